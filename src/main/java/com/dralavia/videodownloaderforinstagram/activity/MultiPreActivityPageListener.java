@@ -1,0 +1,33 @@
+package com.dralavia.videodownloaderforinstagram.activity;
+
+import android.support.v4.view.ViewPager;
+
+import com.dralavia.videodownloaderforinstagram.vo.FileInfo;
+
+class MultiPreActivityPageListener
+        implements ViewPager.OnPageChangeListener {
+
+    final MultiPreActivity activity;
+
+    MultiPreActivityPageListener(MultiPreActivity multipreactivity) {
+        activity = multipreactivity;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
+    }
+
+    @Override
+    public void onPageScrolled(int i, float f1, int j) {
+    }
+
+    /**
+     * i is zero-based, so the label is one-based: i = 0 of 5 files shows "1/5". fileInfo follows
+     * the visible page.
+     */
+    @Override
+    public void onPageSelected(int i) {
+        activity.pageIndexText.setText((new StringBuilder()).append(i + 1).append("/").append(activity.fileList.size()).toString());
+        activity.fileInfo = (FileInfo) activity.fileList.get(i);
+    }
+}

@@ -1,0 +1,82 @@
+package com.dralavia.videodownloaderforinstagram.ui.base;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.dralavia.videodownloaderforinstagram.activity.LoginDialogActivity;
+import com.dralavia.videodownloaderforinstagram.activity.OldLoginActivity;
+import com.dralavia.videodownloaderforinstagram.base.BaseActivity;
+import com.dralavia.videodownloaderforinstagram.common.AppState;
+import com.dralavia.videodownloaderforinstagram.util.AnalyticsUtils;
+import com.dralavia.videodownloaderforinstagram.util.AppUtils;
+import com.dralavia.videodownloaderforinstagram.util.ResumeState;
+
+import unnamed.DialogHelper;
+import unnamed.SessionHelper;
+
+/**
+ * Shared behaviour for login guide screens: opening the login page, the visibility flag, and the
+ * back-key retain dialog.
+ */
+public abstract class BaseLoginGuideActivity extends BaseActivity {
+
+    public void openLoginPage() {
+        // When a session check is required and none exists, a session is requested and no login
+        // screen is started.
+        if (AppUtils.needsSessionCheck(this) && !SessionHelper.hasSession(this)) {
+            SessionHelper.requestSession(this);
+            return;
+        }
+        Intent intent;
+        boolean isShowUrl = AppUtils.isShowLoginUrl(this);
+        // Either login screen receives the same extras.
+        if (AppUtils.isUseLoginDialog(this)) {
+            intent = new Intent(this, LoginDialogActivity.class);
+        } else {
+            intent = new Intent(this, OldLoginActivity.class);
+        }
+        intent.putExtra("url", "https://www.instagram.com/accounts/login/");
+        intent.putExtra("isDownload", true);
+        intent.putExtra("is_show_url", isShowUrl);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Set in onResume and cleared here, so it stays true from resume until destroy, including
+        // while paused.
+        AppState.isLoginGuideVisible = false;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            AnalyticsUtils.logEvent(this, "登录提醒页-B", "Click physical key");
+            DialogHelper helper = new DialogHelper();
+            // Back is consumed only when the retain dialog is actually shown. Otherwise default
+            // handling closes the screen.
+            boolean isShowDialog = helper.showRetainDialog(this, new BackKeyDialogCallback(this));
+            if (isShowDialog) {
+                AnalyticsUtils.logEvent(this, "登录提醒页-B",
+                        "点击物理返回键，显示挽留登陆框");
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Cleared on both pause and resume.
+        ResumeState.pending = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppState.isLoginGuideVisible = true;
+        ResumeState.pending = false;
+    }
+}

@@ -1,0 +1,41 @@
+package com.dralavia.videodownloaderforinstagram.ui.base;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import unnamed.StringCallback;
+
+class LoginResponseCallback extends StringCallback {
+    final BaseLoginActivity activity;
+
+    LoginResponseCallback(BaseLoginActivity activity) {
+        this.activity = activity;
+    }
+
+
+
+    @Override
+    public void onError(Call call, Exception e, int id) {
+    }
+
+    @Override
+    public void onResponse(String response, int id) {
+        // This filters out the "" and the three-digit status strings that parseResponse returns;
+        // for example, "404" has length 3.
+        if (response != null && response.length() > 3) {
+            activity.parseUserJson(response);
+        }
+    }
+
+    @Override
+    public String parseResponse(Response response, int i) {
+        if (response == null) {
+            return "";
+        }
+        if (response.code() == 200) {
+            return super.parseResponse(response, i);
+        }
+        // Non-200 codes come back as their number as text, so 500 becomes "500".
+        return response.code() + "";
+    }
+}

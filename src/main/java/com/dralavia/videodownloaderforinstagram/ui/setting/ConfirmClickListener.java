@@ -1,0 +1,23 @@
+package com.dralavia.videodownloaderforinstagram.ui.setting;
+
+import android.view.View;
+
+import androidx.appcompat.app.l;
+
+class ConfirmClickListener implements View.OnClickListener {
+   final PromptDialog prompt;
+   final l dialog;
+
+   ConfirmClickListener(PromptDialog prompt, l dialog) {
+      this.prompt = prompt;
+      this.dialog = dialog;
+   }
+
+   @Override
+   public void onClick(View view) {
+      this.dialog.dismiss();
+      if (this.prompt.listener != null) {
+         this.prompt.listener.onClick();
+      }
+   }
+}

@@ -1,0 +1,33 @@
+package com.obrobex.admob;
+
+import unnamed.AdErrorInfo;
+import unnamed.MediationAd;
+
+class InterstitialInitTask implements Runnable {
+
+	final InterstitialInitCallback wrapper;
+	final boolean success;
+
+	InterstitialInitTask(InterstitialInitCallback wrapper, boolean success) {
+		this.wrapper = wrapper;
+		this.success = success;
+	}
+
+	/**
+	 * Runs on the activity's UI thread. On success it starts loading with the interstitial's
+	 * adConfig. Otherwise it reports a load failure, if a listener is set.
+	 */
+	@Override
+	public void run() {
+		if (success) {
+			AdmobInterstitial interstitial = this.wrapper.interstitial;
+			interstitial.startLoadAd(wrapper.activity, interstitial.adConfig);
+		} else {
+			MediationAd.Listener listener = this.wrapper.listener;
+			if (listener != null) {
+				listener.onAdLoadFailed(this.wrapper.activity, new AdErrorInfo("AdmobInterstitial:Admob has not been inited or is initing"));
+			}
+
+		}
+	}
+}

@@ -1,22 +1,27 @@
 package unnamed;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.activity.OldLoginActivity;
 import com.dralavia.videodownloaderforinstagram.vo.User;
 
 /**
- * Both dialogs use one layout and one colour scheme. They differ only in the OK label and the
- * description text.
+ * The dialogs use one layout and one colour scheme. They differ in their texts and in what OK
+ * does.
  */
 public class AlertDialogHelper {
 
@@ -52,13 +57,10 @@ public class AlertDialogHelper {
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is dismissed before the login screen starts. That screen is opened
-                // with isDownload set to true.
+                // This is the storage-permission rationale (StoragePermissionHelper), so OK asks
+                // for the same permissions again, with the same request code.
                 dialog.dismiss();
-                Intent intent = new Intent(a, OldLoginActivity.class);
-                intent.putExtra("url", "https://www.instagram.com/accounts/login/");
-                intent.putExtra("isDownload", true);
-                a.startActivity(intent);
+                ActivityCompat.requestPermissions(a, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
             }
         });
         tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -107,6 +109,47 @@ public class AlertDialogHelper {
             }
         });
         tvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Explains the "display over other apps" permission that quick download needs; OK opens the
+     * system screen where it is granted.
+     */
+    public static void showPermissionDialog(final Activity a) {
+        View view = LayoutInflater.from(a).inflate(R.layout.layout_dialog, null);
+        final AlertDialog dialog = new AlertDialog.Builder(a).setView(view).setCancelable(true).create();
+        LinearLayout llRoot = view.findViewById(R.id.dialog_root);
+        TextView tvTitle = view.findViewById(R.id.dialog_title);
+        TextView tvDesc = view.findViewById(R.id.dialog_desc);
+        TextView tvOk = view.findViewById(R.id.dialog_ok);
+        tvOk.setText(a.getString(R.string.ok).toUpperCase());
+        if (User.getInstance(a).isNightMode()) {
+            llRoot.setBackgroundColor(Color.parseColor("#FF262626"));
+            tvTitle.setTextColor(Color.parseColor("#DEFFFFFF"));
+            tvDesc.setTextColor(Color.parseColor("#FF8C8C8C"));
+        } else {
+            llRoot.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+            tvTitle.setTextColor(Color.parseColor("#DE000000"));
+            tvDesc.setTextColor(Color.parseColor("#FF757575"));
+        }
+        tvTitle.setText(R.string.overlay_permission_title);
+        tvDesc.setText(R.string.overlay_permission_desc);
+        tvOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    a.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + a.getPackageName())));
+                }
+            }
+        });
+        view.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

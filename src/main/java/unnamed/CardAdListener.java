@@ -19,7 +19,7 @@ class CardAdListener implements CardAdCallback {
    }
 
    @Override
-   public void onAdLoadFailed(Context context, AdError error) {
+   public void onAdFailed(Context context, AdError error) {
       DebugLog.log("onAdLoadFailed_DownloadCardAds_ " + error.toString());
    }
 
@@ -28,7 +28,7 @@ class CardAdListener implements CardAdCallback {
       // A null view keeps the holder's previous view and posts nothing.
       if(view != null) {
          cardHolder.adView = view;
-         EventBus.getDefault().b(new ViewEvent(2));
+         EventBus.getDefault().post(new ViewEvent(2));
       }
 
    }

@@ -22,8 +22,8 @@ public class GuideHelper {
     public static void startLogin(Context context, String parseUrl, String remindDialogType) {
         // When remote config asks for a WebView check and it isn't ready, only preparation runs
         // and no login screen opens on this call.
-        if (RemoteConfig.isCheckWebview(context) && !WebViewChecker.isReady(context)) {
-            WebViewChecker.prepare(context);
+        if (RemoteConfig.isCheckWebview(context) && !WebViewChecker.isAvailable(context)) {
+            WebViewChecker.handleUnavailable(context);
         } else {
             boolean showUrl = RemoteConfig.isShowLoginTopUrl(context);
             Intent intent;

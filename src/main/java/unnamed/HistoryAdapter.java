@@ -39,7 +39,7 @@ import com.dralavia.videodownloaderforinstagram.vo.FileInfo;
 import com.dralavia.videodownloaderforinstagram.vo.HistoryVo;
 import com.dralavia.videodownloaderforinstagram.vo.Note;
 import com.dralavia.videodownloaderforinstagram.vo.User;
-import com.vungle.warren.R;
+import com.dralavia.videodownloaderforinstagram.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -265,9 +265,9 @@ public class HistoryAdapter extends BaseAdapter {
                     // The id must come from the same url/path pair the note was started with in
                     // onItemTouched, or these lookups find no task.
                     int id = TaskUtils.generateId(downloadUrl, path);
-                    byte status = com.liulishuo.filedownloader.v.d().a(downloadUrl, path);
-                    long totalByte = com.liulishuo.filedownloader.v.d().b(id);
-                    long soluByte = com.liulishuo.filedownloader.v.d().a(id);
+                    byte status = com.liulishuo.filedownloader.FileDownloader.getImpl().getStatus(downloadUrl, path);
+                    long totalByte = com.liulishuo.filedownloader.FileDownloader.getImpl().getTotal(id);
+                    long soluByte = com.liulishuo.filedownloader.FileDownloader.getImpl().getSoFar(id);
                     updateStatusView(vh, status, soluByte, totalByte, 0);
                 } else {
                     vh.coverIcon.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class HistoryAdapter extends BaseAdapter {
                         // Type 1 prefers a cover file built from the image link and begin dir.
                         // Type 2 always loads the file path itself.
                         if (fileInfo.getFileType() == 1) {
-                            File coverFile = new File(FileNameUtil.getCoverPath(context, fileInfo.getImageLink(), "", fileInfo.getBeginDir()));
+                            File coverFile = new File(FileNameUtil.buildImageFilePath(context, fileInfo.getImageLink(), "", fileInfo.getBeginDir()));
                             if (coverFile.exists()) {
                                 Glide.with(context).load(coverFile).placeholder(loadingId).error(loadingId).into(vh.icon);
                             } else {
@@ -375,7 +375,7 @@ public class HistoryAdapter extends BaseAdapter {
                         Glide.with(context).load(fileInfo.getImageLink()).placeholder(loadingId).error(loadingId).into(vh.icon);
                         break;
                     case 1:
-                        File file = new File(FileNameUtil.getCoverPath(context, fileInfo.getImageLink(), "", fileInfo.getBeginDir()));
+                        File file = new File(FileNameUtil.buildImageFilePath(context, fileInfo.getImageLink(), "", fileInfo.getBeginDir()));
                         if (file.exists()) {
                             Glide.with(context).load(file).placeholder(loadingId).error(loadingId).into(vh.icon);
                         } else {
@@ -433,10 +433,10 @@ public class HistoryAdapter extends BaseAdapter {
                 if (fileInfo.getDownloadState() == 1) {
                     // Uses the same url/path pair that onItemTouched passes to startDownload and
                     // to generateId. Keep the pairs in sync, or the row shows no progress.
-                    int taskId = TaskUtils.generateId(DownloadHelper.getDownloadUrl(fileInfo), fileInfo.getFilePath());
-                    byte status = com.liulishuo.filedownloader.v.d().a(DownloadHelper.getDownloadUrl(fileInfo), fileInfo.getFilePath());
-                    long soluSize = com.liulishuo.filedownloader.v.d().a(taskId);
-                    long totalSize = com.liulishuo.filedownloader.v.d().b(taskId);
+                    int taskId = TaskUtils.generateId(DownloadHelper.getLinkByType(fileInfo), fileInfo.getFilePath());
+                    byte status = com.liulishuo.filedownloader.FileDownloader.getImpl().getStatus(DownloadHelper.getLinkByType(fileInfo), fileInfo.getFilePath());
+                    long soluSize = com.liulishuo.filedownloader.FileDownloader.getImpl().getSoFar(taskId);
+                    long totalSize = com.liulishuo.filedownloader.FileDownloader.getImpl().getTotal(taskId);
                     updateStatusView(vh, status, soluSize, totalSize, 0);
                     DebugLogger.log(context, "position = " + position + " , status = " + status + " , url = " + fileInfo.getDownloadLink());
                 }
@@ -486,7 +486,7 @@ public class HistoryAdapter extends BaseAdapter {
                 historyVo.setDownloadState(1);
                 UnfinishedDownloadManager.getInstance().addUnfinished(context, historyVo);
                 DownloadChecker.getInstance().update(context, historyVo);
-                org.greenrobot.eventbus.e.a().b(new HistoryChangedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
             }
         }
     }
@@ -504,7 +504,7 @@ public class HistoryAdapter extends BaseAdapter {
     }
 
     private void processItemAfterCheck(FileInfo item, int position) {
-        AlertHelper.show(context, new AlertCallback(this, item, position));
+        AlertHelper.showConfirmDialog(context, new AlertCallback(this, item, position));
     }
 
     /**
@@ -534,7 +534,7 @@ public class HistoryAdapter extends BaseAdapter {
                         url = note.getImageUrl();
                         f = new File(note.getImagePath(context));
                     }
-                    status = com.liulishuo.filedownloader.v.d().a(url, f.getAbsolutePath());
+                    status = com.liulishuo.filedownloader.FileDownloader.getImpl().getStatus(url, f.getAbsolutePath());
                     // Looks only at notes whose file is missing. One such note with status 0, -2
                     // or -1 is enough to start the whole album.
                     if (!f.exists() && (status == 0 || status == -2 || status == -1)) {
@@ -552,7 +552,7 @@ public class HistoryAdapter extends BaseAdapter {
                             if (needStart) {
                                 DownloadManager.getInstance().startDownload(note.getVideoUrl(), note.getVideoPath(context), 1, true);
                             } else {
-                                com.liulishuo.filedownloader.v.d().c(TaskUtils.generateId(note.getVideoUrl(), note.getVideoPath(context)));
+                                com.liulishuo.filedownloader.FileDownloader.getImpl().pause(TaskUtils.generateId(note.getVideoUrl(), note.getVideoPath(context)));
                             }
                         }
                     } else {
@@ -561,7 +561,7 @@ public class HistoryAdapter extends BaseAdapter {
                             if (needStart) {
                                 DownloadManager.getInstance().startDownload(note.getImageUrl(), note.getImagePath(context), 0, true);
                             } else {
-                                com.liulishuo.filedownloader.v.d().c(TaskUtils.generateId(note.getImageUrl(), note.getImagePath(context)));
+                                com.liulishuo.filedownloader.FileDownloader.getImpl().pause(TaskUtils.generateId(note.getImageUrl(), note.getImagePath(context)));
                             }
                         }
                     }
@@ -576,13 +576,13 @@ public class HistoryAdapter extends BaseAdapter {
                 DownloadHelper.openFile(context, item);
             } else {
                 //文件未下载完成，查看下载状态
-                String url = DownloadHelper.getDownloadUrl(item);
+                String url = DownloadHelper.getLinkByType(item);
                 // Without a download URL, nothing can be resumed, so the tap is only logged.
                 if (TextUtils.isEmpty(url)) {
                     EventLogger.log(context, "历史页面_touchItem", "touchType" + item.getFileType(), "");
                     return;
                 }
-                byte status = com.liulishuo.filedownloader.v.d().a(url, item.getFilePath());
+                byte status = com.liulishuo.filedownloader.FileDownloader.getImpl().getStatus(url, item.getFilePath());
                 // -2, -1, 0, 10 and 11 take the re-download path. 1, 2, 3, 5 and 6 pass the task
                 // id to the other call. Any other value does nothing.
                 switch (status) {
@@ -596,50 +596,50 @@ public class HistoryAdapter extends BaseAdapter {
                         // All three branches below remove the item and queue a new type 7 task
                         // with the original download link. This covers types 0, 1 and 8 with no
                         // image link, a url containing the blocked pattern, and a url in
-                        // ForbiddenUrlList. Only the last branch keeps the row and restarts it in
+                        // ForbiddenUrlHandler. Only the last branch keeps the row and restarts it in
                         // place.
                         if (TextUtils.isEmpty(item.getImageLink()) && (item.getFileType() == 0 || item.getFileType() == 1 || item.getFileType() == 8)) {
                             deleteItem(item);
-                            org.greenrobot.eventbus.e.a().b(new MainTabEvent(0));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new MainTabEvent(0));
                             FileNameUtil.putString(context, "itemurl", item.getDownloadLink());
                             DownloadTask task = new DownloadTask();
                             task.setType(7);
                             task.setTime(System.currentTimeMillis());
                             task.setUrl(item.getDownloadLink());
-                            DownloadTaskStore.getInstance(context).add(task);
+                            unnamed.DownloadManager.getInstance(context).addTask(task);
                         } else {
                             String blockedPattern = UrlFilter.getBlockedPattern(context);
-                            if (url != null && url.contains(blockedPattern)) {
-                                EventLogger.log(FileWriters.getContext(), "历史Adapter_删除非法的", " downloadUrl=" + url);
+                            if (url != null && !TextUtils.isEmpty(blockedPattern) && url.contains(blockedPattern)) {
+                                EventLogger.log(AppContextHolder.getContext(), "历史Adapter_删除非法的", " downloadUrl=" + url);
                                 deleteItem(item);
-                                org.greenrobot.eventbus.e.a().b(new MainTabEvent(0));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new MainTabEvent(0));
                                 FileNameUtil.putString(context, "itemurl", item.getDownloadLink());
                                 DownloadTask task = new DownloadTask();
                                 task.setType(7);
                                 task.setTime(System.currentTimeMillis());
                                 task.setUrl(item.getDownloadLink());
-                                DownloadTaskStore.getInstance(context).add(task);
+                                unnamed.DownloadManager.getInstance(context).addTask(task);
                             } else {
-                                ArrayList<String> arrayList = ForbiddenUrlList.getAll();
+                                ArrayList<String> arrayList = ForbiddenUrlHandler.getAll();
                                 if (url != null && arrayList.contains(url)) {
-                                    EventLogger.log(FileWriters.getContext(), "历史Adapter_删除403的", " downloadUrl=" + url);
+                                    EventLogger.log(AppContextHolder.getContext(), "历史Adapter_删除403的", " downloadUrl=" + url);
                                     // Removed from the list before re-queuing, so this url is
                                     // matched here only once.
-                                    ForbiddenUrlList.remove(url);
+                                    ForbiddenUrlHandler.remove(url);
                                     deleteItem(item);
-                                    org.greenrobot.eventbus.e.a().b(new MainTabEvent(0));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new MainTabEvent(0));
                                     FileNameUtil.putString(context, "itemurl", item.getDownloadLink());
                                     DownloadTask task = new DownloadTask();
                                     task.setType(7);
                                     task.setTime(System.currentTimeMillis());
                                     task.setUrl(item.getDownloadLink());
-                                    DownloadTaskStore.getInstance(context).add(task);
-                                } else if (DownloadHelper.isDownloadAllowed()) {
+                                    unnamed.DownloadManager.getInstance(context).addTask(task);
+                                } else if (DownloadHelper.isNetworkConnected()) {
                                     setDownloadingState(item);
                                     DownloadManager.getInstance().startDownload(url, item.getFilePath(), item.getFileType(), true);
                                     notifyDataSetChanged();
                                 } else {
-                                    org.greenrobot.eventbus.e.a().b(new DownloadNotAllowedEvent());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new NoNetworkEvent());
                                 }
                             }
                         }
@@ -649,7 +649,7 @@ public class HistoryAdapter extends BaseAdapter {
                     case 3:
                     case 5:
                     case 6:
-                        com.liulishuo.filedownloader.v.d().c(TaskUtils.generateId(url, item.getFilePath()));
+                        com.liulishuo.filedownloader.FileDownloader.getImpl().pause(TaskUtils.generateId(url, item.getFilePath()));
                         notifyDataSetChanged();
                         break;
                     default:
@@ -740,7 +740,7 @@ public class HistoryAdapter extends BaseAdapter {
             if (vh == null) {
                 return;
             }
-            updateStatusView(vh, downloadEvent.status, downloadEvent.soFar, downloadEvent.total, downloadEvent.speed);
+            updateStatusView(vh, downloadEvent.status, downloadEvent.soFarBytes, downloadEvent.totalBytes, downloadEvent.speed);
         }
     }
 
@@ -826,7 +826,7 @@ public class HistoryAdapter extends BaseAdapter {
      * 弹出更多功能的底部菜单
      */
     final void showMoreMenu(View item, final FileInfo fileInfo, final int position) {
-        final com.google.android.material.bottomsheet.h dialog = new com.google.android.material.bottomsheet.h(item.getContext());
+        final com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(item.getContext());
         View menuView;
         if (User.getInstance(context).isNightMode()) {
             menuView = View.inflate(item.getContext(), R.layout.popup_history_night, null);
@@ -885,13 +885,13 @@ public class HistoryAdapter extends BaseAdapter {
         // The menu's parent exists only after setContentView, so these steps must stay below it.
         View parent = (View) menuView.getParent();
         parent.setBackgroundResource(android.R.color.transparent);
-        BottomSheetBehavior behavior = BottomSheetBehavior.b(parent);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
         // measure(0, 0) uses UNSPECIFIED specs, so getMeasuredHeight() is the menu's full natural
         // height.
         menuView.measure(0, 0);
-        behavior.b(menuView.getMeasuredHeight());
-        CoordinatorLayout.d lp = (CoordinatorLayout.d) parent.getLayoutParams();
-        lp.c = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        behavior.setPeekHeight(menuView.getMeasuredHeight());
+        CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
+        lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         parent.setLayoutParams(lp);
 
         // A failed show is logged instead of crashing the list.

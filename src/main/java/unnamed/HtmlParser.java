@@ -17,6 +17,8 @@ import com.dralavia.videodownloaderforinstagram.vo.Note;
 import com.dralavia.videodownloaderforinstagram.vo.User;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,6 +41,38 @@ public class HtmlParser {
 
     public HtmlParser(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Results of parse by link, until clearCache.
+     */
+    private static final Map<String, HtmlVo> parseCache = new HashMap<>();
+
+    /**
+     * Parses a story feed answer for the link's item (see HtmlParser2.parseFeedJson: parseType 9
+     * error, 1 item gone, 8 newly recorded). A link parsed with media before is answered from the
+     * cache.
+     */
+    public static HtmlVo parse(Context context, String content, String url) {
+        synchronized (parseCache) {
+            HtmlVo cached = parseCache.get(url);
+            if (cached != null) {
+                return cached;
+            }
+        }
+        HtmlVo htmlVo = new HtmlParser2(context).parseFeedJson(url, content, UrlUtil.getShortcode(url));
+        if (htmlVo.parseType != 9 && htmlVo.parseType != 1 && !TextUtils.isEmpty(htmlVo.imageUrl)) {
+            synchronized (parseCache) {
+                parseCache.put(url, htmlVo);
+            }
+        }
+        return htmlVo;
+    }
+
+    public static void clearCache(Context context) {
+        synchronized (parseCache) {
+            parseCache.clear();
+        }
     }
 
     /**
@@ -78,7 +112,7 @@ public class HtmlParser {
                             note.parseJsonFromHtml(context, node);
                             if (!TextUtils.isEmpty(note.getImageUrl())) {
                                 // 空白或者图片链接是空，不添加
-                                note.setFileName(FileNameUtil.getFileName(context, htmlVo.username, note.isVideo()));
+                                note.setFileName(FileNameUtil.generateDatedFileName(context, htmlVo.username, note.isVideo()));
                                 htmlVo.noteArray.add(note);
                             }
                         }
@@ -103,7 +137,7 @@ public class HtmlParser {
                     EventLogger.logEvent(context, "Private Link", "Parse private link-single error");
                 }
             } catch (Exception e) {
-                EventLogger.logError(context, "HtmlParseUtil/parseJson", e, false);
+                EventLogger.logException(context, "HtmlParseUtil/parseJson", e, false);
                 EventLogger.logEvent(context, "HtmlParseUtil", "parse error");
                 e.printStackTrace();
             }
@@ -112,9 +146,9 @@ public class HtmlParser {
         // getType() 1 names the file as video and 0 as image. Any other type gets an empty file
         // name.
         if (htmlVo.getType() == 1) {
-            htmlVo.fileName = FileNameUtil.getFileName(context, htmlVo.username, true);
+            htmlVo.fileName = FileNameUtil.generateDatedFileName(context, htmlVo.username, true);
         } else if (htmlVo.getType() == 0) {
-            htmlVo.fileName = FileNameUtil.getFileName(context, htmlVo.username, false);
+            htmlVo.fileName = FileNameUtil.generateDatedFileName(context, htmlVo.username, false);
         } else {
             htmlVo.fileName = "";
         }
@@ -198,7 +232,21 @@ public class HtmlParser {
                 return false;
             }
         }
+        saveAndDownload(htmlVo);
         return true;
+    }
+
+    /**
+     * Like the JSON parsers: a post with media is recorded once and its files are downloaded.
+     */
+    private void saveAndDownload(HtmlVo htmlVo) {
+        if (TextUtils.isEmpty(htmlVo.imageUrl) && htmlVo.noteArray.size() > 0) {
+            htmlVo.imageUrl = htmlVo.noteArray.get(0).getImageUrl();
+        }
+        if (!TextUtils.isEmpty(htmlVo.imageUrl) && !DownloadChecker.getInstance().hasRecord(context, htmlVo.url)) {
+            DownloadChecker.getInstance().addRecord(context, fillDefaults(htmlVo));
+            DownloadHelper.autoDownloadCover(context, htmlVo);
+        }
     }
 
     public synchronized String getHighlightId(String content){
@@ -259,8 +307,7 @@ public class HtmlParser {
         try {
             JSONObject obj = new JSONObject(content);
             JSONArray stories = obj.optJSONObject("data").optJSONArray("reels_media");
-            // Stays "no" unless an item is processed, and a null storyId never equals it. Either
-            // way the saveRecord branch below is skipped.
+            // Stays "no" unless an item is processed; then it holds storyId (which may be null).
             hasStoryId = "no";
             for (int i = 0; i < stories.length(); i++) {
                 JSONObject story = stories.getJSONObject(i);
@@ -372,7 +419,7 @@ public class HtmlParser {
                         // item's own video flag.
                         if (!TextUtils.isEmpty(note.getImageUrl())) {
                             // 空白或者图片链接是空，不添加
-                            note.setFileName(FileNameUtil.getFileName(context, htmlVo.username, note.isVideo()));
+                            note.setFileName(FileNameUtil.generateDatedFileName(context, htmlVo.username, note.isVideo()));
                             htmlVo.noteArray.add(note);
                         }
                     }
@@ -390,9 +437,9 @@ public class HtmlParser {
                 htmlVo.videoUrl = array.toString();
             }
             if (htmlVo.getType() == 1) {
-                htmlVo.fileName = FileNameUtil.getFileName(context, htmlVo.username, true);
+                htmlVo.fileName = FileNameUtil.generateDatedFileName(context, htmlVo.username, true);
             } else if (htmlVo.getType() == 0) {
-                htmlVo.fileName = FileNameUtil.getFileName(context, htmlVo.username, false);
+                htmlVo.fileName = FileNameUtil.generateDatedFileName(context, htmlVo.username, false);
             } else {
                 htmlVo.fileName = "";
             }
@@ -405,8 +452,8 @@ public class HtmlParser {
         // A record is saved and the cover downloaded only when the URL has no record and the loop
         // actually reached a usable item. With a story id, that means the matching item; with
         // none, any item. Otherwise nothing is saved.
-        if (!DownloadChecker.getInstance().hasRecord(context, htmlVo.url) && hasStoryId.equals(storyId)) {
-            DownloadChecker.getInstance().saveRecord(context, fillDefaults(htmlVo));
+        if (!DownloadChecker.getInstance().hasRecord(context, htmlVo.url) && TextUtils.equals(hasStoryId, storyId)) {
+            DownloadChecker.getInstance().addRecord(context, fillDefaults(htmlVo));
             DownloadHelper.autoDownloadCover(context, fillDefaults(htmlVo));
             if(UserLoginManager.isPrivateTopicLink(context, url)) {
                 EventLogger.logEvent(context, "Private Link", "Parse private link success by API");
@@ -415,7 +462,7 @@ public class HtmlParser {
         } else {
             // "no" means no item was processed at all, because a wrong id always hit continue.
             // parseType 1 marks that case for the caller.
-            if (hasStoryId.equals("no")){
+            if ("no".equals(hasStoryId)){
                 htmlVo.parseType = 1;
                 return fillDefaults(htmlVo);
             }else {
@@ -476,9 +523,9 @@ public class HtmlParser {
                 }
             }
             if (htmlVo.getType() == 1) {
-                htmlVo.fileName = FileNameUtil.getFileName(context, htmlVo.username, true);
+                htmlVo.fileName = FileNameUtil.generateDatedFileName(context, htmlVo.username, true);
             } else if (htmlVo.getType() == 0) {
-                htmlVo.fileName = FileNameUtil.getFileName(context, htmlVo.username, false);
+                htmlVo.fileName = FileNameUtil.generateDatedFileName(context, htmlVo.username, false);
             } else {
                 htmlVo.fileName = "";
             }
@@ -487,9 +534,9 @@ public class HtmlParser {
             e.printStackTrace();
             return fillDefaults(new HtmlVo());
         }
-        // Unlike parseStoriesJson, the record is saved even when no item matched storyId.
-        if (!DownloadChecker.getInstance().hasRecord(context, htmlVo.url)) {
-            DownloadChecker.getInstance().saveRecord(context, fillDefaults(htmlVo));
+        // The record is saved only when an item matched storyId.
+        if (!DownloadChecker.getInstance().hasRecord(context, htmlVo.url) && !TextUtils.isEmpty(htmlVo.imageUrl)) {
+            DownloadChecker.getInstance().addRecord(context, fillDefaults(htmlVo));
             // htmlVo was already normalised in place by the fillDefaults call above.
             DownloadHelper.autoDownloadCover(context, htmlVo);
             if(UserLoginManager.isPrivateTopicLink(context, url)) {
@@ -663,7 +710,7 @@ public class HtmlParser {
                             note.parseJsonFromHtml(context, node);
                             if (!TextUtils.isEmpty(note.getImageUrl())) {
                                 // 空白或者图片链接是空，不添加
-                                note.setFileName(FileNameUtil.getFileName(context, htmlVo.username, note.isVideo()));
+                                note.setFileName(FileNameUtil.generateDatedFileName(context, htmlVo.username, note.isVideo()));
                                 htmlVo.noteArray.add(note);
                             }
                         }
@@ -686,16 +733,16 @@ public class HtmlParser {
                     EventLogger.logEvent(context, "Private Link", "Parse private link-single error");
                 }
             } catch (Exception e) {
-                EventLogger.logError(context, "HtmlParseUtil/parseJson", e, false);
+                EventLogger.logException(context, "HtmlParseUtil/parseJson", e, false);
                 EventLogger.logEvent(context, "HtmlParseUtil", "parse error");
                 e.printStackTrace();
             }
         }
 
         if (htmlVo.getType() == 1) {
-            htmlVo.fileName = FileNameUtil.getFileName(context, htmlVo.username, true);
+            htmlVo.fileName = FileNameUtil.generateDatedFileName(context, htmlVo.username, true);
         } else if (htmlVo.getType() == 0) {
-            htmlVo.fileName = FileNameUtil.getFileName(context, htmlVo.username, false);
+            htmlVo.fileName = FileNameUtil.generateDatedFileName(context, htmlVo.username, false);
         } else {
             htmlVo.fileName = "";
         }
@@ -774,6 +821,7 @@ public class HtmlParser {
         if (isErrorPage(content)) {
             return "follow";
         } else {
+            saveAndDownload(htmlVo);
             return "true";
         }
     }
@@ -808,7 +856,7 @@ public class HtmlParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            EventLogger.logError(context, "HtmlPareUtil/getContent", e, false);
+            EventLogger.logException(context, "HtmlPareUtil/getContent", e, false);
         }
         return result;
     }
@@ -840,7 +888,7 @@ public class HtmlParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            EventLogger.logError(context, "HtmlParseUtil/getDocument", e, false);
+            EventLogger.logException(context, "HtmlParseUtil/getDocument", e, false);
         }
         return document;
     }
@@ -864,15 +912,15 @@ public class HtmlParser {
     }
 
     /**
-     * Replaces null or empty text fields with "" so callers can skip null checks. resLink and
-     * fileName are left as they are.
+     * Replaces null or empty text fields with "" so callers can skip null checks; an empty hashTag
+     * is built from the title's tags. resLink and fileName are left as they are.
      */
     private HtmlVo fillDefaults(HtmlVo html) {
         html.imageUrl = TextUtils.isEmpty(html.imageUrl) ? "" : html.imageUrl;
         html.title = TextUtils.isEmpty(html.title) ? "" : html.title;
         html.videoUrl = TextUtils.isEmpty(html.videoUrl) ? "" : html.videoUrl;
         html.url = TextUtils.isEmpty(html.url) ? "" : html.url;
-        html.hashTag = TextUtils.isEmpty(html.hashTag) ? "" : buildHashTags(html.title);
+        html.hashTag = TextUtils.isEmpty(html.hashTag) ? buildHashTags(html.title) : html.hashTag;
         html.username = TextUtils.isEmpty(html.username) ? "" : html.username;
         html.fullname = TextUtils.isEmpty(html.fullname) ? "" : html.fullname;
         html.profile_pic_url = TextUtils.isEmpty(html.profile_pic_url) ? "" : html.profile_pic_url;
@@ -926,7 +974,7 @@ public class HtmlParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            EventLogger.logError(context, "HtmlParseUtil/getTags", e, false);
+            EventLogger.logException(context, "HtmlParseUtil/getTags", e, false);
         }
         return result;
     }

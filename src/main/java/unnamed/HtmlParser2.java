@@ -97,7 +97,7 @@ public class HtmlParser2 {
 
                     // Items with no image URL are dropped, even if they carry a video URL.
                     if (!TextUtils.isEmpty(note.getImageUrl())) {
-                        String name = FileNameUtil.createFileName(context, htmlVo.username, note.isVideo());
+                        String name = FileNameUtil.generateDatedFileName(context, htmlVo.username, note.isVideo());
                         note.setFileName(name);
                         htmlVo.noteArray.add(note);
                     }
@@ -122,9 +122,9 @@ public class HtmlParser2 {
             // Type 1 names the file as a video and type 0 as an image. Any other type leaves
             // fileName empty.
             if (htmlVo.getType() == 1) {
-                htmlVo.fileName = FileNameUtil.createFileName(context, htmlVo.username, true);
+                htmlVo.fileName = FileNameUtil.generateDatedFileName(context, htmlVo.username, true);
             } else if (htmlVo.getType() == 0) {
-                htmlVo.fileName = FileNameUtil.createFileName(context, htmlVo.username, false);
+                htmlVo.fileName = FileNameUtil.generateDatedFileName(context, htmlVo.username, false);
             } else {
                 htmlVo.fileName = "";
             }
@@ -136,12 +136,12 @@ public class HtmlParser2 {
             return htmlVo;
         }
 
-        // Recording and the onParsed callback happen at most once per URL, and only when at least
+        // Recording and the automatic download happen at most once per URL, and only when at least
         // one item was processed.
-        if (!DownloadChecker.getInstance().isRecorded(context, htmlVo.url) && picOrVideoName.equals(picId)) {
+        if (!DownloadChecker.getInstance().hasRecord(context, htmlVo.url) && picOrVideoName.equals(picId)) {
             DownloadChecker.getInstance().addRecord(context, normalizeVo(htmlVo));
-            DownloadHelper.onParsed(context, normalizeVo(htmlVo));
-            if (UserLoginManager.isPrivateLink(context, url)) {
+            DownloadHelper.autoDownloadCover(context, normalizeVo(htmlVo));
+            if (UserLoginManager.isPrivateTopicLink(context, url)) {
                 EventLogger.logEvent(context, "Private Link", "Parse private link success by API");
             }
             htmlVo.parseType = 8;
@@ -189,25 +189,25 @@ public class HtmlParser2 {
             }
 
             if (htmlVo.getType() == 1) {
-                htmlVo.fileName = FileNameUtil.createFileName(context, htmlVo.username, true);
+                htmlVo.fileName = FileNameUtil.generateDatedFileName(context, htmlVo.username, true);
             } else if (htmlVo.getType() == 0) {
-                htmlVo.fileName = FileNameUtil.createFileName(context, htmlVo.username, false);
+                htmlVo.fileName = FileNameUtil.generateDatedFileName(context, htmlVo.username, false);
             } else {
                 htmlVo.fileName = "";
             }
             UserLoginManager.loginSuppressed = false;
         } catch (Exception e) {
-            // Unlike parseFeedJson, a failure here is only printed. The partly filled object still
-            // goes through the recording step below.
+            // Unlike parseFeedJson, a failure here is only printed. A partly filled object is
+            // recorded below only when it has the item's image.
             e.printStackTrace();
         }
 
-        if (!DownloadChecker.getInstance().isRecorded(context, htmlVo.url)) {
+        if (!DownloadChecker.getInstance().hasRecord(context, htmlVo.url) && !TextUtils.isEmpty(htmlVo.imageUrl)) {
             DownloadChecker.getInstance().addRecord(context, normalizeVo(htmlVo));
-            // normalizeVo on the line above already mutated this same object, so the callback
+            // normalizeVo on the line above already mutated this same object, so the download
             // receives normalized fields.
-            DownloadHelper.onParsed(context, htmlVo);
-            if (UserLoginManager.isPrivateLink(context, url)) {
+            DownloadHelper.autoDownloadCover(context, htmlVo);
+            if (UserLoginManager.isPrivateTopicLink(context, url)) {
                 EventLogger.logEvent(context, "Private Link", "Parse private link success by API");
             }
             return normalizeVo(htmlVo);
@@ -218,7 +218,8 @@ public class HtmlParser2 {
 
     /**
      * Returns false only after a login request is attempted for a page lacking PostPage while the
-     * remote switch is off. Every other outcome, including a parse failure, returns true.
+     * remote switch is off. Every other outcome, including a parse failure, returns true; a post
+     * with media is then recorded and downloaded.
      */
     private boolean parsePostJson(String url, String content, String type) {
 
@@ -270,7 +271,7 @@ public class HtmlParser2 {
                             note.parseJsonFromHtml(context, node);
                             if (!TextUtils.isEmpty(note.getImageUrl())) {
                                 String name =
-                                    FileNameUtil.createFileName(context, htmlVo.username,
+                                    FileNameUtil.generateDatedFileName(context, htmlVo.username,
                                         note.isVideo());
                                 note.setFileName(name);
                                 htmlVo.noteArray.add(note);
@@ -293,17 +294,17 @@ public class HtmlParser2 {
             }
         }
         if (htmlVo.getType() == 1) {
-            htmlVo.fileName = FileNameUtil.createFileName(context, htmlVo.username,
+            htmlVo.fileName = FileNameUtil.generateDatedFileName(context, htmlVo.username,
                 true);
         } else if (htmlVo.getType() == 0) {
-            htmlVo.fileName = FileNameUtil.createFileName(context, htmlVo.username,
+            htmlVo.fileName = FileNameUtil.generateDatedFileName(context, htmlVo.username,
                 false);
         } else {
             htmlVo.fileName = "";
         }
 
         // 私有
-        boolean isOpen = RemoteConfig.isPrivateSwitchOn(context);
+        boolean isOpen = RemoteConfig.isDownloadPrivate(context);
         // The login request runs only when the remote private switch is off and the page had no
         // PostPage entry.
         needParseJson = !isOpen && needParseJson;
@@ -322,7 +323,7 @@ public class HtmlParser2 {
                         // Highlight and story pages both read the username from
                         // StoriesPage[0].user. A missing user is raised as JSONException so the
                         // og:title fallback runs.
-                        if (type == "TYPE_HIGH_LIGHT") {
+                        if ("TYPE_HIGH_LIGHT".equals(type)) {
                             JSONObject jsonObject = new JSONObject(m.group(1));
                             JSONObject userObj = jsonObject.optJSONObject("entry_data")
                                 .getJSONArray("StoriesPage")
@@ -333,7 +334,7 @@ public class HtmlParser2 {
                             }
                             loginInfo.setFullname("");
                             loginInfo.setUsername(userObj.getString("username"));
-                        } else if (type == "TYPE_STORY") {
+                        } else if ("TYPE_STORY".equals(type)) {
                             JSONObject jsonObject = new JSONObject(m.group(1));
                             JSONObject userObj = jsonObject.optJSONObject("entry_data")
                                 .getJSONArray("StoriesPage")
@@ -365,7 +366,7 @@ public class HtmlParser2 {
                     }
                 }
 
-                UserLoginManager.requestLogin(context, loginInfo, 7, url);
+                UserLoginManager.openLoginView(context, loginInfo, 7, url);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -373,7 +374,22 @@ public class HtmlParser2 {
             }
             return false;
         }
+        saveAndDownload(htmlVo);
         return true;
+    }
+
+    /**
+     * Like the JSON parsers: a post with media is recorded once and its files are downloaded. An
+     * album's first item is its cover.
+     */
+    private void saveAndDownload(HtmlVo htmlVo) {
+        if (TextUtils.isEmpty(htmlVo.imageUrl) && htmlVo.noteArray.size() > 0) {
+            htmlVo.imageUrl = htmlVo.noteArray.get(0).getImageUrl();
+        }
+        if (!TextUtils.isEmpty(htmlVo.imageUrl) && !DownloadChecker.getInstance().hasRecord(context, htmlVo.url)) {
+            DownloadChecker.getInstance().addRecord(context, normalizeVo(htmlVo));
+            DownloadHelper.autoDownloadCover(context, htmlVo);
+        }
     }
 
     /**
@@ -556,7 +572,7 @@ public class HtmlParser2 {
                             note.parseJsonFromHtml(context, node);
                             if (!TextUtils.isEmpty(note.getImageUrl())) {
                                 String name =
-                                    FileNameUtil.createFileName(context, htmlVo.username,
+                                    FileNameUtil.generateDatedFileName(context, htmlVo.username,
                                         note.isVideo());
                                 note.setFileName(name);
                                 htmlVo.noteArray.add(note);
@@ -579,17 +595,17 @@ public class HtmlParser2 {
             }
         }
         if (htmlVo.getType() == 1) {
-            htmlVo.fileName = FileNameUtil.createFileName(context, htmlVo.username,
+            htmlVo.fileName = FileNameUtil.generateDatedFileName(context, htmlVo.username,
                 true);
         } else if (htmlVo.getType() == 0) {
-            htmlVo.fileName = FileNameUtil.createFileName(context, htmlVo.username,
+            htmlVo.fileName = FileNameUtil.generateDatedFileName(context, htmlVo.username,
                 false);
         } else {
             htmlVo.fileName = "";
         }
 
         // 私有
-        boolean isOpen = RemoteConfig.isPrivateSwitchOn(context);
+        boolean isOpen = RemoteConfig.isDownloadPrivate(context);
         // Same gate as in parsePostJson. When it applies, the method returns "false" whether or
         // not the login request was built.
         needParseJson = !isOpen && needParseJson;
@@ -603,7 +619,7 @@ public class HtmlParser2 {
                     Pattern p = Pattern.compile("window._sharedData = (.*?);</script>");
                     Matcher m = p.matcher(content);
                     if (m.find()) {
-                        if (type == "TYPE_HIGH_LIGHT") {
+                        if ("TYPE_HIGH_LIGHT".equals(type)) {
                             JSONObject jsonObject = new JSONObject(m.group(1));
                             JSONObject userObj = jsonObject.optJSONObject("entry_data")
                                 .getJSONArray("StoriesPage")
@@ -614,7 +630,7 @@ public class HtmlParser2 {
                             }
                             loginInfo.setFullname("");
                             loginInfo.setUsername(userObj.getString("username"));
-                        } else if (type == "TYPE_STORY") {
+                        } else if ("TYPE_STORY".equals(type)) {
                             JSONObject jsonObject = new JSONObject(m.group(1));
                             JSONObject userObj = jsonObject.optJSONObject("entry_data")
                                 .getJSONArray("StoriesPage")
@@ -646,7 +662,7 @@ public class HtmlParser2 {
                     }
                 }
 
-                UserLoginManager.requestLogin(context, loginInfo, 7, url);
+                UserLoginManager.openLoginView(context, loginInfo, 7, url);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -663,6 +679,7 @@ public class HtmlParser2 {
             return "follow";
         }
 
+        saveAndDownload(htmlVo);
         return "true";
     }
 
@@ -800,10 +817,9 @@ public class HtmlParser2 {
         vo.title = TextUtils.isEmpty(vo.title) ? "" : vo.title;
         vo.videoUrl = TextUtils.isEmpty(vo.videoUrl) ? "" : vo.videoUrl;
         vo.url = TextUtils.isEmpty(vo.url) ? "" : vo.url;
-        // A non-empty hashTag is replaced by the tags found in the title, not kept as gathered.
-        // For example, title "Day out #sun #sea" gives " #sun #sea". A title with no '#' turns a
-        // non-empty hashTag into "".
-        vo.hashTag = TextUtils.isEmpty(vo.hashTag) ? "" : buildHashTags(vo.title);
+        // An empty hashTag is built from the tags found in the title. For example, title
+        // "Day out #sun #sea" gives " #sun #sea".
+        vo.hashTag = TextUtils.isEmpty(vo.hashTag) ? buildHashTags(vo.title) : vo.hashTag;
         vo.username = TextUtils.isEmpty(vo.username) ? "" : vo.username;
         vo.fullname = TextUtils.isEmpty(vo.fullname) ? "" : vo.fullname;
         vo.profile_pic_url = TextUtils.isEmpty(vo.profile_pic_url) ? ""

@@ -4,17 +4,17 @@ public class Logger {
   /**
    * Every static method forwards to this single instance, created at class load.
    */
-  private static com.airbnb.lottie.H logger = new DefaultLogger();
+  private static com.airbnb.lottie.LottieLogger logger = new com.airbnb.lottie.utils.LogcatLogger();
 
   public static void logInfo(final String message) {
-    logger.b(message);
+    logger.warning(message);
   }
 
   public static void logDebug(final String message) {
-    logger.a(message);
+    logger.debug(message);
   }
 
   public static void logError(final String message, final Throwable e) {
-    logger.a(message, e);
+    logger.error(message, e);
   }
 }

@@ -41,7 +41,7 @@ public class LoginHelper {
         intent.putExtra("url", "https://www.instagram.com/accounts/login/");
         intent.putExtra("isDownload", false);
         intent.putExtra("is_show_url", isShowUrl);
-        // This is the same retry type that tryShowRetryDialog passes to RetryDialogHelper.
+        // This is the same retry type that tryShowRetryDialog passes to LoginRemindDialog.
         intent.putExtra("remind_dialog_type", "TYPE_TWO_RETRY");
         a.startActivity(intent);
     }
@@ -100,12 +100,12 @@ public class LoginHelper {
         }
 
         /**
-         * Any key press first offers the retry dialog. If it is shown, the key is consumed and the
-         * sheet stays open.
+         * Back first offers the retry dialog. If it is shown, the key is consumed and the sheet
+         * stays open.
          */
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-            boolean isShow = tryShowRetryDialog(getContext());
+            boolean isShow = keyCode == KeyEvent.KEYCODE_BACK && tryShowRetryDialog(getOwnerActivity());
             if(isShow) {
                 return true;
             }
@@ -118,9 +118,9 @@ public class LoginHelper {
      * nothing.
      */
     private boolean tryShowRetryDialog(final Context context) {
-        boolean isShow = new RetryDialogHelper().showIfNeeded(context, "TYPE_TWO_RETRY", new RetryDialogHelper.RetryCallback() {
+        boolean isShow = new LoginRemindDialog().showIfNeeded(context, "TYPE_TWO_RETRY", new LoginRemindDialog.ClickCallback() {
             @Override
-            public void callback() {
+            public void click() {
                 if (context instanceof Activity) {
                     startLoginActivity((Activity) context);
                 }

@@ -7,21 +7,24 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import com.liulishuo.filedownloader.stream.FileDownloadOutputStream;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+
 /**
  * Allows writing byte arrays to a file.
  */
-public class SeekableFileWriter implements SeekableWriter {
+public class SeekableFileWriter implements FileDownloadOutputStream {
 
     /**
      * Factory for SeekableFileWriter
      */
-    public static class Factory2 implements FileWriters.WriterFactory {
+    public static class Factory2 implements FileDownloadHelper.OutputStreamCreator {
 
         /**
-         * Creates an instance of SeekableWriter
+         * Creates an instance of FileDownloadOutputStream
          */
         @Override
-        public SeekableWriter create(final File file) throws IOException {
+        public FileDownloadOutputStream create(final File file) throws IOException {
             // Opens the file for reading and writing, creating it if absent.
             return new SeekableFileWriter(file);
         }
@@ -30,7 +33,7 @@ public class SeekableFileWriter implements SeekableWriter {
          * Returns whether create() method would succeed on the current platform.
          */
         @Override
-        public boolean isSupported() {
+        public boolean supportSeek() {
             return true;
         }
     }
@@ -70,7 +73,7 @@ public class SeekableFileWriter implements SeekableWriter {
      * Moves the file pointer to a new position in the file.
      */
     @Override
-    public void seekTo(long position) throws IOException {
+    public void seek(long position) throws IOException {
         this.file.seek(position);
     }
 
@@ -92,7 +95,7 @@ public class SeekableFileWriter implements SeekableWriter {
     }
 
     @Override
-    public void truncate(final long length) throws IOException {
+    public void setLength(final long length) throws IOException {
         // If the file pointer lies past the new length, RandomAccessFile moves it to the new
         // length.
         this.file.setLength(length);

@@ -1,7 +1,7 @@
 package com.cc.videoadslib;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Forwards each lifecycle callback to VideoAdsManager after the framework's own handling, only

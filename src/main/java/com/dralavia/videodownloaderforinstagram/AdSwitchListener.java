@@ -35,7 +35,7 @@ class AdSwitchListener implements DialogInterface.OnClickListener {
         // Saved right away so the choice outlives the app restart the toast asks for.
         User.getInstance(activity).setFull(ad);
         User.getInstance(activity).save(activity);
-        activity.onAdConfigChanged();
+        activity.updateInfoText();
         Toast.makeText(
                 activity,
                 "广告已切换，请杀死程序以清除缓存，再测试",

@@ -9,18 +9,19 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 import androidx.multidex.MultiDexApplication;
 
 import com.bumptech.glide.Glide;
-import com.liulishuo.filedownloader.v;
-import com.liulishuo.filedownloader.services.c;
-import com.liulishuo.filedownloader.services.j;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
+import com.liulishuo.filedownloader.services.ForegroundServiceConfig;
 import com.dralavia.videodownloaderforinstagram.util.AnrTracker;
 import com.dralavia.videodownloaderforinstagram.util.DebugLogger;
 import com.dralavia.videodownloaderforinstagram.util.DownloadHelper;
 import com.dralavia.videodownloaderforinstagram.util.LanguagePrefs;
 import com.dralavia.videodownloaderforinstagram.util.LanguageUtil;
+import com.dralavia.videodownloaderforinstagram.service.FloatingWindowManager;
 import com.obrobex.baseadlib.AdLibInitializer;
 import com.obrobex.firebase_analytics.AnalyticsHelper;
 
@@ -52,6 +53,10 @@ public class App extends MultiDexApplication implements ClipboardUrlListener {
         task.setTime(System.currentTimeMillis());
         task.setUrl(url);
         DownloadManager.getInstance(App.this).addTask(task);
+        // Where no FloatWindowService runs, the in-app floating button offers the quick download.
+        if (DownloadHelper.isLegacySdk()) {
+            FloatingWindowManager.getInstance().show(this);
+        }
     }
 
     @Override
@@ -59,12 +64,14 @@ public class App extends MultiDexApplication implements ClipboardUrlListener {
         super.onConfigurationChanged(newConfig);
         // Reapplies the stored language after every configuration change; -1 is passed when no
         // index has been stored.
-        LanguageUtil.applyLanguage(this,LanguagePrefs.getInt(App.this, "langage_index", -1));
+        LanguageUtil.applyLanguage(this,LanguagePrefs.getValue(App.this, "langage_index", -1));
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
+        // The stored language is applied on every start too, not only after configuration changes.
+        LanguageUtil.applyLanguage(this, LanguagePrefs.getValue(this, "langage_index", -1));
         // Replaces the process-wide VM policy with one that detects only file URI exposure.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         builder.detectFileUriExposure();
@@ -83,24 +90,24 @@ public class App extends MultiDexApplication implements ClipboardUrlListener {
             ClipboardMonitor.getInstance(this).setListener(this);
         }
         try {
-            if (DownloadHelper.useForegroundService()) {
+            if (DownloadHelper.isLegacySdk()) {
                 RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.status_bar_download);
                 // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so a reused pending intent gets
-                // this intent's extras.
-                Notification notification = new h.c(this, "Downloader").a(remoteViews).b(R.drawable.ic_video_download_small).b(this.getString(R.string.app_name)).c(this.getString(R.string.progress_service)).a(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 134217728)).a();
-                j notificationItem = new j.a().a(notification).a(1001).a("Downloader").b("DownloaderService").a(true).a(R.drawable.ic_video_download_small).a();
-                c.a setupOnApplicationOnCreate = v.a(this)
-                        .a(new DownloadConnectionCreator());
-                setupOnApplicationOnCreate.a(notificationItem);
-                setupOnApplicationOnCreate.a();
+                // this intent's extras; FLAG_IMMUTABLE is required from API 31.
+                Notification notification = new NotificationCompat.Builder(this, "Downloader").setContent(remoteViews).setSmallIcon(R.drawable.ic_video_download_small).setContentTitle(this.getString(R.string.app_name)).setContentText(this.getString(R.string.progress_service)).setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 134217728 | PendingIntent.FLAG_IMMUTABLE)).build();
+                ForegroundServiceConfig notificationItem = new ForegroundServiceConfig.Builder().notification(notification).notificationId(1001).notificationChannelId("Downloader").notificationChannelName("DownloaderService").needRecreateChannelId(true).build();
+                DownloadMgrInitialParams.InitCustomMaker setupOnApplicationOnCreate = FileDownloader.setupOnApplicationOnCreate(this)
+                        .connectionCreator(new DownloadConnectionCreator());
+                setupOnApplicationOnCreate.foregroundServiceConfig(notificationItem);
+                setupOnApplicationOnCreate.commit();
             } else {
-                v.a(this)
-                        .a(new DownloadConnectionCreator());
+                FileDownloader.setupOnApplicationOnCreate(this)
+                        .connectionCreator(new DownloadConnectionCreator());
             }
         } catch (Exception ex) {
             // If any setup step above throws, falls back to the single-argument call on the
             // application context; the exception is only printed.
-            v.a(this.getApplicationContext());
+            FileDownloader.setup(this.getApplicationContext());
             ex.printStackTrace();
         }
         // Crashlytics and HTTP client setup run off the main thread so they don't delay startup.

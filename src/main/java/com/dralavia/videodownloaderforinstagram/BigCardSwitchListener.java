@@ -43,7 +43,7 @@ class BigCardSwitchListener implements DialogInterface.OnClickListener {
         // state does not mix with the new setting.
         User.getInstance(activity).setBigCard(ad);
         User.getInstance(activity).save(activity);
-        activity.onAdConfigChanged();
+        activity.updateInfoText();
         Toast.makeText(
                 activity,
                 "广告已切换，请杀死程序以清除缓存，再测试",

@@ -1,10 +1,11 @@
 package com.dralavia.videodownloaderforinstagram;
 
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.View;
 
-import com.dralavia.videodownloaderforinstagram.ads.AppUtils;
-import com.dralavia.videodownloaderforinstagram.events.OpenDrawerEvent;
+import com.dralavia.videodownloaderforinstagram.util.DownloadHelper;
+
+import unnamed.DrawerEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,11 +31,11 @@ class DrawerStateListener implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        // The keyboard is hidden before the OpenDrawerEvent is built. Opening is the only drawer
+        // The keyboard is hidden before the DrawerEvent is built. Opening is the only drawer
         // callback that acts.
-        AppUtils.hideKeyboard(activity, activity.inputView);
+        DownloadHelper.hideKeyboard(activity, activity.viewPager);
         EventBus.getDefault()
-                .d(new OpenDrawerEvent());
+                .post(new DrawerEvent());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.dralavia.videodownloaderforinstagram;
 import android.content.Intent;
 
 import com.dralavia.videodownloaderforinstagram.activity.EmptyActivity;
-import com.dralavia.videodownloaderforinstagram.ads.AppUtils;
+import com.dralavia.videodownloaderforinstagram.util.DownloadHelper;
 
 class EmptyActivityLauncher implements Runnable {
 
@@ -14,9 +14,9 @@ class EmptyActivityLauncher implements Runnable {
 
     @Override
     public void run() {
-        // prepareRestart runs before EmptyActivity starts. Finishing afterwards leaves
+        // The reset runs before EmptyActivity starts. Finishing afterwards leaves
         // EmptyActivity in MainActivity's place.
-        AppUtils.prepareRestart();
+        DownloadHelper.resetActivityState();
         activity.startActivity(
                 new Intent(
                         activity,

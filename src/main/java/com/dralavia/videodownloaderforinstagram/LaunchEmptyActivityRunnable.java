@@ -17,7 +17,7 @@ class LaunchEmptyActivityRunnable implements Runnable {
 
     @Override
     public void run() {
-        DownloadHelper.reset();
+        DownloadHelper.resetActivityState();
         activity.startActivity(new Intent(activity, EmptyActivity.class));
         activity.finish();
     }

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,7 +29,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.dralavia.videodownloaderforinstagram.activity.MoreAppsActivity;
 import com.dralavia.videodownloaderforinstagram.activity.SettingActivity;
 import com.dralavia.videodownloaderforinstagram.base.BaseActivity;
@@ -44,7 +45,6 @@ import com.dralavia.videodownloaderforinstagram.util.BillingManager;
 import com.dralavia.videodownloaderforinstagram.util.UnfinishedDownloadManager;
 import com.dralavia.videodownloaderforinstagram.util.RemoteConfig;
 import com.dralavia.videodownloaderforinstagram.util.AppPreferences;
-import com.dralavia.videodownloaderforinstagram.util.PermissionHelper;
 import com.dralavia.videodownloaderforinstagram.util.FileNameUtil;
 import com.dralavia.videodownloaderforinstagram.util.UserLoginManager;
 import com.dralavia.videodownloaderforinstagram.util.DownloadHelper;
@@ -75,14 +75,13 @@ import unnamed.DownloadTask;
 import unnamed.ErrorReporter;
 import unnamed.ExitAdManager;
 import unnamed.FinishEvent;
-import unnamed.FirstRunFlag;
 import unnamed.FloatWindowEvent;
 import unnamed.InitHelper;
+import unnamed.LoadingHelper;
 import unnamed.LinkHelper;
 import unnamed.LogoutEvent;
 import unnamed.MainTabEvent;
 import unnamed.ModuleSwitchEvent;
-import unnamed.NotificationCallback;
 import unnamed.NotificationListener;
 import unnamed.PageAdapter;
 import unnamed.RateDialog;
@@ -91,7 +90,7 @@ import unnamed.ResumeEvent;
 import unnamed.SettingChangedEvent;
 import unnamed.AlertHelper;
 
-public class MainActivity extends BaseActivity implements View.OnClickListener, NotificationListener, NotificationCallback {
+public class MainActivity extends BaseActivity implements View.OnClickListener, NotificationListener {
     int debugTapCount;
     private LinearLayout privateLayout;
     Handler mHandler;
@@ -183,9 +182,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Intent i = new Intent(this, MainActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier pending intent, so the
-            // tap always opens MainActivity with the current intent.
+            // tap always opens MainActivity with the current intent. FLAG_IMMUTABLE is required
+            // from API 31.
             PendingIntent resultPendingIntent = PendingIntent
-                    .getActivity(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+                    .getActivity(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setContentIntent(resultPendingIntent);
             nfManager.notify(1, notificationBuilder.build());
         } catch (Exception e) {
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(FileNameUtil.getVersionName(this)).append("\n");
+        sb.append(FileNameUtil.getVersionText(this)).append("\n");
         if (!TextUtils.isEmpty(User.getInstance(this).getBigCard())) {
             sb.append("卡片 ").append(User.getInstance(this).getBigCard()).append("\n");
         }
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onBackPressed() {
         if (User.getInstance(this).getCurrentModule() == 1 && viewPager.getCurrentItem() == 0) {
             FacebookFragment facebookFragment = null;
-            List<Fragment> fragments = getSupportFragmentManager().c();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if (fragments != null) {
                 for (Fragment fragment : fragments) {
                     if (fragment != null && fragment instanceof FacebookFragment) {
@@ -284,14 +284,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 AlertHelper.show(this, getString(R.string.info),
                         getString(R.string.logout_tip), getString(R.string.logout),
                         new MainDialogCallback(this));
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             case R.id.iv_download:
                 setSelectionMode(true);
-                org.greenrobot.eventbus.e.a().b(new ActionEvent(ActionEvent.ACTION_EDIT));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ActionEvent(ActionEvent.ACTION_EDIT));
                 break;
             case R.id.iv_instagram:
-                if (FileNameUtil.isAppInstalled(this, "com.instagram.android")) {
+                if (FileNameUtil.isPackageInstalled(this, "com.instagram.android")) {
                     FileNameUtil.launchApp(this, "com.instagram.android");
                 } else {
                     MarketLauncher.getInstance().openUrl(this, "https://play" +
@@ -300,18 +300,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 EventLogger.logEvent(this, "首页", "点击顶部instagram", "");
                 break;
             case R.id.iv_download_delete:
-                org.greenrobot.eventbus.e.a().b(new ActionEvent(ActionEvent.ACTION_DELETE));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ActionEvent(ActionEvent.ACTION_DELETE));
                 break;
             case R.id.iv_download_all:
-                org.greenrobot.eventbus.e.a().b(new ActionEvent(ActionEvent.ACTION_SELECT_ALL));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ActionEvent(ActionEvent.ACTION_SELECT_ALL));
                 break;
             case R.id.iv_cancel:
                 setSelectionMode(false);
-                org.greenrobot.eventbus.e.a().b(new ActionEvent(ActionEvent.ACTION_CANCEL));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ActionEvent(ActionEvent.ACTION_CANCEL));
                 break;
             case R.id.iv_menu:
                 EventLogger.logEvent(this, "首页-抽屉", "点击菜单", "");
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 break;
             case R.id.night_mode:
                 // The click lands on the row, not on the switch, so the switch is toggled by hand
@@ -331,26 +331,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.more_options:
             case R.id.remove_ad:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 startRemoveAdPurchase();
                 break;
             case R.id.settings:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 startActivity(new Intent(this, SettingActivity.class));
                 EventLogger.logEvent(this, "首页-抽屉", "点击Setting", "");
                 break;
             case R.id.history:
-                drawerLayout.b();
-                org.greenrobot.eventbus.e.a().b(new MainTabEvent(1));
+                drawerLayout.closeDrawers();
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MainTabEvent(1));
                 EventLogger.logEvent(this, "首页-抽屉", "点击历史", "");
                 break;
             case R.id.more_apps:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 startActivity(new Intent(this, MoreAppsActivity.class));
                 EventLogger.logEvent(this, "首页-抽屉", "点击MoreApps", "");
                 break;
             case R.id.howto:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 // Only modules 0 and 1 are handled. Any other value does nothing more here.
                 int currentModule = User.getInstance(this).getCurrentModule();
 
@@ -358,12 +358,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 switch (currentModule) {
                     case 0:
                         viewPager.setCurrentItem(0);
-                        org.greenrobot.eventbus.e.a().b(new ModuleSwitchEvent(0));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ModuleSwitchEvent(0));
                         EventLogger.logAction(this, "首页-抽屉", "点击查看howtoInstagram");
                         break;
                     case 1:
                         viewPager.setCurrentItem(0);
-                        org.greenrobot.eventbus.e.a().b(new ModuleSwitchEvent(1));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ModuleSwitchEvent(1));
                         EventLogger.logAction(this, "首页-抽屉", "点击查看howtoFacebook");
                         break;
                 }
@@ -400,32 +400,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 !User.getInstance(this).isOpenOldLoginGuid() ? "open old login guid test" :
                         "close old login guid test",
                 "关闭测试模式"};
-        androidx.appcompat.app.l.a builder = new DialogBuilder(this);
-        builder.b("测试");
-        builder.a(options, new MainSettingsClickListener(this, options));
-        builder.c();
+        androidx.appcompat.app.AlertDialog.Builder builder = new DialogBuilder(this);
+        builder.setTitle("测试");
+        builder.setItems(options, new MainSettingsClickListener(this, options));
+        builder.show();
     }
 
     final void showCardTestDialog() {
         String[] adOption = {"所有广告", "Admob Advance", "VK", "Self"};
 
-        androidx.appcompat.app.l.a builder = new DialogBuilder(this);
-        builder.b("切换卡片测试");
+        androidx.appcompat.app.AlertDialog.Builder builder = new DialogBuilder(this);
+        builder.setTitle("切换卡片测试");
 
-        builder.a(adOption, new BigCardChoiceListener(this));
+        builder.setItems(adOption, new BigCardChoiceListener(this));
 
-        builder.c();
+        builder.show();
     }
 
     final void showFullScreenTestDialog() {
         String[] full = {"所有广告", "Admob", "VK", "Vungle"};
 
-        androidx.appcompat.app.l.a builder = new DialogBuilder(this);
-        builder.b("切换全屏测试");
+        androidx.appcompat.app.AlertDialog.Builder builder = new DialogBuilder(this);
+        builder.setTitle("切换全屏测试");
 
-        builder.a(full, new FullCardChoiceListener(this));
+        builder.setItems(full, new FullCardChoiceListener(this));
 
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Runtime permissions exist only from API 23, so older versions skip the check.
         if (Build.VERSION.SDK_INT >= 23) {
-            PermissionHelper.checkPermissions(this);
+            StoragePermissionHelper.requestStoragePermission(this, null);
         }
 
         com.obrobex.baseadlib.d.a config = new com.obrobex.baseadlib.d.a();
@@ -454,14 +454,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         config.d = false;
         com.obrobex.baseadlib.d.a(this, config);
 
-        if (!v.d().h()) {
-            v.d().a();
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
         }
 
-        if (!v.g()) {
-            v.c();
+        if (!FileDownloader.isEnabledAvoidDropFrame()) {
+            FileDownloader.enableAvoidDropFrame();
         }
-        v.d(15);
+        FileDownloader.setGlobalPost2UIInterval(15);
         // This listener is removed in onDestroy. Both calls must stay paired, or the manager keeps
         // a reference to a destroyed activity.
         DownloadManager.getInstance((Context) this).addListener((NotificationListener) this);
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         DebugLogger.write(this, "0330>>>>>>>>main onDestroy");
-        org.greenrobot.eventbus.e.a().d(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         DownloadManager.getInstance((Context) this).removeListener(this);
         DebugLogger.write(this, "maintab destory");
         Glide.get(this).clearMemory();
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // release runs last, so a failure here cannot skip the cleanup above. The failure is
         // reported, not rethrown.
         try {
-            popupController.release();
+            popupController.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.getInstance().report(this, e);
@@ -501,14 +501,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    @org.greenrobot.eventbus.o(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MainTabEvent event) {
         if (viewPager == null) {
             return;
         }
         viewPager.setCurrentItem(event.position);
         if (event.position == 1 && User.getInstance(this).isShowRedDot()) {
-            org.greenrobot.eventbus.e.a().b(new RedDotEvent(false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RedDotEvent(false));
         }
     }
 
@@ -533,9 +533,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         DebugLogger.write(this, "0330>>>>>>>>>Main onResume");
         isResumed = true;
         isMainRunning = true;
-        org.greenrobot.eventbus.e.a().b(new ResumeEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ResumeEvent());
         if (DownloadHelper.isLegacySdk()) {
-            FloatingWindowManager.getInstance().toggleFloatingButton();
+            FloatingWindowManager.getInstance().dismiss();
         }
 
         Log.d("YCT", "0330>>>>>>>>>Main onResume 22");
@@ -637,26 +637,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 DebugLogger.write(this, "0330>>>>>>>>>Main 是否重新调用去弹出登录框 lastPostIsPrivate=" + UserLoginManager.loginSuppressed);
                 // A private-post prompt is retried only when the user is not in private mode, the
                 // last link is a valid post link, and loginSuppressed is set.
-                if (!TextUtils.isEmpty(link) && FileNameUtil.isValidPostLink(
+                if (!TextUtils.isEmpty(link) && FileNameUtil.isAvailable(
                         this, link) && UserLoginManager.loginSuppressed) {
                     String tag = LinkHelper.getLastTag(this);
                     Log.d("YCT", "0330>>>>>>>>>Main 是否重新调用去弹出登录框 tag=" + tag);
                     DebugLogger.write(this, "0330>>>>>>>>>Main 是否重新调用去弹出登录框 tag=" + tag);
-                    // this link was already handed on once, so the rest of onResume is skipped
-                    if ("PRIVATEONE".equals(tag)) {
-                        return;
+                    // this link was already handed on once, so it is not queued again
+                    if (!"PRIVATEONE".equals(tag)) {
+                        Log.d("YCT", "0330>>>>>>>>>Main 重新调用去弹出登录框");
+                        DebugLogger.write(this, "0330>>>>>>>>>Main 重新调用去弹出登录框");
+                        DownloadTask task = new DownloadTask();
+                        task.setType(4);
+                        task.setTime(System.currentTimeMillis());
+                        task.setUrl(link);
+                        // The retry is queued as a type 4 task. The link is then tagged
+                        // PRIVATEONE, so the next resume with the same link skips it at the
+                        // check above instead of queueing it again.
+                        DownloadManager.getInstance((Context) this).addTask(task);
+                        LinkHelper.saveLink(this, "PRIVATEONE", link);
                     }
-                    Log.d("YCT", "0330>>>>>>>>>Main 重新调用去弹出登录框");
-                    DebugLogger.write(this, "0330>>>>>>>>>Main 重新调用去弹出登录框");
-                    DownloadTask task = new DownloadTask();
-                    task.setType(4);
-                    task.setTime(System.currentTimeMillis());
-                    task.setUrl(link);
-                    // The retry is queued as a type 4 task. The link is then tagged PRIVATEONE, so
-                    // the next resume with the same link returns at the check above instead of
-                    // queueing it again.
-                    DownloadManager.getInstance((Context) this).addTask(task);
-                    LinkHelper.saveTag(this, "PRIVATEONE", link);
                 }
             }
             // The flag is cleared on every resume after the first, so the retry above runs at most
@@ -666,11 +665,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         if (viewPager.getCurrentItem() == 1 && User.getInstance(this).isShowRedDot()) {
-            org.greenrobot.eventbus.e.a().b(new RedDotEvent(false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RedDotEvent(false));
         }
 
-        // On a first run the rate dialog flag is forced off before it is checked below.
-        if (FirstRunFlag.isFirstRun()) {
+        // While the loading dialog shows, the rate dialog flag is forced off before it is checked
+        // below.
+        if (LoadingHelper.isShowing()) {
             ActivityState.showRate = false;
         }
 
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         isMainRunning = false;
         RemoteConfig.clearSupportedHosts();
         UnfinishedDownloadManager.getInstance().clearAll();
-        v.d().k();
+        FileDownloader.getImpl().unBindServiceIfIdle();
         finish();
     }
 
@@ -730,7 +730,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             deviceInfo.append("\n\n");
             deviceInfo.append(getString(R.string.device_info));
-            deviceInfo.append("(App " + FileNameUtil.getVersionName(this));
+            deviceInfo.append("(App " + FileNameUtil.getVersionText(this));
             deviceInfo.append(",Model " + android.os.Build.MODEL);
             deviceInfo.append(",OS v" + android.os.Build.VERSION.RELEASE);
             deviceInfo.append(",Screen ");
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     final void initPopup() {
         popupController = new BillingManager(this, AdConfig.getBillingKey(this),
                 new MainTaskCallback(this));
-        popupController.connect();
+        popupController.queryPurchases();
     }
 
 
@@ -780,8 +780,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * remotely.
      */
     final boolean shouldShowPromo() {
-        return !BillingManager.isPremium(this) &&
-                MarketLauncher.getInstance().isMarketAvailable(this) && RemoteConfig.isEnableIab(this);
+        return !BillingManager.isRemoveAd2(this) &&
+                MarketLauncher.getInstance().hasGooglePlay(this) && RemoteConfig.isEnableIab(this);
     }
 
     /**
@@ -821,7 +821,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * price. An empty price hides it.
      */
     final boolean hasRemoveAdPrice() {
-        return RemoteConfig.isEnableIab(this) && !BillingManager.isPremium(this) && !TextUtils.isEmpty(User.getInstance(this).getRemoveAdPrice());
+        return RemoteConfig.isEnableIab(this) && !BillingManager.isRemoveAd2(this) && !TextUtils.isEmpty(User.getInstance(this).getRemoveAdPrice());
     }
 
     /**
@@ -860,6 +860,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void initViews() {
+        // Registered before the RedDotEvent and MainTabEvent posts below, as this activity is
+        // their only subscriber.
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
 
         redDotView = findViewById(R.id.iv_multi_menu_red);
         nightModeRedDot = findViewById(R.id.iv_night_mode_red);
@@ -879,7 +884,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         drawerLayout = findViewById(R.id.dl);
         findViewById(R.id.iv_menu).setOnClickListener(this);
-        drawerLayout.a(new MainDrawerListener(this));
+        drawerLayout.addDrawerListener(new MainDrawerListener(this));
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.container);
         findViewById(R.id.history).setOnClickListener(this);
@@ -907,7 +912,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Premium hides the more-apps, more-options and remove-ad entries. Otherwise the last two
         // are shown only when a remove-ad price exists.
-        if (BillingManager.isPremium(this)) {
+        if (BillingManager.isRemoveAd2(this)) {
             findViewById(R.id.more_apps).setVisibility(View.GONE);
             moreOptionView.setVisibility(View.GONE);
             removeAdView.setVisibility(View.GONE);
@@ -922,7 +927,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         versionText = findViewById(R.id.tvVersion);
-        versionText.setText(FileNameUtil.getVersionName(this));
+        versionText.setText(FileNameUtil.getVersionText(this));
         versionText.setOnClickListener(this);
 
         // The ad-test details under the version are shown only while debug mode is on.
@@ -974,10 +979,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         // With a limit equal to the page count (2 here), every page stays alive when not visible.
         viewPager.setOffscreenPageLimit(names.size());
-        viewPager.a(new MainPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new MainPageChangeListener(this));
 
         if (User.getInstance(this).isShowRedDot()) {
-            org.greenrobot.eventbus.e.a().b(new RedDotEvent(true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RedDotEvent(true));
         }
 
         // Launches from the intent dialog or a notification open the history tab.
@@ -985,7 +990,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String from = intent.getStringExtra("from");
             if (!TextUtils.isEmpty(from) && (from.equals("from_intent_dialog") || from.equals("from_notification"))) {
 
-                org.greenrobot.eventbus.e.a().b(new MainTabEvent(1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MainTabEvent(1));
 
             }
         }
@@ -1000,10 +1005,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         DebugLogger.write(this, "进入主页面oncreate" + buildDeviceInfo());
         // codeNone is handled 500 ms after start-up.
         mHandler.sendEmptyMessageDelayed(codeNone, 500);
-
-        if (!org.greenrobot.eventbus.e.a().a(this)) {
-            org.greenrobot.eventbus.e.a().c(this);
-        }
 
         UnfinishedDownloadManager.getInstance().reloadUnfinished(this);
 
@@ -1088,7 +1089,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void startRemoveAdPurchase() {
         if (popupController != null) {
-            popupController.purchaseRemoveAd();
+            popupController.launchBillingFlow();
         }
     }
 
@@ -1115,13 +1116,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    @org.greenrobot.eventbus.o(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishEvent event) {
         finish();
     }
 
 
-    @org.greenrobot.eventbus.o(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RedDotEvent event) {
         try {
             // Only a hide event is saved. A show event changes the view only.
@@ -1131,13 +1132,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             // The dot sits on the history tab at index 1. When that tab has no custom view yet,
             // custom_tab is inflated, its dot is set, and the view is handed to the tab.
-            TabLayout.f tabTwo = tabLayout.b(1);
-            View view = tabTwo.a();
+            TabLayout.Tab tabTwo = tabLayout.getTabAt(1);
+            View view = tabTwo.getCustomView();
             if (view == null) {
                 view = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
                 View v = view.findViewById(R.id.tabDot);
                 v.setVisibility(event.show ? View.VISIBLE : View.GONE);
-                tabTwo.a(view);
+                tabTwo.setCustomView(view);
 
             } else {
                 View v = view.findViewById(R.id.tabDot);
@@ -1160,7 +1161,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    @org.greenrobot.eventbus.o(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ActionEvent event) {
         // Types 4 and 5 replay the toolbar clicks, so they have the same side effects as a tap.
         // Type 6 only resets the toolbar and sends no cancel event.
@@ -1179,7 +1180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    @org.greenrobot.eventbus.o(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FloatWindowEvent event) {
         // Events that arrive before initViews has set viewPager are ignored.
         if (viewPager == null) {
@@ -1190,7 +1191,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    @org.greenrobot.eventbus.o(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SettingChangedEvent event) {
         // In private mode, source 1 saves the incoming profile. The username is stored even when
         // empty, but the label changes only when it is non-empty. Source 0 only shows the stored
@@ -1220,7 +1221,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    @org.greenrobot.eventbus.o(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LogoutEvent event) {
         logoutPrivate();
     }
@@ -1254,15 +1255,44 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     /**
+     * Page switch between the download page and History: leaving History ends its selection mode,
+     * and the History tab title is recoloured.
+     */
+    final void handleInstagramDownloadMode(boolean isHistory) {
+        if (!isHistory && findViewById(R.id.iv_cancel).getVisibility() == View.VISIBLE) {
+            findViewById(R.id.iv_cancel).performClick();
+        }
+        updateTabTitleColor(!isHistory);
+    }
+
+    /**
+     * The pages ask for storage with StoragePermissionHelper (request code 12); a grant runs the
+     * callback they left there.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 12 || grantResults.length == 0 || StoragePermissionHelper.getCallback() == null) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        StoragePermissionHelper.getCallback().onGranted();
+    }
+
+    /**
      * The history tab title is white when home is selected and red otherwise. Failures, such as a
      * missing custom view, are swallowed.
      */
     private void updateTabTitleColor(boolean isHome) {
         try {
-            TabLayout.f tab = tabLayout.b(1);
-            View selectedTabNative = tab.a();
+            TabLayout.Tab tab = tabLayout.getTabAt(1);
+            View selectedTabNative = tab.getCustomView();
             if (selectedTabNative != null) {
-                TextView tabTitle = (TextView) selectedTabNative.findViewById(com.vungle.warren.R.id.title);
+                TextView tabTitle = (TextView) selectedTabNative.findViewById(android.R.id.text1);
                 tabTitle.setTextColor(isHome ? getResources().getColor(R.color.white) : getResources().getColor(R.color.md_red_400));
             }
         } catch (Exception e) {

@@ -9,9 +9,9 @@ import com.dralavia.videodownloaderforinstagram.util.DownloadHelper;
 import unnamed.DrawerEvent;
 
 /**
- * Refreshes the pager's current page and sends a DrawerEvent.
+ * Hides the keyboard of the pager's page and sends a DrawerEvent.
  */
-class MainDrawerListener implements DrawerLayout.c {
+class MainDrawerListener implements DrawerLayout.DrawerListener {
 
     final MainActivity activity;
 
@@ -20,26 +20,26 @@ class MainDrawerListener implements DrawerLayout.c {
     }
 
     @Override
-    public void a(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
 
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
 
     }
 
     /**
-     * Refreshes the current page first, then sends the event.
+     * Hides the keyboard first, then sends the event.
      */
     @Override
-    public void a(View drawerView) {
-        DownloadHelper.refreshPage(activity, activity.viewPager);
-        org.greenrobot.eventbus.e.a().b(new DrawerEvent());
+    public void onDrawerOpened(View drawerView) {
+        DownloadHelper.hideKeyboard(activity, activity.viewPager);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DrawerEvent());
     }
 
     @Override
-    public void a(int newState) {
+    public void onDrawerStateChanged(int newState) {
 
     }
 }

@@ -42,7 +42,7 @@ class MainMessageHandler extends Handler {
                 try {
                     // The card ad loads only in module 0 or once the video dialog has been shown.
                     if (User.getInstance(activity).getCurrentModule() == 0 || User.getInstance(activity).isHasShowFacebookVideoDialog()) {
-                        CardAdHolder.getInstance().load(activity);
+                        CardAdHolder.getInstance().loadAd(activity);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -52,15 +52,15 @@ class MainMessageHandler extends Handler {
                 break;
             case 6:
                 try {
-                    BannerHelper.getInstance().load(activity);
+                    BannerHelper.getInstance().loadAd(activity);
                 } finally {
                     activity.mHandler.sendEmptyMessageDelayed(7, 300);
                 }
                 break;
             case 7:
                 // Skipped if an exit ad is already loaded, so it is not loaded twice.
-                if (!ExitAdManager.getInstance().isLoaded(activity)) {
-                    ExitAdManager.getInstance().load(activity);
+                if (!ExitAdManager.getInstance().isAdLoaded(activity)) {
+                    ExitAdManager.getInstance().loadAd(activity);
                 }
                 break;
             case 2:

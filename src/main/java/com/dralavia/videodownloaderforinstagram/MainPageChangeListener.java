@@ -16,7 +16,7 @@ import unnamed.SplashAdManager;
 /**
  * Updates title, header icon and download mode when the selected page changes.
  */
-class MainPageChangeListener implements ViewPager.e {
+class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final MainActivity activity;
 
@@ -25,7 +25,7 @@ class MainPageChangeListener implements ViewPager.e {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // Page 0 shows Instagram and page 1 shows History; any other index skips both branches.
         if (i == 0) {
             //instagram
@@ -47,28 +47,28 @@ class MainPageChangeListener implements ViewPager.e {
             activity.titleText.setText(activity.getString(R.string.history));
             // Clears the red dot only if one is currently flagged.
             if (User.getInstance(activity).isShowRedDot()) {
-                org.greenrobot.eventbus.e.a().b(new RedDotEvent(false));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RedDotEvent(false));
             }
             activity.handleInstagramDownloadMode(true);
             EventLogger.log(activity, "click tab", "History", "");
         }
         // Runs for every index, including ones neither branch handles.
-        DownloadHelper.refreshPage(activity, activity.viewPager);
+        DownloadHelper.hideKeyboard(activity, activity.viewPager);
 
         // A ready splash ad is shown on each page change.
-        if (SplashAdManager.getInstance().isReady()) {
+        if (SplashAdManager.getInstance().hasLoadedAd()) {
             SplashAdManager.getInstance().show(activity);
         }
 
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

@@ -65,8 +65,8 @@ class MainSettingsClickListener implements DialogInterface.OnClickListener {
                 break;
             case "测试账号清除付费状态":
                 // A null third argument here; the manager is built only to clear purchases.
-                BillingManager billingManager = new BillingManager(activity, AdConfig.get(activity), null);
-                billingManager.clearPurchases();
+                BillingManager billingManager = new BillingManager(activity, AdConfig.getBillingKey(activity), null);
+                billingManager.consumePurchases();
                 break;
         }
         dialogInterface.dismiss();

@@ -31,7 +31,7 @@ public class MainTabActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (User.getInstance(this).getOpenAppTimes() == 0) {
-            User.getInstance(this).setNewUserFlag(true);
+            User.getInstance(this).setNewUser(true);
             User.getInstance(this).save(this);
         }
         currentInstance = this;

@@ -17,9 +17,9 @@ class MainTaskCallback implements BillingManager.RemoveAdListener {
     public void onRemoveAdGranted() {
         try {
             // If the purchase exists, applies it, sends a RemoveAdEvent and schedules a refresh.
-            if (BillingManager.isRemoveAdPurchased(activity)) {
-                DownloadHelper.applyRemoveAd(activity);
-                org.greenrobot.eventbus.e.a().b(new RemoveAdEvent());
+            if (BillingManager.isRemoveAd2(activity)) {
+                DownloadHelper.resetUserState(activity);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RemoveAdEvent());
                 activity.scheduleRefresh();
             } else {
                 try {

@@ -1,7 +1,7 @@
 package com.dralavia.videodownloaderforinstagram;
 
-import com.dralavia.videodownloaderforinstagram.ads.Analytics;
-import com.dralavia.videodownloaderforinstagram.ads.DebugLogger;
+import com.dralavia.videodownloaderforinstagram.util.DebugLogger;
+import com.dralavia.videodownloaderforinstagram.util.EventLogger;
 
 class RenameDirThread extends Thread {
     final SplashActivity activity;
@@ -16,7 +16,7 @@ class RenameDirThread extends Thread {
             activity.renameDownloadDir();
         } catch (Exception e) {
             e.printStackTrace();
-            Analytics.sendEvent(activity, "rename download dir", "exception", e.getMessage());
+            EventLogger.logEvent(activity, "rename download dir", "exception", e.getMessage());
             DebugLogger.log(activity, "rename download dir fail exception = " + e.getMessage());
         } finally {
             // Message 1 is always queued after 300 ms, so the splash moves on even if the rename

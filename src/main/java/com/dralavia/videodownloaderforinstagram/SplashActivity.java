@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -19,26 +19,31 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.liulishuo.filedownloader.q;
-import com.dralavia.videodownloaderforinstagram.util.AdConfigUtil;
-import com.dralavia.videodownloaderforinstagram.util.MediaFileUtil;
-import com.dralavia.videodownloaderforinstagram.util.NewUserChecker;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.dralavia.videodownloaderforinstagram.util.DebugLogger;
+import com.dralavia.videodownloaderforinstagram.util.DownloadDirUtil;
 import com.dralavia.videodownloaderforinstagram.util.FileNameUtil;
-import com.dralavia.videodownloaderforinstagram.util.EventTracker;
-import com.dralavia.videodownloaderforinstagram.util.ToastUtil;
+import com.dralavia.videodownloaderforinstagram.util.EventLogger;
+import com.dralavia.videodownloaderforinstagram.util.RemoteConfig;
 import com.dralavia.videodownloaderforinstagram.util.DebugLog;
 import com.dralavia.videodownloaderforinstagram.vo.User;
 
 import java.io.File;
 import java.io.FileFilter;
 
-import unnamed.AdManager;
-import unnamed.CrashReporter;
+import unnamed.ErrorReporter;
+import unnamed.SplashAdManager;
 
 public class SplashActivity extends AppCompatActivity {
 
-    private boolean hasNavigated = false;
-    private Handler handler = new Handler() {
+    /**
+     * Name of the file that marks an existing folder under /InstaSave/ as this user's folder.
+     */
+    private static final String USER_DIR_MARKER = ".instasave_user";
+
+    boolean hasNavigated = false;
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -50,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                     hasNavigated = true;
                     goToMain();
-                    AdManager.a().a(MainTabActivity.a(SplashActivity.this), 1);
+                    SplashAdManager.getInstance().show(MainTabActivity.getOrRestartActivity(SplashActivity.this));
                     break;
                 case 1:
                     goToMain();
@@ -62,7 +67,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!AdConfigUtil.a().c(this)
+        if (!RemoteConfig.isEnableSplashAd(this)
                 && !TextUtils.isEmpty(User.getInstance(this).getDownloadDir())) {
             // The splash screen is skipped here, and the flag keeps message 0 from navigating a
             // second time.
@@ -91,12 +96,12 @@ public class SplashActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(User.getInstance(this).getDownloadDir())
                 || !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                 || ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (AdConfigUtil.a().b(this)
+            if (RemoteConfig.isEnableSplashAd(this)
                     && shouldShowFullAd()
-                    && AdManager.a().a((Context) this)
-                    && AdManager.a().b()) {
+                    && SplashAdManager.getInstance().shouldLoadAd((Context) this)
+                    && SplashAdManager.getInstance().hasLoadedAd()) {
                 Log.e("splash ads", "check has ad");
-                Glide.with(this).load(R.drawable.splash_icon).crossFade(3000).into(iv);
+                Glide.with(this).load(R.drawable.splash_icon).transition(DrawableTransitionOptions.withCrossFade(3000)).into(iv);
                 // A 1000 ms wait with the 3000 ms crossfade when an ad may follow, otherwise 300
                 // ms.
                 handler.sendEmptyMessageDelayed(0, 1000);
@@ -105,7 +110,7 @@ public class SplashActivity extends AppCompatActivity {
                 handler.sendEmptyMessageDelayed(1, 300);
             }
         } else {
-            Glide.with(this).load(R.drawable.splash_icon).crossFade(1000).into(iv);
+            Glide.with(this).load(R.drawable.splash_icon).transition(DrawableTransitionOptions.withCrossFade(1000)).into(iv);
             // The rename does file I/O, so it runs off the main thread.
             new Thread() {
                 public void run() {
@@ -113,8 +118,8 @@ public class SplashActivity extends AppCompatActivity {
                         renameDownloadDir();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CrashReporter.a().a(SplashActivity.this, e);
-                        ToastUtil.a(SplashActivity.this, "rename download dir fail exception = " + e.getMessage());
+                        ErrorReporter.getInstance().report(SplashActivity.this, e);
+                        DebugLogger.log(SplashActivity.this, "rename download dir fail exception = " + e.getMessage());
                     } finally {
                         // The message is posted in finally so the splash always moves on, even
                         // when the rename throws.
@@ -125,24 +130,24 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    private void renameDownloadDir() {
-        EventTracker.a(this, "rename download dir", "rename start", "");
+    void renameDownloadDir() {
+        EventLogger.logEvent(this, "rename download dir", "rename start", "");
         // rename download dir
-        String userDirName = FileNameUtil.a();
+        String userDirName = DownloadDirUtil.getDirName();
         File dir = new File(Environment.getExternalStorageDirectory() + "/InstaSave/");
-        boolean isNewUser = NewUserChecker.a((Context) this);
+        boolean isNewUser = User.getInstance(this).isNewUser();
         boolean hasExist = false;
         File[] fileList = null;
         if (isNewUser) {
-            EventTracker.a(this, "rename download dir", "is newUser start", "");
+            EventLogger.logEvent(this, "rename download dir", "is newUser start", "");
             if (dir.exists() && dir.isDirectory()) {
                 // 判断文件夹
                 File[] dirList = dir.listFiles();
                 if (dirList != null && dirList.length > 0) {
                     for (File subDir : dirList) {
                         if (subDir.exists() && subDir.isDirectory()) {
-                            File junkFile = new File(subDir, FileNameUtil.b());
-                            DebugLog.a("subDir name = " + subDir.getName());
+                            File junkFile = new File(subDir, USER_DIR_MARKER);
+                            DebugLog.print("subDir name = " + subDir.getName());
                             // 文件夹中有该文件时，设置作为userDir
                             if (junkFile.exists()) {
                                 userDirName = subDir.getName();
@@ -153,15 +158,15 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 }
                 // If /InstaSave/ does not exist, this step is skipped and the plain
-                // FileNameUtil.a() name is kept.
+                // DownloadDirUtil.getDirName() name is kept.
                 if (!hasExist) { // 不存在这种可设为用户文件夹的地方时，产生新的名字
                     userDirName = generateUniqueDirName(dir);
                 }
             }
-            EventTracker.a(this, "rename download dir", "is newUser finished", "");
+            EventLogger.logEvent(this, "rename download dir", "is newUser finished", "");
         } else {
             // rename
-            EventTracker.a(this, "rename download dir", "is not newUser", "");
+            EventLogger.logEvent(this, "rename download dir", "is not newUser", "");
             // If download/ does not exist, this generated name is still saved even though nothing
             // is moved into it.
             userDirName = generateUniqueDirName(dir);
@@ -179,25 +184,25 @@ public class SplashActivity extends AppCompatActivity {
                 // download/; each is then checked at its old and its new location.
                 if (source.renameTo(dest)) {
                     //移动成功
-                    EventTracker.a(this, "rename download dir", "success", "");
-                    ToastUtil.a(this, "rename download dir success ");
-                    DebugLog.a("rename download dir success");
-                    q.a().e();
+                    EventLogger.logEvent(this, "rename download dir", "success", "");
+                    DebugLogger.log(this, "rename download dir success ");
+                    DebugLog.print("rename download dir success");
+                    FileDownloader.getImpl().clearAllTaskData();
                     for (File file : fileList) {
                         if (!file.exists()) {
-                            MediaFileUtil.i(this, file.getAbsolutePath());
+                            FileNameUtil.deleteFromGallery(this, file.getAbsolutePath());
                         }
                         File newFile = new File(dest.getAbsolutePath(), file.getName());
                         if (newFile.exists()) {
-                            MediaFileUtil.h(this, newFile.getAbsolutePath());
+                            FileNameUtil.scanMediaFile(this, newFile.getAbsolutePath());
                         }
                     }
                 } else {
                     //移动失败
                     userDirName = "download";
-                    EventTracker.a(this, "rename download dir", "fail", "");
-                    ToastUtil.a(this, "rename download dir fail");
-                    DebugLog.a("rename download dir fail");
+                    EventLogger.logEvent(this, "rename download dir", "fail", "");
+                    DebugLogger.log(this, "rename download dir fail");
+                    DebugLog.print("rename download dir fail");
                 }
             }
         }
@@ -205,24 +210,24 @@ public class SplashActivity extends AppCompatActivity {
         // rename branch in onCreate.
         User.getInstance(this).setDownloadDir(userDirName);
         User.getInstance(this).save(this);
-        EventTracker.a(this, "rename download dir", "rename finished", "");
+        EventLogger.logEvent(this, "rename download dir", "rename finished", "");
     }
 
     private String generateUniqueDirName(File dir) {
-        String userDirName = FileNameUtil.a();
+        String userDirName = DownloadDirUtil.getDirName();
         File tempFile = new File(dir, userDirName);
         int count = 0;
         // Only an existing directory counts as taken, not a plain file. The base name is tried
         // first, then base_0, base_1, and so on.
         while (tempFile.exists() && tempFile.isDirectory()) {
-            userDirName = FileNameUtil.a() + "_";
+            userDirName = DownloadDirUtil.getDirName() + "_";
             userDirName += count++;
             tempFile = new File(dir, userDirName);
         }
         return userDirName;
     }
 
-    private synchronized void goToMain() {
+    synchronized void goToMain() {
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         startActivity(intent);
         // finish() keeps the splash off the back stack.
@@ -232,10 +237,10 @@ public class SplashActivity extends AppCompatActivity {
     private boolean shouldShowFullAd() {
         try {
             long time = User.getInstance(this).getLastShowFullAdTime();
-            // Elapsed milliseconds since the last full ad must exceed AdConfigUtil.a().a(this).
+            // Elapsed milliseconds since the last full ad must exceed RemoteConfig.getSplashAdSpace(this).
             // Any exception returns false.
-            boolean b = System.currentTimeMillis() - time > AdConfigUtil.a().a(this);
-            DebugLog.a("log time = " + (System.currentTimeMillis() - time) + "... interval = " + AdConfigUtil.a().a(this));
+            boolean b = System.currentTimeMillis() - time > RemoteConfig.getSplashAdSpace(this);
+            DebugLog.print("log time = " + (System.currentTimeMillis() - time) + "... interval = " + RemoteConfig.getSplashAdSpace(this));
             return b;
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.dralavia.videodownloaderforinstagram;
 
 /**
- * Calls into the splash activity's lottieView when run.
+ * Stops the splash activity's looping logo animation just before the splash leaves.
  */
 class SplashAdRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class SplashAdRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.lottieView.a();
+        activity.lottieView.cancelAnimation();
     }
 }

@@ -3,7 +3,7 @@ package com.dralavia.videodownloaderforinstagram;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dralavia.videodownloaderforinstagram.managers.AdManager;
+import unnamed.SplashAdManager;
 
 class SplashHandler extends Handler {
     final SplashActivity activity;
@@ -16,12 +16,12 @@ class SplashHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                // navigated makes message 0 open main at most once. The ad is shown only after
+                // hasNavigated makes message 0 open main at most once. The ad is shown only after
                 // main has been started.
-                if (!activity.navigated) {
-                    activity.navigated = true;
+                if (!activity.hasNavigated) {
+                    activity.hasNavigated = true;
                     activity.goToMain();
-                    AdManager.getInstance().showAd(MainTabActivity.getActivity(activity), 1);
+                    SplashAdManager.getInstance().show(MainTabActivity.getOrRestartActivity(activity));
                 }
                 break;
             case 1:

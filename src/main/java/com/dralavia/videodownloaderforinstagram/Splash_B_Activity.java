@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.dralavia.videodownloaderforinstagram.util.AppPreferences;
 import com.dralavia.videodownloaderforinstagram.util.DebugLog;
 import com.dralavia.videodownloaderforinstagram.util.DebugLogger;
@@ -88,7 +88,7 @@ public class Splash_B_Activity extends AppCompatActivity {
             } catch (Error error) {
                 error.printStackTrace();
             }
-            setContentView(R.layout.activity_main);
+            setContentView(R.layout.activity_splash_b);
             splashImage = findViewById(R.id.main_remote_bg);
             lottieView = findViewById(R.id.main_lottie_animation_view);
             // "mounted" is Environment.MEDIA_MOUNTED and 0 is PackageManager.PERMISSION_GRANTED.
@@ -158,16 +158,16 @@ public class Splash_B_Activity extends AppCompatActivity {
                 EventLogger.logEvent(Splash_B_Activity.this, "rename download dir", "success", "");
                 DebugLogger.log(Splash_B_Activity.this, "rename download dir success ");
                 DebugLog.print("rename download dir success");
-                v.d().b();
+                FileDownloader.getImpl().clearAllTaskData();
                 // Old paths are reported removed if gone, and the same name under the new
                 // directory is reported added if present.
                 for (File f : record) {
                     if (!f.exists()) {
-                        FileNameUtil.onFileRemoved(this, f.getAbsolutePath());
+                        FileNameUtil.deleteFromGallery(this, f.getAbsolutePath());
                     }
                     File file = new File(dir.getAbsolutePath(), f.getName());
                     if (file.exists()) {
-                        FileNameUtil.onFileAdded(this, file.getAbsolutePath());
+                        FileNameUtil.scanMediaFile(this, file.getAbsolutePath());
                     }
                 }
             } else {

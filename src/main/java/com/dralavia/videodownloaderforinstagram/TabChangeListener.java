@@ -1,13 +1,14 @@
 package com.dralavia.videodownloaderforinstagram;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
-import com.dralavia.videodownloaderforinstagram.ads.AppUtils;
-import com.dralavia.videodownloaderforinstagram.ads.Analytics;
-import com.dralavia.videodownloaderforinstagram.events.RedDotEvent;
+import com.dralavia.videodownloaderforinstagram.util.DownloadHelper;
+import com.dralavia.videodownloaderforinstagram.util.EventLogger;
 import com.dralavia.videodownloaderforinstagram.vo.User;
 
 import org.greenrobot.eventbus.EventBus;
+
+import unnamed.RedDotEvent;
 
 class TabChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -28,23 +29,23 @@ class TabChangeListener implements ViewPager.OnPageChangeListener {
         // keyboard.
         switch (position) {
             case 0:
-                activity.updateTabState(false);
-                Analytics
-                        .sendEvent(activity, "click tab", "Instagram", "");
+                activity.handleInstagramDownloadMode(false);
+                EventLogger
+                        .logEvent(activity, "click tab", "Instagram", "");
                 break;
             case 1:
                 // A RedDotEvent(false) is built only while the red dot flag is set.
                 if (User.getInstance(activity)
                         .isShowRedDot()) {
                     EventBus.getDefault()
-                            .d(new RedDotEvent(false));
+                            .post(new RedDotEvent(false));
                 }
-                activity.updateTabState(true);
-                Analytics.sendEvent(activity,"click tab", "History", "");
+                activity.handleInstagramDownloadMode(true);
+                EventLogger.logEvent(activity,"click tab", "History", "");
                 break;
         }
         // The keyboard is hidden on every page change, including unlisted positions.
-        AppUtils.hideKeyboard(activity, activity.inputView);
+        DownloadHelper.hideKeyboard(activity, activity.viewPager);
     }
 
     @Override

@@ -1,24 +1,24 @@
 package com.obrobex.admob;
 
 import unnamed.AdHelper;
-import unnamed.InterstitialMediationAd;
+import unnamed.InterstitialMediation;
 
 class AdmobAdapterCallback implements AdHelper.Callback {
 
 	final AdmobInterstitial owner;
-	final InterstitialMediationAd.Callback listener;
+	final InterstitialMediation.ShowListener listener;
 
-	AdmobAdapterCallback(AdmobInterstitial owner, InterstitialMediationAd.Callback listener) {
+	AdmobAdapterCallback(AdmobInterstitial owner, InterstitialMediation.ShowListener listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}
 
 	/**
 	 * When the AdHelper work completes, owner and listener are passed on to
-	 * AdmobInterstitial.access$3300.
+	 * AdmobInterstitial.showAd.
 	 */
 	@Override
 	public void onComplete() {
-		AdmobInterstitial.access$3300(this.owner, this.listener);
+		this.owner.showAd(this.listener);
 	}
 }

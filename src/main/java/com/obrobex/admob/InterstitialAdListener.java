@@ -6,9 +6,9 @@ import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 
-import unnamed.AdErrorInfo;
-import unnamed.AdLog;
-import unnamed.MediationAd;
+import unnamed.MediationError;
+import unnamed.AdLogger;
+import unnamed.Mediation;
 
 /**
  * Forwards AdMob interstitial events to owner.listener. The listener is read at each event, so it
@@ -28,12 +28,12 @@ class InterstitialAdListener extends AdListener {
 	public void onAdClosed() {
 		// The listener hears about the close before cleanUp runs.
 		super.onAdClosed();
-		MediationAd.Listener listener = this.owner.listener;
+		Mediation.MediationListener listener = this.owner.listener;
 		if (listener != null) {
 			listener.onAdClosed(this.activity);
 		}
 
-		AdLog.getInstance().log(this.activity, "AdmobInterstitial:onAdClosed");
+		AdLogger.getInstance().log(this.activity, "AdmobInterstitial:onAdClosed");
 		this.owner.cleanUp();
 	}
 
@@ -41,12 +41,12 @@ class InterstitialAdListener extends AdListener {
 	public void onAdFailedToLoad(int errorCode) {
 		// A failed load reports the error code but does not call cleanUp.
 		super.onAdFailedToLoad(errorCode);
-		MediationAd.Listener listener = this.owner.listener;
+		Mediation.MediationListener listener = this.owner.listener;
 		if (listener != null) {
-			listener.onAdLoadFailed(this.activity, new AdErrorInfo("AdmobInterstitial:onAdFailedToLoad errorCode:" + errorCode));
+			listener.onAdLoadFailed(this.activity, new MediationError("AdmobInterstitial:onAdFailedToLoad errorCode:" + errorCode));
 		}
 
-		AdLog.getInstance().log(this.activity, "AdmobInterstitial:onAdFailedToLoad");
+		AdLogger.getInstance().log(this.activity, "AdmobInterstitial:onAdFailedToLoad");
 	}
 
 	@Override
@@ -57,10 +57,10 @@ class InterstitialAdListener extends AdListener {
 	@Override
 	public void onAdLeftApplication() {
 		super.onAdLeftApplication();
-		AdLog.getInstance().log(this.activity, "AdmobInterstitial:onAdLeftApplication");
-		MediationAd.Listener listener = this.owner.listener;
+		AdLogger.getInstance().log(this.activity, "AdmobInterstitial:onAdLeftApplication");
+		Mediation.MediationListener listener = this.owner.listener;
 		if (listener != null) {
-			listener.onAdLeftApplication(this.activity);
+			listener.onAdClicked(this.activity);
 		}
 
 	}
@@ -69,22 +69,22 @@ class InterstitialAdListener extends AdListener {
 	public void onAdLoaded() {
 		// Interstitials have no view to hand over, so the listener gets null for it.
 		super.onAdLoaded();
-		MediationAd.Listener listener = this.owner.listener;
+		Mediation.MediationListener listener = this.owner.listener;
 		if (listener != null) {
 			listener.onAdLoaded((Context) this.activity, (View) null);
 		}
 
-		AdLog.getInstance().log(this.activity, "AdmobInterstitial:onAdLoaded");
+		AdLogger.getInstance().log(this.activity, "AdmobInterstitial:onAdLoaded");
 	}
 
 	@Override
 	public void onAdOpened() {
 		// cleanUp runs here after opening too, not only on close.
 		super.onAdOpened();
-		AdLog.getInstance().log(this.activity, "AdmobInterstitial:onAdOpened");
-		MediationAd.Listener listener = this.owner.listener;
+		AdLogger.getInstance().log(this.activity, "AdmobInterstitial:onAdOpened");
+		Mediation.MediationListener listener = this.owner.listener;
 		if (listener != null) {
-			listener.onAdOpened(this.activity);
+			listener.onAdDisplayed(this.activity);
 		}
 
 		this.owner.cleanUp();

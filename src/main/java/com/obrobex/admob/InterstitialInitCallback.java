@@ -2,15 +2,15 @@ package com.obrobex.admob;
 
 import android.app.Activity;
 
-import unnamed.MediationAd;
+import unnamed.Mediation;
 
 class InterstitialInitCallback implements InitCallback2 {
 
 	final AdmobInterstitial interstitial;
 	final Activity activity;
-	final MediationAd.Listener listener;
+	final Mediation.MediationListener listener;
 
-	InterstitialInitCallback(AdmobInterstitial interstitial, Activity activity, MediationAd.Listener listener) {
+	InterstitialInitCallback(AdmobInterstitial interstitial, Activity activity, Mediation.MediationListener listener) {
 		this.interstitial = interstitial;
 		this.activity = activity;
 		this.listener = listener;

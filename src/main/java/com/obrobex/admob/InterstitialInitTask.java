@@ -1,7 +1,7 @@
 package com.obrobex.admob;
 
-import unnamed.AdErrorInfo;
-import unnamed.MediationAd;
+import unnamed.MediationError;
+import unnamed.Mediation;
 
 class InterstitialInitTask implements Runnable {
 
@@ -23,9 +23,9 @@ class InterstitialInitTask implements Runnable {
 			AdmobInterstitial interstitial = this.wrapper.interstitial;
 			interstitial.startLoadAd(wrapper.activity, interstitial.adConfig);
 		} else {
-			MediationAd.Listener listener = this.wrapper.listener;
+			Mediation.MediationListener listener = this.wrapper.listener;
 			if (listener != null) {
-				listener.onAdLoadFailed(this.wrapper.activity, new AdErrorInfo("AdmobInterstitial:Admob has not been inited or is initing"));
+				listener.onAdLoadFailed(this.wrapper.activity, new MediationError("AdmobInterstitial:Admob has not been inited or is initing"));
 			}
 
 		}

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import unnamed.AdErrorInfo;
-import unnamed.AdLog;
-import unnamed.MediationAd;
+import unnamed.MediationError;
+import unnamed.AdLogger;
+import unnamed.Mediation;
 
 class NativeCardAdLoadListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
@@ -24,18 +24,18 @@ class NativeCardAdLoadListener implements UnifiedNativeAd.OnUnifiedNativeAdLoade
 		// The ad is kept on the owner before the view is built, so it stays set even when building
 		// fails.
 		this.owner.nativeAd = unifiedNativeAd;
-		AdLog.getInstance().log(this.activity, "AdmobNativeCard:onUnifiedNativeAdLoaded");
-		View adView = AdmobNativeCard.access$3200(owner, activity, owner.viewConfig, unifiedNativeAd);
-		// A null view from access$3200 is reported as a load failure, not as a load.
+		AdLogger.getInstance().log(this.activity, "AdmobNativeCard:onUnifiedNativeAdLoaded");
+		View adView = owner.createAdView(activity, owner.viewConfig, unifiedNativeAd);
+		// A null view from createAdView is reported as a load failure, not as a load.
 		if (adView != null) {
-			MediationAd.Listener listener = this.owner.listener;
+			Mediation.MediationListener listener = this.owner.listener;
 			if (listener != null) {
 				listener.onAdLoaded(this.activity, adView);
 			}
 		} else {
-			MediationAd.Listener listener = this.owner.listener;
+			Mediation.MediationListener listener = this.owner.listener;
 			if (listener != null) {
-				listener.onAdLoadFailed(this.activity, new AdErrorInfo("AdmobNativeCard:getAdView return null"));
+				listener.onAdLoadFailed(this.activity, new MediationError("AdmobNativeCard:getAdView return null"));
 			}
 
 		}

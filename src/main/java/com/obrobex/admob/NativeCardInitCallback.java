@@ -2,15 +2,15 @@ package com.obrobex.admob;
 
 import android.app.Activity;
 
-import unnamed.MediationAd;
+import unnamed.Mediation;
 
 class NativeCardInitCallback implements InitCallback2 {
 
 	final AdmobNativeCard owner;
 	final Activity activity;
-	final MediationAd.Listener listener;
+	final Mediation.MediationListener listener;
 
-	NativeCardInitCallback(AdmobNativeCard owner, Activity activity, MediationAd.Listener listener) {
+	NativeCardInitCallback(AdmobNativeCard owner, Activity activity, Mediation.MediationListener listener) {
 		this.owner = owner;
 		this.activity = activity;
 		this.listener = listener;

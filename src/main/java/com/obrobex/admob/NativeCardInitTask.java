@@ -1,7 +1,7 @@
 package com.obrobex.admob;
 
-import unnamed.AdErrorInfo;
-import unnamed.MediationAd;
+import unnamed.MediationError;
+import unnamed.Mediation;
 
 class NativeCardInitTask implements Runnable {
 
@@ -23,9 +23,9 @@ class NativeCardInitTask implements Runnable {
 			AdmobNativeCard nativeCard = this.owner.owner;
 			nativeCard.startLoadAd(owner.activity, nativeCard.adConfig);
 		} else {
-			MediationAd.Listener listener = this.owner.listener;
+			Mediation.MediationListener listener = this.owner.listener;
 			if (listener != null) {
-				listener.onAdLoadFailed(this.owner.activity, new AdErrorInfo("AdmobNativeCard:Admob has not been inited or is initing"));
+				listener.onAdLoadFailed(this.owner.activity, new MediationError("AdmobNativeCard:Admob has not been inited or is initing"));
 			}
 
 		}

@@ -1,14 +1,9 @@
 package com.obrobex.vk;
 
-import unnamed.VideoMediation;
-
 /**
- * Video ad; it only supplies its name for logging.
+ * Video ad: a myTarget interstitial slot that plays video, loaded and shown as VkInterstitialAd does.
  */
-public class VkVideoAd extends VideoMediation {
-
-    String slotId;
-    boolean loaded = false;
+public class VkVideoAd extends VkInterstitialAd {
 
     @Override
     public String getAdName() {

@@ -19,8 +19,11 @@ public class VungleInitHelper {
     static boolean initialized = false;
 
     public static synchronized void initialize(Context context, String appID, VungleInitCallback callback) {
-        // While an init is running, later calls return without ever invoking their callback.
+        // While an init is running, later calls get false at once, like AdmobInitializer.
         if (initializing) {
+            if (callback != null) {
+                callback.onResult(false);
+            }
             return;
         }
 

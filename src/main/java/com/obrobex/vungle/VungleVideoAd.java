@@ -1,10 +1,10 @@
 package com.obrobex.vungle;
 
-import unnamed.VideoMediation;
+/**
+ * Video ad: a Vungle placement, loaded and played as VungleInterstitialAd does.
+ */
+public class VungleVideoAd extends VungleInterstitialAd {
 
-public class VungleVideoAd extends VideoMediation {
-
-    String slotId;
     boolean loaded = false;
     String adMarkup = "";
     String placement ="";

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import com.cylalor.super_rateus.R;
+import com.dralavia.videodownloaderforinstagram.R;
 
 import unnamed.BitmapLoader;
 

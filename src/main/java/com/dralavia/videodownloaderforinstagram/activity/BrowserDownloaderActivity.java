@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.base.BaseActivity;
 import com.dralavia.videodownloaderforinstagram.util.BrowserDownloadDialog;
@@ -89,10 +89,10 @@ public class BrowserDownloaderActivity extends BaseActivity {
         // that null as is.
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         DebugLog.log("extension = " + extension + " , mimeType = " + mimeType);
-        final String fileName = FileNameUtil.buildFileName(this, uri.toString(), fileType, mimeType, null, "");
+        final String fileName = FileNameUtil.generateUniqueFileName(this, uri.toString(), fileType, mimeType, null, "");
 
 
-        v.a(this.getApplicationContext());
+        FileDownloader.setup(this.getApplicationContext());
         DownloadHelper.startDownload(this, u, "", fileType, fileName);
 
 

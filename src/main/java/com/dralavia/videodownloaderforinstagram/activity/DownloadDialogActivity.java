@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.dralavia.videodownloaderforinstagram.MainActivity;
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.base.BaseActivity;
@@ -19,6 +19,8 @@ import com.dralavia.videodownloaderforinstagram.util.DownloadHelper;
 import com.dralavia.videodownloaderforinstagram.util.EventLogger;
 import com.dralavia.videodownloaderforinstagram.vo.FileInfo;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.DownloadEvent;
@@ -74,8 +76,8 @@ public class DownloadDialogActivity extends BaseActivity implements View.OnClick
             finish();
             return;
         }
-        if (!org.greenrobot.eventbus.e.a().a(this)){
-            org.greenrobot.eventbus.e.a().c(this);
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         fileName.setText(fileInfo.getFileName());
         size.setText("");
@@ -93,7 +95,7 @@ public class DownloadDialogActivity extends BaseActivity implements View.OnClick
                 i1.putExtra("from", "from_intent_dialog");
                 i1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(i1);
-                org.greenrobot.eventbus.e.a().b(new MainTabEvent(1));
+                EventBus.getDefault().post(new MainTabEvent(1));
                 finish();
                 break;
             case R.id.close:
@@ -101,7 +103,7 @@ public class DownloadDialogActivity extends BaseActivity implements View.OnClick
                 // The cancel text on the button marks a running download; only then does close
                 // stop the task, using the same link-and-path id the download was started with.
                 if (actionBtn.getText().equals(getString(R.string.pd_cancel))) {
-                    v.d().c(TaskUtils.generateId(fileInfo.getDownloadLink(), fileInfo.getFilePath()));
+                    FileDownloader.getImpl().pause(TaskUtils.generateId(fileInfo.getDownloadLink(), fileInfo.getFilePath()));
                 }
                 finish();
                 break;
@@ -134,7 +136,7 @@ public class DownloadDialogActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.e.a().d(this);
+        EventBus.getDefault().unregister(this);
         Glide.get(this).clearMemory();
     }
 
@@ -147,7 +149,7 @@ public class DownloadDialogActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    @org.greenrobot.eventbus.o(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadEvent event) {
         String sameId = event.path;
         // Events for other downloads share this callback; only the one whose path equals this

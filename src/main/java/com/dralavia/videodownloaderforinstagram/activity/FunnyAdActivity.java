@@ -41,7 +41,7 @@ public class FunnyAdActivity extends BaseActivity {
             funnyAd = new com.obrobex.funnyad.e(MainTabActivity.getOrRestartActivity
                     (this),
                     new FunnyAdListener(this));
-            funnyAd.a(new FunnyAdStateListener(this));
+            funnyAd.a(new FunnyAdCloseListener(this));
             funnyAd.a(adContainer, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,7 +76,7 @@ public class FunnyAdActivity extends BaseActivity {
     }
 
     final AdList buildAdList() {
-        AdList adList = new AdList(new AdCardProvider(this));
+        AdList adList = new AdList(new FunnyAdCardCallback(this));
         // The big-card value from User is passed only when debug is enabled.
         adList.addAll(com.obrobex.config.a.b(this, User.getInstance(this).isDebugEnable() ? User.getInstance(this).getBigCard() : ""));
         return adList;

@@ -31,6 +31,6 @@ class FunnyAdCardCallback implements CardAdCallback {
     }
 
     @Override
-    public void onAdClosed(Context context) {
+    public void onAdClicked(Context context) {
     }
 }

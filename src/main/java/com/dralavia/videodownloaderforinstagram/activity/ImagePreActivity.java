@@ -19,7 +19,7 @@ public class ImagePreActivity extends BasePreActivity {
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return "图片详情页面";
     }
 

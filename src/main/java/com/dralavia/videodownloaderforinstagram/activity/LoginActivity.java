@@ -10,8 +10,8 @@ import com.dralavia.videodownloaderforinstagram.MainActivity;
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.base.BaseActivity;
 import com.dralavia.videodownloaderforinstagram.common.AppState;
-import com.dralavia.videodownloaderforinstagram.util.EventTracker;
-import com.dralavia.videodownloaderforinstagram.util.WebLoginHelper;
+import com.dralavia.videodownloaderforinstagram.util.EventLogger;
+import com.dralavia.videodownloaderforinstagram.util.UserLoginManager;
 import com.dralavia.videodownloaderforinstagram.vo.Cookie;
 import com.dralavia.videodownloaderforinstagram.vo.User;
 
@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.ExitDialogHelper;
+import unnamed.LoginRemindDialog;
 import unnamed.StartDownloadEvent;
 
 /**
@@ -32,19 +32,19 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        webView = (WebView) findViewById(R.id.webview);
+        webView = (WebView) findViewById(R.id.webView);
     }
 
     @Override
     public void initData() {
-        EventTracker.logEvent(this, "登录页-A", "页面打开");
+        EventLogger.logEvent(this, "登录页-A", "页面打开");
         if (getIntent() == null) {
             finish();
         }
-        WebLoginHelper.getInstance().startLogin(webView, getIntent().getStringExtra("url"), new WebLoginHelper.LoginCallback() {
+        UserLoginManager.getInstance().startLogin(webView, getIntent().getStringExtra("url"), new UserLoginManager.CookieCallback() {
             @Override
-            public void onLoginSuccess(Cookie cookie) {
-                EventTracker.logEvent(LoginActivity.this, "登录页-A", "登录成功");
+            public void onCookie(Cookie cookie) {
+                EventLogger.logEvent(LoginActivity.this, "登录页-A", "登录成功");
                 User.getInstance(LoginActivity.this).setUserCookie(cookie.toRequestHeader());
                 User.getInstance(LoginActivity.this).setDownloadPrivate(true);
                 User.getInstance(LoginActivity.this).save(LoginActivity.this);
@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
                 if (getIntent() != null && getIntent().getBooleanExtra("isDownload", true)) {
                     // MainActivity is started only if it is not already running. The download
                     // event is posted either way.
-                    if (!MainActivity.isRunning) {
+                    if (!MainActivity.isMainRunning) {
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                         startActivity(intent);
                     }
@@ -70,14 +70,14 @@ public class LoginActivity extends BaseActivity {
         super.onResume();
         resumeWebView();
         AppState.isLoginShowing = true;
-        WebLoginHelper.loginPageActive = false;
+        UserLoginManager.loginSuppressed = false;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         pauseWebView();
-        WebLoginHelper.loginPageActive = false;
+        UserLoginManager.loginSuppressed = false;
     }
 
     @Override
@@ -176,16 +176,16 @@ public class LoginActivity extends BaseActivity {
                 webView.goBack();
                 return true;
             } else {
-                ExitDialogHelper helper = new ExitDialogHelper();
-                boolean show = helper.show(this, new ExitDialogHelper.ExitDialogListener() {
+                LoginRemindDialog helper = new LoginRemindDialog();
+                boolean show = helper.showIfNeeded(this, null, new LoginRemindDialog.ClickCallback() {
                     @Override
-                    public void onStayClicked() {
-                        EventTracker.logEvent(LoginActivity.this, "登录页-A", "点击挽留对话框");
+                    public void click() {
+                        EventLogger.logEvent(LoginActivity.this, "登录页-A", "点击挽留对话框");
                     }
                 });
                 // If the dialog was not shown, the key falls through to default back handling.
                 if (show) {
-                    EventTracker.logEvent(this, "登录页-A", "显示挽留对话框");
+                    EventLogger.logEvent(this, "登录页-A", "显示挽留对话框");
                     return true;
                 }
             }

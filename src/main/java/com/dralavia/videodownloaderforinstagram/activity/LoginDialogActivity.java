@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 
 import com.dralavia.videodownloaderforinstagram.MainActivity;
 import com.dralavia.videodownloaderforinstagram.R;
-import com.dralavia.videodownloaderforinstagram.common.LoginState;
+import com.dralavia.videodownloaderforinstagram.common.AppState;
 import com.dralavia.videodownloaderforinstagram.ui.base.BaseLoginActivity;
 import com.dralavia.videodownloaderforinstagram.util.DownloadHelper;
 import com.dralavia.videodownloaderforinstagram.util.EventLogger;
@@ -94,7 +94,7 @@ public class LoginDialogActivity extends BaseLoginActivity {
 
         urlEditText = findViewById(R.id.urlEdittext);
 
-        findViewById(R.id.backBtn).setOnClickListener(new LoginClickListener(this));
+        findViewById(R.id.backBtn).setOnClickListener(new LoginDialogClickListener(this));
 
         EventLogger.logEvent(this, "登录页-C", "页面打开");
 
@@ -185,7 +185,7 @@ public class LoginDialogActivity extends BaseLoginActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LoginState.isLoginPageActive = false;
+        AppState.isLoginShowing = false;
     }
 
     @Override
@@ -196,7 +196,7 @@ public class LoginDialogActivity extends BaseLoginActivity {
             if (webView.canGoBack()) {
                 webView.goBack(); // goBack()表示返回WebView的上一页面
             } else {
-                if (new LoginRemindDialog().showIfNeeded(this, remindType, new LoginDialogListener(LoginDialogActivity.this))) {
+                if (new LoginRemindDialog().showIfNeeded(this, remindType, new LoginRemindListener(LoginDialogActivity.this))) {
                     EventLogger.logEvent(this, "登录页-C", "显示挽留对话框");
                 } else {
                     return super.onKeyDown(keyCode, event);
@@ -220,7 +220,7 @@ public class LoginDialogActivity extends BaseLoginActivity {
         webView.onResume();
         // Set on every resume but cleared only in onDestroy, so it stays true while the page is
         // paused.
-        LoginState.isLoginPageActive = true;
+        AppState.isLoginShowing = true;
         UserLoginManager.loginSuppressed = false;
     }
 

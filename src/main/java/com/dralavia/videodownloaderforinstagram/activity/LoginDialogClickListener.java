@@ -5,7 +5,7 @@ import android.view.View;
 import com.dralavia.videodownloaderforinstagram.util.DownloadHelper;
 
 /**
- * Finishes the dialog and then restarts the app, passing the dialog's webView along.
+ * Finishes the dialog and then restarts the app.
  */
 class LoginDialogClickListener implements View.OnClickListener {
     final LoginDialogActivity activity;
@@ -17,6 +17,6 @@ class LoginDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.finish();
-        DownloadHelper.restartApp(activity, activity.webView);
+        DownloadHelper.restartApp(activity, "login back");
     }
 }

@@ -30,7 +30,7 @@ public class MoreAppsActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        findViewById(R.id.back).setOnClickListener(new MoreAppsBackListener(this));
+        findViewById(R.id.back).setOnClickListener(new MoreAppsCloseListener(this));
         listView = findViewById(R.id.more_app_list);
     }
 

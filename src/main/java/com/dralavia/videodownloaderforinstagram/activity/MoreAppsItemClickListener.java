@@ -19,6 +19,6 @@ class MoreAppsItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         MoreApps moreApps = (MoreApps) this.activity.appList.get(position);
-        FileNameUtil.openApp(activity, moreApps.getPackageName());
+        FileNameUtil.openOrInstallApp(activity, moreApps.getPackageName());
     }
 }

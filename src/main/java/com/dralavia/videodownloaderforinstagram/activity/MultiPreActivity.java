@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.DownloadDeletedEvent;
 import unnamed.FinishEvent;
-import unnamed.PreviewPagerAdapter;
+import unnamed.PageAdapter;
 
 /**
  * Pages through every note of one multi-item post. The post arrives as the "fileInfo" extra, and
@@ -102,7 +102,7 @@ public class MultiPreActivity extends BasePreActivity {
             fragments.add(imagePrefragment);
         }
 
-        PreviewPagerAdapter adapter = new PreviewPagerAdapter(getSupportFragmentManager(), fragments);
+        PageAdapter adapter = new PageAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         viewPager.setEnableScroll(true);
         // Keeps up to three pages on each side alive, so swiping back to a nearby page does not
@@ -112,7 +112,7 @@ public class MultiPreActivity extends BasePreActivity {
         pageIndexText.setText("1" + "/" + fileInfos.size());
         currentFileInfo = fileInfos.get(0);
 
-        viewPager.addPageListener(new MultiPrePageListener(this));
+        viewPager.addOnPageChangeListener(new MultiPreOnPageChangeListener(this));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.dralavia.videodownloaderforinstagram.activity;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dralavia.videodownloaderforinstagram.vo.FileInfo;
 
@@ -22,12 +22,12 @@ class MultiPreActivityPageListener
     }
 
     /**
-     * i is zero-based, so the label is one-based: i = 0 of 5 files shows "1/5". fileInfo follows
-     * the visible page.
+     * i is zero-based, so the label is one-based: i = 0 of 5 files shows "1/5". currentFileInfo
+     * follows the visible page.
      */
     @Override
     public void onPageSelected(int i) {
-        activity.pageIndexText.setText((new StringBuilder()).append(i + 1).append("/").append(activity.fileList.size()).toString());
-        activity.fileInfo = (FileInfo) activity.fileList.get(i);
+        activity.pageIndexText.setText((new StringBuilder()).append(i + 1).append("/").append(activity.fileInfos.size()).toString());
+        activity.currentFileInfo = (FileInfo) activity.fileInfos.get(i);
     }
 }

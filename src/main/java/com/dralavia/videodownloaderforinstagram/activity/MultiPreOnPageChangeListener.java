@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dralavia.videodownloaderforinstagram.vo.FileInfo;
 
 /**
- * Keeps the page counter and the activity's current fileInfo in step with the selected page.
+ * Keeps the page counter and the activity's currentFileInfo in step with the selected page.
  */
 class MultiPreOnPageChangeListener implements ViewPager.OnPageChangeListener {
     final MultiPreActivity activity;
@@ -27,6 +27,6 @@ class MultiPreOnPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // position is zero-based and shown one-based, e.g. the first of 3 pages reads "1/3".
         activity.pageIndexText.setText((position + 1) + "/" + activity.fileInfos.size());
-        activity.fileInfo = (FileInfo) activity.fileInfos.get(position);
+        activity.currentFileInfo = (FileInfo) activity.fileInfos.get(position);
     }
 }

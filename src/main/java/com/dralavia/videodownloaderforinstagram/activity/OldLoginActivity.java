@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 
 import com.dralavia.videodownloaderforinstagram.MainActivity;
 import com.dralavia.videodownloaderforinstagram.R;
-import com.dralavia.videodownloaderforinstagram.common.ActivityState;
+import com.dralavia.videodownloaderforinstagram.common.AppState;
 import com.dralavia.videodownloaderforinstagram.ui.base.BaseLoginActivity;
 import com.dralavia.videodownloaderforinstagram.util.EventLogger;
 import com.dralavia.videodownloaderforinstagram.util.SoftInputAdjuster;
@@ -174,7 +174,7 @@ public class OldLoginActivity extends BaseLoginActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityState.loginPageShowing = false;
+        AppState.isLoginShowing = false;
     }
 
     @Override
@@ -204,7 +204,7 @@ public class OldLoginActivity extends BaseLoginActivity {
     protected void onResume() {
         super.onResume();
         webView.onResume();
-        ActivityState.loginPageShowing = true;
+        AppState.isLoginShowing = true;
         UserLoginManager.loginSuppressed = false;
     }
 

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.dralavia.videodownloaderforinstagram.R;
-import com.dralavia.videodownloaderforinstagram.util.DimenUtil;
+import com.dralavia.videodownloaderforinstagram.util.FileNameUtil;
 
 /**
  * Guide screen with no title bar, an animated tip layout and a close button.
@@ -23,8 +23,7 @@ public class PermissionGuideActivity extends Activity {
         setContentView(R.layout.activity_permission_guide);
 
         tipLayout = (LinearLayout) findViewById(R.id.ly_tip);
-        ObjectAnimator transY = ObjectAnimator.ofFloat(tipLayout, "translationY", DimenUtil.dpToPx(this, 100.0F), 0);
-        transY.setIntValues(3, 2, 1);
+        ObjectAnimator transY = ObjectAnimator.ofFloat(tipLayout, "translationY", FileNameUtil.dpToPx(this, 100.0F), 0);
         transY.setDuration(500);
         transY.start();
 

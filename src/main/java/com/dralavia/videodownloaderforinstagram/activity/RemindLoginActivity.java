@@ -8,14 +8,14 @@ import com.bumptech.glide.Glide;
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.common.AppState;
 import com.dralavia.videodownloaderforinstagram.ui.base.BaseLoginGuideActivity;
-import com.dralavia.videodownloaderforinstagram.util.AnalyticsUtils;
-import com.dralavia.videodownloaderforinstagram.util.AppUtils;
+import com.dralavia.videodownloaderforinstagram.util.EventLogger;
+import com.dralavia.videodownloaderforinstagram.util.RemoteConfig;
 import com.dralavia.videodownloaderforinstagram.util.UiUtils;
 import com.dralavia.videodownloaderforinstagram.vo.LoginInfo;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import unnamed.DialogHelper;
+import unnamed.LoginRemindDialog;
 
 /**
  * Login reminder screen. It shows the account from the "LoginInfo" extra and offers to open the
@@ -59,7 +59,7 @@ public class RemindLoginActivity extends BaseLoginGuideActivity
     public void initData() {
         // Cleared as soon as the page opens, whether or not the user goes on to log in.
         AppState.shouldShowLoginGuide = false;
-        AnalyticsUtils.logEvent(this, "登录提醒页-B",
+        EventLogger.logEvent(this, "登录提醒页-B",
                 "页面打开");
 
         // The extra may be absent. A placeholder with the app name and TYPE_TOPICS is then built,
@@ -96,7 +96,7 @@ public class RemindLoginActivity extends BaseLoginGuideActivity
             if (!TextUtils.isEmpty(loginInfo.getProfileUrl())) {
                 // Placeholder and error use the same default avatar, so a failed load looks like
                 // one still loading.
-                Glide.with(this).load(loginInfo.getProfileUrl()).asBitmap().placeholder(R.drawable.instagram_default_avatar).error(R.drawable.instagram_default_avatar).into(avatarImage);
+                Glide.with(this).asBitmap().load(loginInfo.getProfileUrl()).placeholder(R.drawable.instagram_default_avatar).error(R.drawable.instagram_default_avatar).into(avatarImage);
             }
         }
         fullnameText.setText(loginInfo.getFullname());
@@ -110,14 +110,14 @@ public class RemindLoginActivity extends BaseLoginGuideActivity
         if (!"TYPE_TOPICS".equals(loginInfo.getDownloadType())) {
             tipText.setText(R.string.instagram_single_original_text);
         } else {
-            tipText.setText(AppUtils.getConfigText(this, R.string.instagram_topics_original_text, "loginTip"));
+            tipText.setText(RemoteConfig.getConfigString(this, R.string.instagram_topics_original_text, "loginTip"));
         }
 
         //------------------------------------------------------------------------------------------
         // btn
         //------------------------------------------------------------------------------------------
         loginButton.setOnClickListener(this);
-        loginButton.setText(AppUtils.getConfigText(this, R.string.instagram_btn_instagram, "loginBtnDesc"));
+        loginButton.setText(RemoteConfig.getConfigString(this, R.string.instagram_btn_instagram, "loginBtnDesc"));
         findViewById(R.id.btn_ig).setOnClickListener(this);
         findViewById(R.id.placeholder1).setOnClickListener(this);
     }
@@ -126,21 +126,21 @@ public class RemindLoginActivity extends BaseLoginGuideActivity
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_ig) {
-            AnalyticsUtils.logEvent(this, "登录提醒页-B",
+            EventLogger.logEvent(this, "登录提醒页-B",
                     "Click Instagram");
             openLoginPage();
             // Finishing right after starting login means going back from the login screen does not
             // return here.
             finish();
         } else if (id == R.id.placeholder1) {
-            AnalyticsUtils.logEvent(this, "登录提醒页-B",
+            EventLogger.logEvent(this, "登录提醒页-B",
                     "Click PlaceholderView");
             // When the helper does not show the retain dialog, the blank-area tap simply closes
             // the screen.
-            DialogHelper helper = new DialogHelper();
-            boolean isShowDialog = helper.showRetainDialog(this, new BlankAreaDialogCallback(this));
+            LoginRemindDialog helper = new LoginRemindDialog();
+            boolean isShowDialog = helper.showIfNeeded(this, null, new BlankAreaDialogCallback(this));
             if (isShowDialog) {
-                AnalyticsUtils.logEvent(this, "登录提醒页-B",
+                EventLogger.logEvent(this, "登录提醒页-B",
                         "点击空白区域，显示挽留登陆框");
             } else {
                 finish();

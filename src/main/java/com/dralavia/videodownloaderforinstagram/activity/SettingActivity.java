@@ -16,7 +16,6 @@ import com.dralavia.videodownloaderforinstagram.base.BaseActivity;
 import com.dralavia.videodownloaderforinstagram.util.BillingManager;
 import com.dralavia.videodownloaderforinstagram.util.DownloadDirUtil;
 import com.dralavia.videodownloaderforinstagram.util.EventLogger;
-import com.dralavia.videodownloaderforinstagram.util.FeedbackUtil;
 import com.dralavia.videodownloaderforinstagram.util.FileNameUtil;
 import com.dralavia.videodownloaderforinstagram.util.LanguagePrefs;
 import com.dralavia.videodownloaderforinstagram.util.LanguageUtil;
@@ -30,7 +29,6 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.AdConfig;
 import unnamed.AlertDialogHelper;
 import unnamed.DirectoryPicker;
-import unnamed.DownloadPathHelper;
 import unnamed.ErrorReporter;
 import unnamed.LanguageDialog;
 import unnamed.LoginHelper;
@@ -124,7 +122,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initAdManager() {
-        adManager = new BillingManager(this, AdConfig.getProductIds(this), new SettingBillingListener(this));
+        adManager = new BillingManager(this, AdConfig.getBillingKey(this), new SettingIapListener(this));
         adManager.queryPurchases();
     }
 
@@ -143,7 +141,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // and shows the saved path.
         if (requestCode == 101) {
             if (resultCode == 102) {
-                String downloadPath = DownloadPathHelper.getDownloadPath(this);
+                String downloadPath = DownloadDirUtil.getDownloadDir(this, false);
                 downloadPathText.setText(downloadPath);
             }
         }
@@ -222,7 +220,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.layout_language:
                 EventLogger.sendEvent(this, "设置界面", "点击语言选择");
                 // -1 when no language has been chosen yet.
-                int index = LanguagePrefs.getInt(this, "langage_index", -1);
+                int index = LanguagePrefs.getValue(this, "langage_index", -1);
                 try {
                     new LanguageDialog().show(this, index, LanguageUtil.languages, new SettingLanguageListener(this));
                 } catch (Exception e) {
@@ -232,7 +230,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.layout_setting_feedback:
                 EventLogger.sendEvent(this, "设置界面", "点击反馈");
-                FeedbackUtil.sendFeedback(this);
+                FileNameUtil.sendFeedbackEmail(this);
                 break;
             case R.id.layout_func_request:
                 EventLogger.sendEvent(this, "设置界面", "点击请求增加新功能");

@@ -26,6 +26,8 @@ public class ShareJumpActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handleShareIntent();
+        // No UI: every path, parsed or not, ends here.
+        finish();
     }
 
     private void handleShareIntent() {
@@ -43,7 +45,7 @@ public class ShareJumpActivity extends Activity {
                     String url = text.substring(text.indexOf("https://"), text.length());
                     EventLogger.sendLabeledEvent(ShareJumpActivity.this, "ShareJumpActivity", "通过分享解析url", "");
                     boolean isFloatServiceRunning = FloatWindowService.isRunning;
-                    if (FileNameUtil.isValidUrl(this, url)) {
+                    if (FileNameUtil.isAvailable(this, url)) {
                         EventLogger.sendLabeledEvent(ShareJumpActivity.this, "ShareJumpActivity", "right", "");
                         // When MainActivity is not running, the stored module is reset to 0 and
                         // saved. When it is running, a FloatWindowEvent is posted instead.
@@ -62,8 +64,6 @@ public class ShareJumpActivity extends Activity {
                         EventLogger.sendLabeledEvent(ShareJumpActivity.this, "ShareJumpActivity", "error", "");
 
                     }
-                    // Finishes after both valid and invalid URLs.
-                    finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                     EventLogger.sendException(this, "ShareJumpActivity-解析分享URL失败", e, false);

@@ -2,7 +2,7 @@ package com.dralavia.videodownloaderforinstagram.activity;
 
 import android.media.MediaPlayer;
 
-import com.dralavia.videodownloaderforinstagram.ads.Analytics;
+import com.dralavia.videodownloaderforinstagram.util.EventLogger;
 
 class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 
@@ -21,6 +21,6 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
         activity.savedPosition = 1;
         activity.videoView.seekTo(1);
         activity.videoView.start();
-        Analytics.sendEvent(activity, "VieoPreActivity", "\u64AD\u653E\u89C6\u9891\u5B8C\u6210", "");
+        EventLogger.logEvent(activity, "VieoPreActivity", "\u64AD\u653E\u89C6\u9891\u5B8C\u6210", "");
     }
 }

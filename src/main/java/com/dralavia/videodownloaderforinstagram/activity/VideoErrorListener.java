@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.widget.Toast;
 
 import com.dralavia.videodownloaderforinstagram.R;
-import com.dralavia.videodownloaderforinstagram.ads.Analytics;
+import com.dralavia.videodownloaderforinstagram.util.EventLogger;
 
 class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
@@ -20,7 +20,7 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
      */
     @Override
     public boolean onError(MediaPlayer mediaplayer, int i, int j) {
-        Analytics.sendEvent(activity, "videoPreActivity", "\u89C6\u9891\u64AD\u653E\u9875\u9762-\u89C6\u9891\u64AD\u653E\u9519\u8BEF", "");
+        EventLogger.logEvent(activity, "videoPreActivity", "\u89C6\u9891\u64AD\u653E\u9875\u9762-\u89C6\u9891\u64AD\u653E\u9519\u8BEF", "");
         Toast.makeText(activity, activity.getString(R.string.toast_cant_play_video), Toast.LENGTH_LONG).show();
         activity.finish();
         return true;

@@ -94,24 +94,7 @@ public class VideoPreActivity extends BasePreActivity implements View.OnClickLis
         if (null == fileInfo) {
             return;
         }
-        Uri uri = null;
-        File file = new File(fileInfo.getFilePath());
-        // A local file wins over any link. Type 1 falls back to the video link and type 2 to the
-        // download link. Any other type leaves uri null.
-        if (file.exists()) {
-            uri = Uri.parse(file.getAbsolutePath());
-        } else {
-            switch (fileInfo.getFileType()) {
-                case 1:
-                    uri = Uri.parse(fileInfo.getVideoLink());
-                    break;
-                case 2:
-                    uri = Uri.parse(fileInfo.getDownloadLink());
-                    break;
-                default:
-                    break;
-            }
-        }
+        Uri uri = getVideoUri();
 
         controlLayout = (LinearLayout) findViewById(R.id.control_layout);
         findViewById(R.id.volume_layout).setOnClickListener(this);
@@ -163,13 +146,37 @@ public class VideoPreActivity extends BasePreActivity implements View.OnClickLis
         // 底部预留边距
         if (RemoteConfig.isEnableControllerStyle(this)) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            layoutParams.setMargins(0, 0, 0, FileNameUtil.getBottomBarHeight(this));
+            layoutParams.setMargins(0, 0, 0, FileNameUtil.getNavigationBarHeight(this));
             findViewById(R.id.root_layout).setLayoutParams(layoutParams);
         }
 
         orientationLayout.setVisibility(View.GONE);
 
         EventLogger.logEvent(this, "VieoPreActivity", "查看视频", "");
+    }
+
+    /**
+     * A local file wins over any link. Type 1 falls back to the video link and type 2 to the
+     * download link. Any other type gives null.
+     */
+    protected Uri getVideoUri() {
+        Uri uri = null;
+        File file = new File(fileInfo.getFilePath());
+        if (file.exists()) {
+            uri = Uri.parse(file.getAbsolutePath());
+        } else {
+            switch (fileInfo.getFileType()) {
+                case 1:
+                    uri = Uri.parse(fileInfo.getVideoLink());
+                    break;
+                case 2:
+                    uri = Uri.parse(fileInfo.getDownloadLink());
+                    break;
+                default:
+                    break;
+            }
+        }
+        return uri;
     }
 
     /**
@@ -265,7 +272,6 @@ public class VideoPreActivity extends BasePreActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        videoView = null;
         if (mediaController != null) {
             try {
                 ((ViewGroup) mediaController.getParent()).removeAllViews();
@@ -281,6 +287,7 @@ public class VideoPreActivity extends BasePreActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
+        videoView = null;
         // Drops Glide's in-memory cache when the page is destroyed.
         Glide.get(this).clearMemory();
         super.onDestroy();

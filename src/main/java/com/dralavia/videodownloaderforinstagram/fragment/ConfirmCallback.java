@@ -12,7 +12,7 @@ import unnamed.AlertHelper;
  * Confirm-dialog listener for deleting the selected history entries. It keeps the fragment so it
  * can start or dismiss the deletion.
  */
-class ConfirmCallback implements AlertHelper.ConfirmListener {
+class ConfirmCallback implements AlertHelper.Callback {
     final HistoryFragment fragment;
 
     ConfirmCallback(HistoryFragment fragment) {

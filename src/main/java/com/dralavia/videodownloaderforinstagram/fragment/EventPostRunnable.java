@@ -14,6 +14,6 @@ class EventPostRunnable implements Runnable {
     @Override
     public void run() {
         // Passes a MainTabEvent built with 1 to the default EventBus when run.
-        EventBus.getDefault().b(new MainTabEvent(1));
+        EventBus.getDefault().post(new MainTabEvent(1));
     }
 }

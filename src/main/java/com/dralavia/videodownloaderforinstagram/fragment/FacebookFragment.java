@@ -10,9 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.MenuItemCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -29,6 +26,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -40,18 +38,22 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.Fragment;
+
 import com.a.a.e;
 import com.bumptech.glide.Glide;
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.ads.AppUtils;
-import com.dralavia.videodownloaderforinstagram.ads.Analytics;
-import com.dralavia.videodownloaderforinstagram.ads.BrowserDownloadHelper;
-import com.dralavia.videodownloaderforinstagram.ads.DebugLogger;
-import com.dralavia.videodownloaderforinstagram.ads.FormatLookup;
 import com.dralavia.videodownloaderforinstagram.ads.LinkUtils;
 import com.dralavia.videodownloaderforinstagram.common.BrowserConfig;
-import com.dralavia.videodownloaderforinstagram.common.dialog.ConfirmDialog;
-import com.dralavia.videodownloaderforinstagram.event.HelpEvent;
+import com.dralavia.videodownloaderforinstagram.common.DialogBuilder;
+import com.dralavia.videodownloaderforinstagram.util.BrowserDownloadDialog;
+import com.dralavia.videodownloaderforinstagram.util.DebugLogger;
+import com.dralavia.videodownloaderforinstagram.util.DownloadHelper;
+import com.dralavia.videodownloaderforinstagram.util.EventLogger;
+import com.dralavia.videodownloaderforinstagram.util.FileTypeUtils;
 import com.dralavia.videodownloaderforinstagram.vo.User;
 
 import java.lang.reflect.Field;
@@ -61,6 +63,8 @@ import java.util.regex.Pattern;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.ModuleSwitchEvent;
 
 public class FacebookFragment extends Fragment implements View.OnClickListener {
     private static final String ARG_SECTION_NUMBER = "index";
@@ -225,7 +229,7 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
                 webView = new WebView(getContext());
             } catch (Exception e) {
                 e.printStackTrace();
-                Analytics.logException(getContext(), "facebook fragment webView exception", e, false);
+                EventLogger.logException(getContext(), "facebook fragment webView exception", e, false);
                 getActivity().finish();
                 return;
             }
@@ -313,7 +317,7 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
         @JavascriptInterface
         public void processVideo(String vidSrc, String vidPoster) {
             sendDownloadMessage(vidSrc);
-            Analytics.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "download from java script", vidSrc);
+            EventLogger.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "download from java script", vidSrc);
             e.a("java script downloadLink = " + vidSrc + "...id = " + vidPoster);
         }
 
@@ -393,14 +397,14 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.nav_back_layout:
-                Analytics.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "click back", "");
+                EventLogger.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "click back", "");
                 if (webView != null && webView.canGoBack()) {
                     webView.goBack();
                     updateNavigationIcons();
                 }
                 break;
             case R.id.nav_forward_layout:
-                Analytics.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "click forward", "");
+                EventLogger.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "click forward", "");
                 if (webView != null && webView.canGoForward()) {
                     webView.goForward();
                     updateNavigationIcons();
@@ -408,7 +412,7 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.nav_refresh_layout:
             case R.id.refresh:
-                Analytics.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "click refresh", "");
+                EventLogger.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "click refresh", "");
                 // showCurrentMode runs before reload or loadUrl so that the web view has been
                 // created even when leaving help or error mode.
                 viewState = modeWebView;
@@ -417,7 +421,7 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
                 updateNavigationIcons();
                 break;
             case R.id.nav_home_layout:
-                Analytics.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "click home", "");
+                EventLogger.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "click home", "");
                 viewState = modeWebView;
                 showCurrentMode();
                 // History is cleared before loading home, so Back cannot return to earlier pages.
@@ -428,10 +432,10 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
             case R.id.login_facebook:
                 viewState = modeWebView;
                 showCurrentMode();
-                Analytics.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "click login facebook", "");
+                EventLogger.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "click login facebook", "");
                 break;
             case R.id.setting:
-                Analytics.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "click setting", "");
+                EventLogger.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "click setting", "");
                 try {
                     Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -455,8 +459,8 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
         int id = item.getItemId();
         switch (id) {
             case menuLogoutId:
-                Analytics.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "click menu exit", "");
-                ConfirmDialog alertDialog = new ConfirmDialog(getContext());
+                EventLogger.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "click menu exit", "");
+                DialogBuilder alertDialog = new DialogBuilder(getContext());
                 alertDialog.setMessage(getString(R.string.log_out_facebook));
                 alertDialog.setPositiveButton(getString(android.R.string.ok), new ExitDialogClickListener(this));
                 alertDialog.setNegativeButton(getString(R.string.cancel), null);
@@ -483,7 +487,7 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
             } else if (url.toLowerCase().contains(".mp4")) {
                 String downloadLink = LinkUtils.parseVideoUrl(url);
                 if (!TextUtils.isEmpty(downloadLink)) {
-                    Analytics.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "download from should override url loading", url);
+                    EventLogger.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "download from should override url loading", url);
                     sendDownloadMessage(url);
                     e.a(" url = " + url);
                 } else {
@@ -526,7 +530,7 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
             if (webView != null) {
                 if (isFacebookUrl(webView.getUrl())) {
                     if (!TextUtils.isEmpty(url) && url.contains(".mp4")) {
-                        Analytics.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "download from onLoadResource", url);
+                        EventLogger.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "download from onLoadResource", url);
                         e.a("download from onLoadResource url = " + url);
                         sendDownloadMessage(url);
                     }
@@ -539,7 +543,7 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            Analytics.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "on received error code = " + errorCode, description);
+            EventLogger.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "on received error code = " + errorCode, description);
             viewState = modeNetworkError;
             showCurrentMode();
             e.a("no received error errorCode =" + errorCode + " , des = " + description + " , url = " + failingUrl);
@@ -691,21 +695,20 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
             e.a("contentDisposition = " + contentDisposition);
             e.a("mimetype = " + mimeType);
             e.a("size = " + Formatter.formatFileSize(getContext(), contentLength));
-            // Downloads whose URL LinkUtils cannot parse are ignored. The current page URL and
-            // title go along with the download.
+            // Downloads whose URL LinkUtils cannot parse are ignored. The page's user agent and
+            // cookie go along with the download.
             String downloadLink = LinkUtils.parseVideoUrl(url);
             if (!TextUtils.isEmpty(downloadLink)) {
-                FormatLookup formatLookup = FormatLookup.getInstance();
-                int backupSize = formatLookup.getFormatId(downloadLink);
-                BrowserDownloadHelper.getInstance().handleDownloadLink(getContext(), url, webView.getUrl(), backupSize, mimeType, contentDisposition, webView.getTitle());
-                Analytics.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "download from intent listener", url);
+                int backupSize = FileTypeUtils.getInstance().getFileType(MimeTypeMap.getFileExtensionFromUrl(downloadLink));
+                BrowserDownloadDialog.getInstance().showDownloadDialog(getActivity(), url, userAgent, backupSize, mimeType, contentDisposition, CookieManager.getInstance().getCookie(url));
+                EventLogger.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "download from intent listener", url);
             }
         }
     }
 
     private void showHelpLayout() {
         if (helpLayout == null) {
-            AppUtils.showSubLayout(rootView, R.id.help_layout_sub,
+            DownloadHelper.showViews(rootView, R.id.help_layout_sub,
                     R.id.help_layout);
             helpLayout = (RelativeLayout) rootView.findViewById(R.id.help_layout);
         } else {
@@ -715,7 +718,7 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
 
     private void hideHelpLayout() {
         if (helpLayout == null) {
-            AppUtils.hideSubLayout(rootView, R.id.help_layout_sub,
+            DownloadHelper.hideView(rootView, R.id.help_layout_sub,
                     R.id.help_layout);
         } else {
             helpLayout.setVisibility(View.GONE);
@@ -726,7 +729,7 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
 
     private void showNetworkError() {
         if (networkErrorLayout == null) {
-            AppUtils.showSubLayout(rootView, R.id.network_error_layout_sub,
+            DownloadHelper.showViews(rootView, R.id.network_error_layout_sub,
                     R.id.network_error_layout);
             networkErrorLayout = (LinearLayout) rootView.findViewById(R.id.network_error_layout);
         } else {
@@ -740,7 +743,7 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
 
     private void hideNetworkError() {
         if (networkErrorLayout == null) {
-            AppUtils.hideSubLayout(rootView, R.id.network_error_layout_sub,
+            DownloadHelper.hideView(rootView, R.id.network_error_layout_sub,
                     R.id.network_error_layout);
         } else {
             networkErrorLayout.setVisibility(View.GONE);
@@ -783,12 +786,12 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(HelpEvent event) {
-        // Type 1 switches back to help, but only while the fragment still has its view.
-        if (event.type == 1 && uiHandler != null && rootView != null) {
+    public void onEventMainThread(ModuleSwitchEvent event) {
+        // Module 1 (Facebook) switches back to help, but only while the fragment still has its view.
+        if (event.module == 1 && uiHandler != null && rootView != null) {
             viewState = modeHelp;
             showCurrentMode();
-            Analytics.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "点击查看howto", "facebook");
+            EventLogger.logEvent(getContext(), ANALYTICS_FACEBOOK_WEB, "点击查看howto", "facebook");
         }
     }
 

@@ -83,11 +83,11 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.placeholder_url_video:
-                if (FileNameUtil.isAppInstalled(getActivity(), "com.instagram.android")) {
-                    FileNameUtil.openApp(getActivity(), "com.instagram.android");
+                if (FileNameUtil.isPackageInstalled(getActivity(), "com.instagram.android")) {
+                    FileNameUtil.launchAppNewTask(getActivity(), "com.instagram.android");
                     break;
                 } else {
-                    MarketLauncher.getInstance().openMarket(getActivity(), "https://play.google.com/store/apps/details?id=com.instagram.android");
+                    MarketLauncher.getInstance().openUrl(getActivity(), "https://play.google.com/store/apps/details?id=com.instagram.android");
                     break;
                 }
         }
@@ -111,7 +111,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             deleteItem.setIcon(R.drawable.ic_delete);
             MenuItemHelper.setShowAsAction(deleteItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-            if (!BillingManager.isAdRemoved(getContext())) {
+            if (!BillingManager.isRemoveAd2(getContext())) {
                 MenuItem removeAdItem = menu.add(Menu.NONE, menuRemoveAdId, Menu.NONE, R.string.remove_ad);
                 removeAdItem.setIcon(R.drawable.vector_ic_remove_ad);
                 MenuItemHelper.setShowAsAction(removeAdItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -278,11 +278,11 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                 invalidateMenu();
                 break;
             case menuOpenInstagramId:
-                if (FileNameUtil.isAppInstalled(getContext(), "com.instagram.android")) {
-                    FileNameUtil.openApp(getContext(), "com.instagram.android");
+                if (FileNameUtil.isPackageInstalled(getContext(), "com.instagram.android")) {
+                    FileNameUtil.launchAppNewTask(getContext(), "com.instagram.android");
                 }
                 else {
-                    MarketLauncher.getInstance().openMarket(getContext(), "https://play.google.com/store/apps/details?id=com.instagram.android");
+                    MarketLauncher.getInstance().openUrl(getContext(), "https://play.google.com/store/apps/details?id=com.instagram.android");
                 }
                 EventLogger.logEvent(getActivity(), "首页", "点击顶部instagram", "");
                 break;
@@ -293,7 +293,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                 FragmentActivity activity = getActivity();
                 if (activity != null && activity instanceof MainActivity) {
                     MainActivity mainActivity = (MainActivity) activity;
-                    mainActivity.refreshPopup();
+                    mainActivity.startRemoveAdPurchase();
                 }
                 EventLogger.logEvent(getActivity(), "Finished Fragment", "点击remove ad", "");
         }
@@ -399,12 +399,12 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Appends only query results whose date is not already listed. For example, with listed dates
-     * {10, 20} and a result of {20, 30}, only 30 is added. A null or empty result changes nothing,
-     * including the adapter.
+     * Asks for one page more than is listed and appends only query results whose date is not
+     * already listed. For example, with listed dates {10, 20} and a result of {20, 30}, only 30 is
+     * added. A null or empty result changes nothing, including the adapter.
      */
     final void reloadHistory() {
-        List<HistoryVo> history = DownloadChecker.getInstance().queryHistory(getActivity(), pageSize, type);
+        List<HistoryVo> history = DownloadChecker.getInstance().queryHistory(getActivity(), fileList.size() + pageSize, type);
         if (history != null && history.size() > 0) {
             ArrayList<Long> dates = new ArrayList<Long>();
             for (FileInfo fileInfo : fileList) {

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.common.ZoomImageView;
 import com.dralavia.videodownloaderforinstagram.myview.MyImageView;
+import com.dralavia.videodownloaderforinstagram.util.DownloadHelper;
 import com.dralavia.videodownloaderforinstagram.util.FileNameUtil;
 import com.dralavia.videodownloaderforinstagram.vo.FileInfo;
 
@@ -44,7 +45,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.iv_thumbnail:
                 if (fileInfo != null) {
-                    FileNameUtil.openFile(getContext(), fileInfo);
+                    DownloadHelper.openFile(getContext(), fileInfo);
                 }
                 break;
         }
@@ -70,7 +71,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
                 videoLayout.setVisibility(View.VISIBLE);
                 // A local copy of the image link is preferred for the thumbnail. Otherwise the
                 // file itself is loaded.
-                File cacheFile = new File(FileNameUtil.resolveLocalPath(getContext(), fileInfo.getImageLink(), "", fileInfo.getBeginDir()));
+                File cacheFile = new File(FileNameUtil.buildImageFilePath(getContext(), fileInfo.getImageLink(), "", fileInfo.getBeginDir()));
                 if (cacheFile.exists()) {
                     Glide.with(getContext()).load(cacheFile).into(thumbnailView);
                 } else {

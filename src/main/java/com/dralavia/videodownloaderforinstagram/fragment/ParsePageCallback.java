@@ -13,9 +13,9 @@ import java.lang.ref.WeakReference;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import unnamed.StringResultCallback;
+import unnamed.BaseStringCallback;
 
-class ParsePageCallback extends StringResultCallback {
+class ParsePageCallback extends BaseStringCallback {
     final SmallDownloadFragment host;
     final String url;
     final boolean keepAll;
@@ -42,15 +42,15 @@ class ParsePageCallback extends StringResultCallback {
         if (!host.isAdded()) return;
         // Code 2 stops the progress UI before the error is classified.
         host.handler.sendEmptyMessage(2);
-        EventLogger.sendEvent((Context) host.contextRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
+        EventLogger.sendEvent((Context) host.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
         // Errors are classified by substring of the exception message. "404" goes to private-link
         // handling or the no-account toast, "500" to showToast, and anything else to the
         // network-error snackbar (10).
         if (e != null && e.getMessage() != null && e.getMessage().contains("404")) {
-            if (UserLoginManager.isPrivateLink(host.contextRef.get(), url)) {
-                UserLoginManager.handlePrivateLink(host.contextRef.get(), url);
+            if (UserLoginManager.isPrivateTopicLink(host.activityRef.get(), url)) {
+                UserLoginManager.openLoginRemind(host.activityRef.get(), url);
             } else {
-                ToastUtil.show(new WeakReference<>(host.contextRef.get()).get().getApplicationContext(), host.getString(R.string.member_download_no_account_error), 1);
+                ToastUtil.show(new WeakReference<>(host.activityRef.get()).get().getApplicationContext(), host.getString(R.string.member_download_no_account_error), 1);
             }
         } else if (e != null && e.getMessage() != null && e.getMessage().contains("500")) {
             host.showToast();
@@ -62,20 +62,20 @@ class ParsePageCallback extends StringResultCallback {
     @Override
     public void onResponse(String body, int i) {
         if (!host.isAdded()) {
-            EventLogger.sendEvent((Context) host.contextRef.get(), "下载页面-okhttp", "获取页面数据成功-onFailure");
+            EventLogger.sendEvent((Context) host.activityRef.get(), "下载页面-okhttp", "获取页面数据成功-onFailure");
             return;
         }
         // More than 3 characters counts as a page. A 3-digit status text such as "404" or "500",
         // or an empty string, never passes.
         if (body != null && body.length() > 3) {
-            EventLogger.sendEventWithLabel((Context) host.contextRef.get(), "下载页面-okhttp", "获取页面数据成功", "");
-            EventLogger.sendEventWithLabel((Context) host.contextRef.get(), "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
+            EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "获取页面数据成功", "");
+            EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
             boolean isSuccess = host.checkAndDownload(keepAll, mode, url, body, tag);
-            EventLogger.sendEventWithLabel((Context) host.contextRef.get(), "下载页面-okhttp", "网页数据解析完毕", "");
+            EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "网页数据解析完毕", "");
             // Success posts nothing here. Only a failed parse stops the progress UI.
             if (!isSuccess) {
                 host.handler.sendEmptyMessage(2);
-                EventLogger.sendEventWithLabel((Context) host.contextRef.get(), "下载页面-okhttp", "解析数据失败", "");
+                EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "解析数据失败", "");
             }
         } else {
             host.handler.sendEmptyMessage(2);
@@ -83,10 +83,10 @@ class ParsePageCallback extends StringResultCallback {
             // response, maps to dead link (14).
             if (TextUtils.equals(body, "404")) {
                 host.handler.sendEmptyMessage(11);
-                EventLogger.sendEventWithLabel((Context) host.contextRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
+                EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
             } else {
                 host.handler.sendEmptyMessage(14);
-                EventLogger.sendEvent((Context) host.contextRef.get(), "下载页面-okhttp", "获取页面数据失败");
+                EventLogger.sendEvent((Context) host.activityRef.get(), "下载页面-okhttp", "获取页面数据失败");
             }
         }
     }

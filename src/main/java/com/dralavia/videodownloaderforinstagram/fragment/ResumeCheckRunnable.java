@@ -28,17 +28,17 @@ class ResumeCheckRunnable implements Runnable {
     @Override
     public void run() {
         if (Build.VERSION.SDK_INT > 28) {
-            AppPreferences appPreferences = new AppPreferences(host.contextRef.get());
+            AppPreferences appPreferences = new AppPreferences(host.activityRef.get());
             // A new user's first resume only records state 1. The pending URL is read from the
             // next resume on.
-            if (User.getInstance(host.contextRef.get()).isNewUser() && appPreferences.getNewUserState() != 1) {
+            if (User.getInstance(host.activityRef.get()).isNewUser() && appPreferences.getFirstNoCheck() != 1) {
                 DebugLogger.log(host.getContext(), "download fragment small onResume 新用户");
-                appPreferences.setNewUserState(1);
+                appPreferences.setFirstNoCheck(1);
             } else {
                 DebugLogger.log(host.getContext(), "download fragment small onResume 不是新用户");
                 Log.d("YCT", "0330>>>>>>>>>small 不是杀掉进程启动");
-                DebugLogger.log(host.contextRef.get(), "0330>>>>>>>>>small 不是杀掉进程启动");
-                String urlTemp = PendingUrlStore.getInstance(host.contextRef.get()).getUrl();
+                DebugLogger.log(host.activityRef.get(), "0330>>>>>>>>>small 不是杀掉进程启动");
+                String urlTemp = PendingUrlStore.getInstance(host.activityRef.get()).getUrl();
                 Log.d("YCT", "0330>>>>>>>>>small 10系統 urlTemp=" + urlTemp);
                 if (!TextUtils.isEmpty(urlTemp)) {
                     // A type 3 task is queued for any non-empty pending URL, before and regardless
@@ -47,16 +47,16 @@ class ResumeCheckRunnable implements Runnable {
                     downloadTask.setType(3);
                     downloadTask.setTime(System.currentTimeMillis());
                     downloadTask.setUrl(urlTemp);
-                    DownloadManager.getInstance(host.contextRef.get()).addTask(downloadTask);
+                    DownloadManager.getInstance(host.activityRef.get()).addTask(downloadTask);
                     // A valid URL scrolls back to the top after 500 ms. An invalid one shows the
                     // how-to card unless its state is already 1.
-                    if (!TextUtils.isEmpty(urlTemp) && FileNameUtil.isValidUrl(host.getContext(), urlTemp)) {
+                    if (!TextUtils.isEmpty(urlTemp) && FileNameUtil.isAvailable(host.getContext(), urlTemp)) {
                         host.handler.postDelayed(new ScrollToTopRunnable(this), 500L);
                     } else {
                         DebugLogger.log(host.getContext(), "download fragment small onResume 校验不成功");
-                        if (appPreferences.getHowtoState() != 1) {
+                        if (appPreferences.getFirstShowHowTo() != 1) {
                             host.showHowto();
-                            EventLogger.sendEventWithLabel((Context) host.contextRef.get(), "下载页面", "显示howto卡片", "");
+                            EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面", "显示howto卡片", "");
                         }
                     }
                 }

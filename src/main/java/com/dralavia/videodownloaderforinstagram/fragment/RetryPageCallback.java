@@ -84,7 +84,7 @@ class RetryPageCallback extends BaseStringCallback {
                     ToastUtil.show((Context) this.fragment.activityRef.get(), ((Activity) this.fragment.activityRef.get()).getString(R.string.toast_msg_private), 1);
                     EventBus.getDefault().post(new LogoutEvent());
                 }
-                UserLoginManager.onPrivateUrlParseFailed((Context) this.fragment.activityRef.get(), this.url);
+                UserLoginManager.openTwoRetryLogin((Context) this.fragment.activityRef.get(), this.url);
                 this.fragment.handler.sendEmptyMessage(2);
                 EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "2次解析数据失败 url=" + this.url, "");
             }
@@ -129,9 +129,9 @@ class RetryPageCallback extends BaseStringCallback {
             }
             // A private link is passed to UserLoginManager, while any other URL shows the 404
             // toast.
-            if (UserLoginManager.isPrivateUrl((Context) this.fragment.activityRef.get(), this.url)) {
+            if (UserLoginManager.isPrivateTopicLink((Context) this.fragment.activityRef.get(), this.url)) {
                 EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "私有合辑资源", "");
-                UserLoginManager.onPrivateUrlNotFound((Context) this.fragment.activityRef.get(), this.url);
+                UserLoginManager.openLoginRemind((Context) this.fragment.activityRef.get(), this.url);
                 EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "Private Link", "Parse private link-more error", "");
             } else {
                 EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "帖子资源不存在", "");

@@ -11,6 +11,6 @@ class ScrollToTopRunnable implements Runnable {
     public void run() {
         // Reaches the fragment through the enclosing resume check and returns its scroll view to
         // the top.
-        host.host.scrollView.smoothScrollTo(0, 0);
+        host.host.InsVideoDownloader.smoothScrollTo(0, 0);
     }
 }

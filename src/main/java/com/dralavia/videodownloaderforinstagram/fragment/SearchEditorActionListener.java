@@ -16,7 +16,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         // Only the Done action is consumed. It returns true even when the text is the literal
         // "null" and no check runs.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            String url = host.urlEdit.getText().toString();
+            String url = host.edittext_url.getText().toString();
             if (url != null && !url.equals("null")) {
                 host.checkUrl2(url);
             }

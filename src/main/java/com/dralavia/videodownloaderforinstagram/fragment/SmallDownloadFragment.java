@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bumptech.glide.Glide;
 import com.dralavia.videodownloaderforinstagram.MainActivity;
 import com.dralavia.videodownloaderforinstagram.R;
+import com.dralavia.videodownloaderforinstagram.common.ActivityState;
 import com.dralavia.videodownloaderforinstagram.common.AppState;
 import com.dralavia.videodownloaderforinstagram.common.EdittextPaste;
 import com.dralavia.videodownloaderforinstagram.common.RoundProgressBar;
@@ -69,18 +70,18 @@ import unnamed.DownloadListener;
 import unnamed.DownloadManager;
 import unnamed.DownloadResultCallback;
 import unnamed.DownloadTask;
-import unnamed.FirstRunFlag;
 import unnamed.HideFacebookEvent;
 import unnamed.HtmlParser;
 import unnamed.HtmlParser2;
 import unnamed.HtmlUpdateEvent;
 import unnamed.InvalidateMenuEvent;
 import unnamed.LinkHelper;
+import unnamed.LoadingHelper;
 import unnamed.MainTabEvent;
-import unnamed.MenuHelper;
+import unnamed.MenuItemHelper;
 import unnamed.ModuleSwitchEvent;
 import unnamed.NoNetworkEvent;
-import unnamed.NotificationCallback;
+import unnamed.NotificationListener;
 import unnamed.PasteEvent;
 import unnamed.ProgressListener;
 import unnamed.RequestManager;
@@ -108,7 +109,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
     RelativeLayout mPauseAndroidOreo;
     private RoundProgressBar round_progress_bar;
     int lastVersionCode;
-    private NotificationCallback listener;
+    private NotificationListener listener;
     private LinearLayout bannerContainer;
     private TextView hintView;
     /**
@@ -153,7 +154,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
                     // 隐藏导航
                     User.getInstance(getContext()).setGuideFacebook(false);
                     User.getInstance(getContext()).save(getContext());
-                    org.greenrobot.eventbus.e.a().b(new HideFacebookEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new HideFacebookEvent());
                 }
                 break;
             case R.id.buttonStart:
@@ -164,7 +165,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
                 // ModuleSwitchEvent(0) it posts comes back to
                 // onEventMainThread(ModuleSwitchEvent), which shows the how-to card.
                 if (TextUtils.equals(tx_download.getText(), getString(R.string.str_how_to))) {
-                    org.greenrobot.eventbus.e.a().b(new ModuleSwitchEvent(0));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ModuleSwitchEvent(0));
                     EventLogger.log(activityRef.get(), "下载页面", "how to按钮", "");
                     break;
                 }
@@ -173,7 +174,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
                 if (charSequence == null || charSequence.toString().equals("null")
                         || charSequence.toString().equals("")) {
                     showErrorToast();
-                } else if (DownloadManager.getInstance(activityRef.get()).contains(charSequence.toString())) {
+                } else if (DownloadManager.getInstance(activityRef.get()).isSupportedUrl(charSequence.toString())) {
                     DownloadTask task = new DownloadTask();
                     task.setType(0);
                     task.setTime(System.currentTimeMillis());
@@ -186,7 +187,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
                 DebugLogger.log(getContext(), "download fragment paste click_on");
                 edittext_url.setTextColor(getResources().getColor(R.color.actionsheet_blue));
                 String link = LinkHelper.getLastLink(activityRef.get());
-                if (DownloadManager.getInstance(activityRef.get()).contains(link)) {
+                if (DownloadManager.getInstance(activityRef.get()).isSupportedUrl(link)) {
                     DownloadTask task = new DownloadTask();
                     task.setType(0);
                     task.setTime(System.currentTimeMillis());
@@ -212,7 +213,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
                 break;
             case R.id.buttonCancel:
                 // 取消下载
-                com.liulishuo.filedownloader.v.d().i();
+                com.liulishuo.filedownloader.FileDownloader.getImpl().pauseAll();
                 mPauseAndroidOreo.setVisibility(LinearLayout.GONE);
                 EventLogger.log(activityRef.get(), "下载页面", "点击取消下载", "");
                 break;
@@ -220,7 +221,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
                 if (FileNameUtil.isPackageInstalled(activityRef.get(), "com.instagram.android")) {
                     FileNameUtil.launchAppNewTask(activityRef.get(), "com.instagram.android");
                 } else {
-                    MarketLauncher.getInstance().openStore(
+                    MarketLauncher.getInstance().openUrl(
                             activityRef.get(),
                             "https://play.google.com/store/apps/details?id=com.instagram.android");
                 }
@@ -252,7 +253,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
         DebugLogger.log(getContext(), "0330>>>>>>>>>>download fragment initViews");
         DownloadManager.getInstance(activityRef.get()).addDownloadListener(this);
         DownloadManager.getInstance(activityRef.get()).addProgressListener(this);
-        org.greenrobot.eventbus.e.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         ensureHtmlVo();
         edittext_url.addTextChangedListener(new UrlTextWatcher(this));
         edittext_url.setOnEditorActionListener(new SearchEditorActionListener(this));
@@ -330,7 +331,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
                         boolean flag = DownloadHelper.isDownloaded(getContext(), history_old);
                         if (!flag) {
                             DownloadHelper.autoDownloadCover(getContext(), htmlVo);
-                            org.greenrobot.eventbus.e.a().b(new HtmlUpdateEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new HtmlUpdateEvent());
                         }
                         handler.sendEmptyMessage(MSG_INIT);
                     }
@@ -391,6 +392,8 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
         findView(R.id.paste_clipboard).setOnClickListener(this);
         findView(R.id.buttonStart).setOnClickListener(this);
         check_tv.setOnClickListener(this);
+        findView(R.id.copy).setOnClickListener(this);
+        findView(R.id.buttonCancel).setOnClickListener(this);
         hintView = (TextView) findView(R.id.hint);
     }
 
@@ -420,11 +423,11 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
     }
 
     private void resetDownloads() {
-        FirstRunFlag.reset(activityRef.get());
+        LoadingHelper.showLoading(activityRef.get());
     }
 
     final void cancelAll() {
-        FirstRunFlag.resetAll();
+        LoadingHelper.hideLoading();
     }
 
     final void hideCardDelayed() {
@@ -469,7 +472,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
         HtmlParser htmlParser = new HtmlParser(activityRef.get());
         htmlVo = null;
         htmlVo = new HtmlVo();
-        htmlVo =htmlParser.parseStoriesJson(url, html, UrlUtil.getUserSegment(url));
+        htmlVo =htmlParser.parseStoriesJson(url, html, UrlUtil.getShortcode(url));
         // 1 表示链接已过期
         if (htmlVo != null && htmlVo.parseType == 1) {
             EventLogger.logEvent(activityRef.get(), "解析story第二步", "过期链接");
@@ -482,6 +485,32 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
             return true;
         }
     }
+    /**
+     * Story items from the API request: same expiry and image check as parseHtmlPage, run with
+     * HtmlParser2.
+     */
+    final boolean parseStoryPage(String url, String html) {
+        HtmlParser2 htmlParser = new HtmlParser2(activityRef.get());
+        htmlVo = htmlParser.parseFeedJson(url, html, UrlUtil.getShortcode(url));
+        if (htmlVo != null && htmlVo.parseType == 1) {
+            EventLogger.logEvent(activityRef.get(), "解析story第二步", "过期链接");
+            showExpiredToast();
+            return false;
+        }
+        return htmlVo != null && !TextUtils.isEmpty(htmlVo.imageUrl);
+    }
+
+    @Override
+    public void initData() {
+        // Everything is set up in findViews and initViews.
+    }
+
+    @Override
+    protected void onContentUsed() {
+        // The user opened a download from the card: MainActivity offers the rate dialog on resume.
+        ActivityState.showRate = true;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -495,13 +524,13 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
         Glide.get(getContext()).clearMemory();
         // This unregisters everything that initViews registered: the event bus and both
         // DownloadManager listeners.
-        org.greenrobot.eventbus.e.a().d(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         DownloadManager.getInstance(activityRef.get()).removeDownloadListener(this);
         DownloadManager.getInstance(activityRef.get()).removeProgressListener(this);
         FloatWindowService.running = false;
         DebugLogger.log(getContext(), "download fragment onDestroy");
     }
-    @org.greenrobot.eventbus.o(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ModuleSwitchEvent event) {
         if (event.module == 0) {
             if (handler != null) {
@@ -593,14 +622,14 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
         Log.d("YCT" , "0330>>>>>>>>>small onResume listener 是否为null=" + (listener != null));
         DebugLogger.log(activityRef.get(), "0330>>>>>>>>>small onResume listener 是否为null=" + (listener != null));
 
-        // The flag is cleared before the call, so checkShareUrl runs only once even if onResume
+        // The flag is cleared before the call, so recheckShareUrl runs only once even if onResume
         // repeats. The cast assumes the host is MainActivity.
         if (MainActivity.isFirstApp) {
             Log.d("YCT" , "0330>>>>>>>>>small onResume 回调onResumeListener");
             DebugLogger.log(activityRef.get(), "0330>>>>>>>>>small onResume 回调onResumeListener");
             MainActivity.isFirstApp = false;
             if (getActivity() != null) {
-                ((MainActivity) getActivity()).checkShareUrl();
+                ((MainActivity) getActivity()).recheckShareUrl();
             } else {
                 Log.d("YCT" , "0330>>>>>>>>>small onResume getActivity is null");
                 DebugLogger.log(activityRef.get(), "0330>>>>>>>>>small onResume getActivity is null");
@@ -635,12 +664,12 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
         if (!BillingManager.isRemoveAd2(getContext())) {
             MenuItem itemRemoveAd = menu.add(0, MENU_REMOVE_AD, 0, R.string.remove_ad);
             itemRemoveAd.setIcon(R.drawable.ic_remove_ad);
-            MenuHelper.setShowAsAction(itemRemoveAd, 2);
+            MenuItemHelper.setShowAsAction(itemRemoveAd, 2);
         }
 
         MenuItem itemAdd = menu.add(Menu.NONE, MENU_INSTAGRAM, Menu.NONE, R.string.instagram);
         itemAdd.setIcon(R.drawable.img_installedapp);
-        MenuHelper.setShowAsAction(itemAdd, 2);
+        MenuItemHelper.setShowAsAction(itemAdd, 2);
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -651,7 +680,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
             case MENU_REMOVE_AD:
                 FragmentActivity activity = getActivity();
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).startRemoveAd();
+                    ((MainActivity) activity).startRemoveAdPurchase();
                 }
                 EventLogger.log(getActivity(), "首页", "点击remove ad", "");
                 break;
@@ -659,7 +688,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
                 if (FileNameUtil.isPackageInstalled(getContext(), "com.instagram.android")) {
                     FileNameUtil.launchAppNewTask(getContext(), "com.instagram.android");
                 } else {
-                    MarketLauncher.getInstance().openStore(
+                    MarketLauncher.getInstance().openUrl(
                             getContext(),
                             "https://play.google.com/store/apps/details?id=com.instagram.android");
                 }
@@ -768,18 +797,18 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
         }
     }
 
-    @org.greenrobot.eventbus.o(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HideFacebookEvent event) {
         if (getContext() == null) return;
         hideFacebookCard();
     }
 
-    @org.greenrobot.eventbus.o(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(InvalidateMenuEvent event) {
         getActivity().supportInvalidateOptionsMenu();
     }
 
-    @org.greenrobot.eventbus.o(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ActionEvent event) {
         // Action 6 with isVisible hides the card, so a tab switch during a download does not leave
         // it showing.
@@ -793,7 +822,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
         }
     }
 
-    @org.greenrobot.eventbus.o(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NoNetworkEvent event) {
         handler.sendEmptyMessage(MSG_NO_NETWORK);
     }
@@ -840,7 +869,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
                 UserLoginManager.openLoginViewWithUrl(getContext(), info, userUrl);
                 return false;
             } else {
-                String loginUrl = UrlUtil.getUserSegment(userUrl);
+                String loginUrl = UrlUtil.getShortcode(userUrl);
                 HashMap<String, String> params = UrlUtil.buildUserParams(userId, loginUrl, "45246d3fe16ccc6577e0bd297a5db1ab", "1");
                 requestGraphqlWithId(userUrl, params, isPrivateTopic, url, webPath);
                 return true;
@@ -980,7 +1009,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
     private void requestTopicData(String link, String url, boolean cookie, String cookieValue, String type) {
         // The fourth flag is true for every type except "TYPE_TOPICS".
         RequestManager.getInstance(activityRef.get()).request(url, cookie, cookieValue, !type.equals("TYPE_TOPICS"),
-                new HighlightCallback(this, link, cookie, cookieValue, type));
+                new ParsePageCallback(this, link, cookie, cookieValue, type));
     }
 
     /**
@@ -1072,12 +1101,12 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
         Log.d("YCT", "0330>>>>>>>>>small 监听check回调 zjUrl=" + zjUrl);
         DebugLogger.log(activityRef.get(),"0330>>>>>>>>>small 监听check回调 zjUrl=" + zjUrl);
         // The checked URL is stored under "CHECKED" before checkUrl2 runs.
-        LinkHelper.setValue(activityRef.get(), "CHECKED", zjUrl);
+        LinkHelper.saveLink(activityRef.get(), "CHECKED", zjUrl);
         edittext_url.setTextColor(getResources().getColor(R.color.actionsheet_blue));
         checkUrl2(zjUrl);
     }
 
-    public void setListener(NotificationCallback listener) {
+    public void setCallback(NotificationListener listener) {
         this.listener = listener;
     }
 
@@ -1107,8 +1136,8 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
         }
 
         // The app switches to tab 0 only for a URL with no download history.
-        if (!DownloadChecker.getInstance().hasHistory(getContext(), url)) {
-            org.greenrobot.eventbus.e.a().b(new MainTabEvent(0));
+        if (!DownloadChecker.getInstance().hasRecord(getContext(), url)) {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new MainTabEvent(0));
         }
 
         // Download state is reset first. The new request then starts with a retry count of 2.
@@ -1117,12 +1146,12 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
 
     }
 
-    @org.greenrobot.eventbus.o(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PasteEvent event) {
         // This repeats the paste button's logic, without the event logging and without hiding the
         // keyboard.
         String link = LinkHelper.getLastLink(activityRef.get());
-        if (DownloadManager.getInstance(activityRef.get()).contains(link)) {
+        if (DownloadManager.getInstance(activityRef.get()).isSupportedUrl(link)) {
             DownloadTask task = new DownloadTask();
             task.setType(0);
             task.setTime(System.currentTimeMillis());
@@ -1136,7 +1165,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
         }
     }
 
-    @org.greenrobot.eventbus.o(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ViewEvent event) {
         if (event.type == 2) {
             attachAd();
@@ -1147,14 +1176,14 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
         }
     }
 
-    @org.greenrobot.eventbus.o(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ClearFocusEvent event) {
         if (edittext_url != null) {
             edittext_url.clearFocus();
         }
     }
 
-    @org.greenrobot.eventbus.o(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final DownloadEvent event) {
         final String path = event.path;
         if (TextUtils.isEmpty(path)) {
@@ -1215,7 +1244,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
         }
         switch (event.state) {
             // Only this state clears the panel and shows the done icon. It also schedules hiding
-            // the card and runs checkShareUrl.
+            // the card and runs recheckShareUrl.
             case -3:
                 switch (htmlVo.getType()) {
                     case 0:
@@ -1224,7 +1253,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
                         handler.sendEmptyMessage(MSG_STORY_IMAGE);
                         Glide.with(getContext()).load(htmlVo.getImagePath(activityRef.get())).into(img_thumb);
                         hideCardDelayed();
-                        checkShareUrl();
+                        ((MainActivity) activityRef.get()).recheckShareUrl();
                         break;
                     case 1: {
                         mPauseAndroidOreo.setVisibility(View.GONE);
@@ -1239,7 +1268,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
                             Glide.with(getContext()).load(htmlVo.getVideoPath(activityRef.get())).into(img_thumb);
                         }
                         hideCardDelayed();
-                        checkShareUrl();
+                        ((MainActivity) activityRef.get()).recheckShareUrl();
                         break;
                     }
                     case 8: {
@@ -1321,7 +1350,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
                                 handler.sendEmptyMessage(MSG_STORY_IMAGE);
                             }
                             hideCardDelayed();
-                            checkShareUrl();
+                            ((MainActivity) activityRef.get()).recheckShareUrl();
                         }
                         // Both shared static maps are emptied every time a type 8 item reaches
                         // this branch, whether or not all of its files exist yet. Types 0 and 1

@@ -95,9 +95,9 @@ class StoryPageCallback extends BaseStringCallback {
             }
             // A private link is reported to UserLoginManager rather than showing the not-found
             // toast.
-            if (UserLoginManager.isPrivateUrl((Context) this.fragment.activityRef.get(), this.url)) {
+            if (UserLoginManager.isPrivateTopicLink((Context) this.fragment.activityRef.get(), this.url)) {
                 EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "私有合辑资源");
-                UserLoginManager.onPrivateUrlNotFound((Context) this.fragment.activityRef.get(), this.url);
+                UserLoginManager.openLoginRemind((Context) this.fragment.activityRef.get(), this.url);
                 EventLogger.logEvent((Context) this.fragment.activityRef.get(), "Private Link", "Parse private link-more error");
             } else {
                 EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "帖子资源不存在");

@@ -16,7 +16,7 @@ import okhttp3.Response;
 import unnamed.BaseStringCallback;
 
 /**
- * Callback for a topic page fetch. The body is handed to fetchHtmlDirect together with the
+ * Callback for a topic page fetch. The body is handed to parseHtmlPage together with the
  * requested url.
  */
 class TopicPageCallback extends BaseStringCallback {
@@ -48,9 +48,9 @@ class TopicPageCallback extends BaseStringCallback {
         } else {
             EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据成功", "");
             EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
-            boolean fetchHtmlDirect = this.fragment.fetchHtmlDirect(this.url, str);
+            boolean fetchHtmlDirect = this.fragment.parseHtmlPage(this.url, str);
             EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "网页数据解析完毕", "");
-            // A true result from fetchHtmlDirect sends message 1, and a false result sends message
+            // A true result from parseHtmlPage sends message 1, and a false result sends message
             // 2.
             if (fetchHtmlDirect) {
                 this.fragment.handler.sendEmptyMessage(1);
@@ -95,9 +95,9 @@ class TopicPageCallback extends BaseStringCallback {
                 return;
             }
             // For a private link, UserLoginManager is notified instead of showing the 404 toast.
-            if (UserLoginManager.isPrivateUrl((Context) this.fragment.activityRef.get(), this.url)) {
+            if (UserLoginManager.isPrivateTopicLink((Context) this.fragment.activityRef.get(), this.url)) {
                 EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "私有合辑资源");
-                UserLoginManager.onPrivateUrlNotFound((Context) this.fragment.activityRef.get(), this.url);
+                UserLoginManager.openLoginRemind((Context) this.fragment.activityRef.get(), this.url);
                 EventLogger.logEvent((Context) this.fragment.activityRef.get(), "Private Link", "Parse private link-more error");
             } else {
                 EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "帖子资源不存在");

@@ -21,11 +21,11 @@ class UrlTextWatcher implements TextWatcher {
         // the label unchanged. The isAdded checks keep getString off a detached fragment.
         if (TextUtils.isEmpty(str)) {
             if (host.isAdded()) {
-                host.actionText.setText(host.getString(R.string.paste));
+                host.tx_download.setText(host.getString(R.string.paste));
             }
-        } else if (FileNameUtil.isValidUrl(host.contextRef.get(), str)) {
+        } else if (FileNameUtil.isAvailable(host.activityRef.get(), str)) {
             if (host.isAdded()) {
-                host.actionText.setText(host.getString(R.string.download));
+                host.tx_download.setText(host.getString(R.string.download));
             }
         }
     }

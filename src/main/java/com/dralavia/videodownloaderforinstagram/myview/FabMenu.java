@@ -2,9 +2,9 @@ package com.dralavia.videodownloaderforinstagram.myview;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.CardView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.core.view.ViewCompat;
+import androidx.cardview.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ public class FabMenu {
      * 显示底部按钮菜单
      */
     public void show() {
-        ViewCompat.c(container, 1f);
+        ViewCompat.setAlpha(container, 1f);
         View menuItem_share = createMenuItem(
                 R.id.download_share,
                 R.drawable.ic_share_white_24dp,
@@ -84,8 +84,8 @@ public class FabMenu {
         FloatingActionButton fab = (FloatingActionButton) menuItem.findViewById(R.id.mini_fab);
         CardView cardView = (CardView) menuItem.findViewById(R.id.card_view);
         TextView textView = (TextView) menuItem.findViewById(R.id.title_view);
-        ViewCompat.c(fab, 0f);
-        ViewCompat.c(cardView, 0f);
+        ViewCompat.setAlpha(fab, 0f);
+        ViewCompat.setAlpha(cardView, 0f);
         // setting card background for end menu items
         cardView.setCardBackgroundColor(context.getResources().getColor(R.color.white));
         textView.setText(Title);
@@ -102,12 +102,12 @@ public class FabMenu {
     public void hide() {
         // The children stay in the container until FabMenuHideListener removes them, so toggle()
         // still sees a non-empty container until then.
-        ViewCompat.r(container)
-                .a(context.getResources().getInteger(android.R.integer.config_shortAnimTime))
-                .a(0f)
-                .a(new android.support.v4.view.b.a_2())
-                .a(new FabMenuHideListener(this))
-                .c();
+        ViewCompat.animate(container)
+                .setDuration(context.getResources().getInteger(android.R.integer.config_shortAnimTime))
+                .alpha(0f)
+                .setInterpolator(new androidx.interpolator.view.animation.FastOutLinearInInterpolator())
+                .setListener(new FabMenuHideListener(this))
+                .start();
     }
 
     /**
@@ -136,20 +136,20 @@ public class FabMenu {
         float dY = context.getResources().getDimensionPixelSize(R.dimen.keyline_1);
 
         // prepare fab
-        ViewCompat.e(fab, 0.25f);
-        ViewCompat.f(fab, 0.25f);
-        ViewCompat.d(fab, ViewCompat.t(fab) + dY);
+        ViewCompat.setScaleX(fab, 0.25f);
+        ViewCompat.setScaleY(fab, 0.25f);
+        ViewCompat.setTranslationY(fab, ViewCompat.getTranslationY(fab) + dY);
         // setup animation
-        ViewCompat.r(fab)
-                .a(context.getResources().getInteger(android.R.integer.config_shortAnimTime))
-                .d(1f)
-                .e(1f)
-                .f(-dY)
-                .a(1f)
-                .b(order * 4 * 16)
-                .a(new android.support.v4.view.b.b_2())
-                .a(new FabMenuShowListener(this))
-                .c();
+        ViewCompat.animate(fab)
+                .setDuration(context.getResources().getInteger(android.R.integer.config_shortAnimTime))
+                .scaleX(1f)
+                .scaleY(1f)
+                .translationYBy(-dY)
+                .alpha(1f)
+                .setStartDelay(order * 4 * 16)
+                .setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator())
+                .setListener(new FabMenuShowListener(this))
+                .start();
     }
 
     /**

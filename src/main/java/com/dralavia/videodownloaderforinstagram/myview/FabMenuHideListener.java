@@ -1,6 +1,6 @@
 package com.dralavia.videodownloaderforinstagram.myview;
 
-import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 import android.view.View;
 
 /**
@@ -15,14 +15,14 @@ class FabMenuHideListener extends ViewPropertyAnimatorListenerAdapter {
     }
 
     @Override
-    public void a(View view) {
+    public void onAnimationStart(View view) {
 
-        super.a(view);
+        super.onAnimationStart(view);
     }
 
     @Override
-    public void b(View view) {
-        super.b(view);
+    public void onAnimationEnd(View view) {
+        super.onAnimationEnd(view);
         // Clearing the container here is what makes the next toggle() call show() instead of
         // hide().
         menu.container.removeAllViews();

@@ -1,6 +1,6 @@
 package com.dralavia.videodownloaderforinstagram.myview;
 
-import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 import android.view.View;
 
 /**
@@ -19,12 +19,12 @@ class FabMenuShowListener extends ViewPropertyAnimatorListenerAdapter {
      * showing.
      */
     @Override
-    public void a(View view) {
-        super.a(view);
+    public void onAnimationStart(View view) {
+        super.onAnimationStart(view);
     }
 
     @Override
-    public void b(View view) {
-        super.b(view);
+    public void onAnimationEnd(View view) {
+        super.onAnimationEnd(view);
     }
 }

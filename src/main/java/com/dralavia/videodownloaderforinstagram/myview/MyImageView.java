@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.dralavia.videodownloaderforinstagram.ads.DebugLogger;
+import unnamed.ErrorReporter;
 
 /**
  * Only the two-argument constructor stores the context; views built through the other constructors
@@ -36,10 +36,10 @@ public class MyImageView extends ImageView {
         try {
             super.onDraw(canvas);
         } catch (Exception e) {
-            DebugLogger.getInstance().logError(e);
+            ErrorReporter.getInstance().report(context, e);
             e.printStackTrace();
         } catch (Error e) {
-            DebugLogger.getInstance().logError(e);
+            ErrorReporter.getInstance().report(context, e);
             e.printStackTrace();
         }
     }

@@ -4,12 +4,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dralavia.videodownloaderforinstagram.MainActivity;
-import com.dralavia.videodownloaderforinstagram.ads.Analytics;
-import com.dralavia.videodownloaderforinstagram.ads.DebugLogger;
-import com.dralavia.videodownloaderforinstagram.event.ModuleChangedEvent;
+import com.dralavia.videodownloaderforinstagram.util.DebugLogger;
+import com.dralavia.videodownloaderforinstagram.util.EventLogger;
 import com.dralavia.videodownloaderforinstagram.vo.User;
 
 import org.greenrobot.eventbus.EventBus;
+
+import unnamed.FloatWindowEvent;
 
 // 悬浮按钮点击监听
 class FloatingClickListener implements View.OnClickListener {
@@ -22,11 +23,11 @@ class FloatingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 关闭悬浮按钮
-        owner.hideButton();
+        owner.hideOrStop();
         DebugLogger.log(owner, "点击悬浮按钮");
         // This is the same reset as in ClipboardListener: with MainActivity not running, the
         // stored module is 0 before the activity starts.
-        if (!MainActivity.isRunning) {
+        if (!MainActivity.isMainRunning) {
             if (User.getInstance(owner).getCurrentModule() != 0) {
                 User.getInstance(owner).setCurrentModule(0);
                 User.getInstance(owner).save(owner);
@@ -38,7 +39,7 @@ class FloatingClickListener implements View.OnClickListener {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("from", "from_touch_floating_window");
         owner.startActivity(intent);
-        EventBus.getDefault().d(new ModuleChangedEvent());
-        Analytics.sendEvent(owner, "后台服务", "点击悬浮按钮，进入instaget", "");
+        EventBus.getDefault().post(new FloatWindowEvent());
+        EventLogger.logEvent(owner, "后台服务", "点击悬浮按钮，进入instaget", "");
     }
 }

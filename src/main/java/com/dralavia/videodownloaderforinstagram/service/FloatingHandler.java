@@ -18,11 +18,11 @@ class FloatingHandler extends Handler {
         switch (msg.what) {
             // 显示悬浮窗
             case 0:
-                owner.showButton();
+                owner.showFloatingButton();
                 break;
             // 移除悬浮窗
             case 1:
-                owner.hideButton();
+                owner.hideOrStop();
                 break;
         }
     }

@@ -169,7 +169,6 @@ public class FloatingService extends Service {
 
     private void fadeOutIcon(View v) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(v, "alpha", 1F, 0F);
-        animator.setIntValues(3, 2, 1);
         animator.setDuration(500);
         animator.start();
         // The listener is attached after start(). Only its end callback does work, and that fires
@@ -181,7 +180,6 @@ public class FloatingService extends Service {
         // The icon starts 100 dp (converted by dpToPx) to the right of its resting place and moves
         // to 0 over 500 ms.
         ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationX", FileNameUtil.dpToPx(FloatingService.this, 100f), 0F);
-        animator.setIntValues(3, 2, 1);
         animator.setDuration(500);
         animator.start();
     }

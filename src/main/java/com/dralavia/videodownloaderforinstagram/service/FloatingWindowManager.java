@@ -1,11 +1,21 @@
 package com.dralavia.videodownloaderforinstagram.service;
 
 import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import com.dralavia.videodownloaderforinstagram.MainActivity;
+import com.dralavia.videodownloaderforinstagram.R;
+import com.dralavia.videodownloaderforinstagram.util.QuickDownloadHelper;
+import com.dralavia.videodownloaderforinstagram.vo.User;
 
 /**
  * This is a lazily created singleton with no synchronization, so getInstance must be called from
@@ -13,7 +23,7 @@ import android.widget.LinearLayout;
  */
 public class FloatingWindowManager {
     private static FloatingWindowManager instance;
-    private Handler handler;
+    Handler handler;
     LinearLayout floatingView;
     ImageView floatingIcon;
     WindowManager windowManager;
@@ -31,6 +41,32 @@ public class FloatingWindowManager {
             instance = new FloatingWindowManager();
         }
         return instance;
+    }
+
+    /**
+     * Shows the overlay button from the app process, on the SDKs where FloatWindowService is not
+     * started; MainActivity.onResume dismisses it.
+     */
+    public void show(Context context) {
+        if (visibleState == 0 || MainActivity.isResumed || !User.getInstance(context).isOpenQuickDownload()
+                || !QuickDownloadHelper.getInstance().hasPermission(context)) {
+            return;
+        }
+        Context app = context.getApplicationContext();
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+                PixelFormat.RGBA_8888);
+        params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        floatingView = (LinearLayout) LayoutInflater.from(app).inflate(R.layout.layout_floating_head, null);
+        floatingIcon = floatingView.findViewById(R.id.img_head);
+        FloatingWindowClickListener listener = new FloatingWindowClickListener(this, app);
+        floatingIcon.setOnClickListener(listener);
+        floatingView.setOnTouchListener(listener);
+        windowManager.addView(floatingView, params);
+        visibleState = 0;
     }
 
     /**
@@ -69,7 +105,6 @@ public class FloatingWindowManager {
     private void fadeOutIcon(View v) {
         try {
             ObjectAnimator animator = ObjectAnimator.ofFloat(v, "alpha", 1F, 0F);
-            animator.setIntValues(3, 2, 1);
             animator.setDuration(500);
             animator.start();
             // The end listener removes the view. It is attached after start(), and only its end

@@ -11,9 +11,9 @@ class ShowButtonRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This runs 300 ms after showButton, and it relies on floatButton already having been set
-        // there.
-        owner.floatButton.setVisibility(View.VISIBLE);
-        owner.slideIn(owner.floatButton);
+        // This runs 300 ms after showFloatingButton, and it relies on floatingIcon already having
+        // been set there.
+        owner.floatingIcon.setVisibility(View.VISIBLE);
+        owner.slideInIcon(owner.floatingIcon);
     }
 }

@@ -85,7 +85,8 @@ public class AnrTracker implements Thread.UncaughtExceptionHandler {
             if (message.contains("READ_GSERVICES")) {
                 ErrorRecovery.recover(context);
             }
-        } else if (exception.equals("java.lang.SecurityException")) {
+        }
+        if (exception.equals("java.lang.SecurityException")) {
             for (StackTraceElement ste : arr) {
 
                 String stack = "" + ste.getClassName();

@@ -59,4 +59,13 @@ public class AppPreferences {
         // -1 means no version has been stored yet.
         return prefs != null ? prefs.getInt("version", -1) : -1;
     }
+
+    // how many downloads / previews earlier installs recorded here; 0 for a fresh install
+    public int getDownloadCount() {
+        return prefs != null ? prefs.getInt("download_count", 0) : 0;
+    }
+
+    public int getViewCount() {
+        return prefs != null ? prefs.getInt("view_count", 0) : 0;
+    }
 }

@@ -64,13 +64,13 @@ public class BillingManager implements com.android.billingclient.api.Q {
 
    private void showDialog() {
       try {
-         androidx.appcompat.app.l dialog = (new DialogBuilder(this.activity)).a();
+         androidx.appcompat.app.AlertDialog dialog = (new DialogBuilder(this.activity)).create();
          View view = LayoutInflater.from(this.activity).inflate(2131493013, null);
          TextView confirmView = (TextView)view.findViewById(2131296691);
          TextView cancelView = (TextView)view.findViewById(2131296400);
          confirmView.setOnClickListener(new ConfirmDismissListener(this, dialog));
          cancelView.setOnClickListener(new CancelDismissListener(this, dialog));
-         dialog.a(view);
+         dialog.setView(view);
          dialog.show();
       } catch (WindowManager.BadTokenException e) {
          e.printStackTrace();
@@ -111,6 +111,7 @@ public class BillingManager implements com.android.billingclient.api.Q {
          this.billingClient.a();
          this.billingClient = null;
       }
+      this.ready = false;
 
    }
 

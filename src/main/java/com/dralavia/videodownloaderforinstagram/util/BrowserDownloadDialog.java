@@ -79,26 +79,26 @@ public class BrowserDownloadDialog {
             // A url already in history is refused with a toast, except video (type 2), which
             // always gets the dialog so it can be watched online or fetched again.
             if (historyVo == null || fileType == 2) {
-                String fileName = FileNameUtil.getFileName(activity, url, fileType, type, contentDisposition, cookie);
+                String fileName = FileNameUtil.generateUniqueFileName(activity, url, fileType, type, contentDisposition, "");
                 AlertDialog.Builder builder = new DialogBuilder(activity);
-                builder.a(false);
+                builder.setCancelable(false);
                 if (fileType != 2) {
-                    builder.b(activity.getString(R.string.dont_download));
-                    builder.a(fileName);
+                    builder.setTitle(activity.getString(R.string.dont_download));
+                    builder.setMessage(fileName);
                 } else {
-                    builder.a(activity.getString(R.string.download_tip));
-                    builder.b(activity.getString(R.string.watch_online), new WatchOnlineClickListener(this, url, activity, historyVo, fileType, userAgent, fileName));
+                    builder.setMessage(activity.getString(R.string.download_tip));
+                    builder.setNeutralButton(activity.getString(R.string.watch_online), new WatchOnlineClickListener(this, url, activity, historyVo, fileType, userAgent, fileName));
                 }
-                builder.a(activity.getString(R.string.cancel), new CancelClickListener(this, url, activity));
-                builder.c(historyVo == null ? activity.getString(R.string.download_again) : activity.getString(R.string.download), new DownloadClickListener(this, url, activity, userAgent, fileType, fileName, historyVo));
+                builder.setNegativeButton(activity.getString(R.string.cancel), new CancelClickListener(this, url, activity));
+                builder.setPositiveButton(historyVo == null ? activity.getString(R.string.download) : activity.getString(R.string.download_again), new DownloadClickListener(this, url, activity, userAgent, fileType, fileName, historyVo));
                 builder.setOnCancelListener(new DialogCancelListener(this, activity, url));
                 // Only one dialog per url at a time
                 if (!isPending(url)) {
-                    builder.c();
+                    builder.show();
                     addUrl(url);
                 }
                 // Logged even when the show was skipped because the url was pending.
-                AnalyticsLogger.logEventWithLabel(activity, "browser dialog", "dialog show", "");
+                EventLogger.logEventWithLabel(activity, "browser dialog", "dialog show", "");
             } else {
                 ToastUtil.show(activity, activity.getString(R.string.ins_download_already));
                 return;

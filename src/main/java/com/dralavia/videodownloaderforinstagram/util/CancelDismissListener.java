@@ -4,9 +4,9 @@ import android.view.View;
 
 class CancelDismissListener implements View.OnClickListener {
    final BillingManager owner;
-   final androidx.appcompat.app.l dialog;
+   final androidx.appcompat.app.AlertDialog dialog;
 
-   CancelDismissListener(BillingManager owner, androidx.appcompat.app.l dialog) {
+   CancelDismissListener(BillingManager owner, androidx.appcompat.app.AlertDialog dialog) {
       this.owner = owner;
       this.dialog = dialog;
    }

@@ -4,9 +4,9 @@ import android.view.View;
 
 class ConfirmDismissListener implements View.OnClickListener {
    final BillingManager owner;
-   final androidx.appcompat.app.l dialog;
+   final androidx.appcompat.app.AlertDialog dialog;
 
-   ConfirmDismissListener(BillingManager owner, androidx.appcompat.app.l dialog) {
+   ConfirmDismissListener(BillingManager owner, androidx.appcompat.app.AlertDialog dialog) {
       this.owner = owner;
       this.dialog = dialog;
    }

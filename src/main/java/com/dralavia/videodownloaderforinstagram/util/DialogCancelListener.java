@@ -20,7 +20,7 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        AnalyticsLogger.logEventWithLabel(this.activity, "browser dialog", "auto cancel", "");
+        EventLogger.logEventWithLabel(this.activity, "browser dialog", "auto cancel", "");
         owner.removeUrl(this.url);
     }
 }

@@ -10,14 +10,11 @@ import com.dralavia.videodownloaderforinstagram.vo.User;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import unnamed.AssetConfig;
+import unnamed.AssetReader;
 import unnamed.HtmlParser;
 import unnamed.HtmlParser2;
-import unnamed.HttpManager;
-import unnamed.OkRequestBuilder;
-import unnamed.RequestBuilder;
-import unnamed.RequestBuilderFactory;
-import unnamed.UrlUtils;
+import unnamed.RequestManager;
+import unnamed.UrlUtil;
 
 /**
  * Routes a pasted link to the story, highlight or post request chain, then turns each fetched page
@@ -30,7 +27,7 @@ public class DownloadDispatcher {
     public void download(Context context, String url) {
         // An invalid link only logs an event and starts no request. A valid one starts with a
         // retry budget of 2.
-        if (FileNameUtil.isValidUrl(context, url)) {
+        if (FileNameUtil.isAvailable(context, url)) {
             downloadPage(context, url, 2);
         } else {
             EventLogger.logEventWithLabel(context, "下载页面", "用户提供的URL格式不正确:" + url, "");
@@ -42,7 +39,7 @@ public class DownloadDispatcher {
     final boolean isValidStory(Context context, String url, String html) {
         HtmlParser2 parser = new HtmlParser2(context);
         HtmlVo htmlVo = new HtmlVo();
-        HtmlVo result = parser.parseStory(url, html, UrlUtils.getShortcode(url));
+        HtmlVo result = parser.parseFeedJson(url, html, UrlUtil.getShortcode(url));
         if (result.parseType == 1) {
             EventLogger.logEvent(context, "解析story第二步", "过期链接");
             ToastUtil.show(new WeakReference<Context>(context).get().getApplicationContext(), context.getString(2131624124), 0);
@@ -54,7 +51,7 @@ public class DownloadDispatcher {
     final boolean isValidHighLight(Context context, String url, String html, String owner) {
         HtmlParser parser = new HtmlParser(context);
         HtmlVo htmlVo = new HtmlVo();
-        HtmlVo result = parser.parseHighLight(url, html, UrlUtils.getMediaId(url));
+        HtmlVo result = parser.parseStoryItemJson(url, html, UrlUtil.getShortcode(url));
         return result != null && !TextUtils.isEmpty(result.imageUrl);
     }
 
@@ -88,7 +85,7 @@ public class DownloadDispatcher {
         HtmlParser2 parser = new HtmlParser2(context);
         HtmlVo htmlVo = new HtmlVo();
         String key = "highlight:" + owner;
-        HtmlVo result = parser.parseHighLight(url, html, UrlUtils.getMediaId(url), key);
+        HtmlVo result = parser.parseReelJson(url, html, UrlUtil.getShortcode(url), key);
         return result != null && !TextUtils.isEmpty(result.imageUrl);
     }
 
@@ -108,10 +105,10 @@ public class DownloadDispatcher {
         // With private downloading on, story links are rebuilt from the asset "getdata" entry and
         // highlight links are kept as they are. All other links go through toJsonUrl.
         if (User.getInstance(context).isDownloadPrivate()) {
-            if (UrlUtils.isStoryLink(url)) {
-                requestUrl = UrlUtils.buildUrl(url, context.getResources().getAssets(), "getdata");
+            if (UrlUtil.isStoryUrl(url)) {
+                requestUrl = UrlUtil.buildStoryUrl(url, context.getResources().getAssets(), "getdata");
                 type = "TYPE_STORY";
-            } else if (UrlUtils.isHighLightLink(url)) {
+            } else if (UrlUtil.isHighlightUrl(url)) {
                 requestUrl = url;
                 type = "TYPE_HIGH_LIGHT";
             } else {
@@ -129,9 +126,9 @@ public class DownloadDispatcher {
         // Without a rewrite, the type is taken from the link itself, so public links are
         // classified the same way.
         if (!isShortCode) {
-            if (UrlUtils.isStoryLink(requestUrl)) {
+            if (UrlUtil.isStoryUrl(requestUrl)) {
                 type = "TYPE_STORY";
-            } else if (UrlUtils.isHighLightLink(requestUrl)) {
+            } else if (UrlUtil.isHighlightUrl(requestUrl)) {
                 type = "TYPE_HIGH_LIGHT";
             } else {
                 type = "TYPE_TOPICS";
@@ -159,19 +156,19 @@ public class DownloadDispatcher {
     private void requestHighLightPage(Context context, final String url, final String requestUrl, boolean isShortCode, String cookie, String type) {
         // A random user agent is requested for every type except topics.
         boolean randomUa = type != "TYPE_TOPICS";
-        HttpManager.getInstance(context).request(requestUrl, isShortCode, cookie, randomUa, new ParseDataCallback(this, context, url, isShortCode, cookie, type));
+        RequestManager.getInstance(context).request(requestUrl, isShortCode, cookie, randomUa, new ParseDataCallback(this, context, url, isShortCode, cookie, type));
     }
 
     private void requestStoryPage(Context context, final String url, String requestUrl, boolean isShortCode, String cookie, String type) {
         boolean randomUa = type != "TYPE_TOPICS";
-        HttpManager.getInstance(context).request(requestUrl, isShortCode, cookie, randomUa, new SimplePageFetchCallback(this, context, url));
+        RequestManager.getInstance(context).request(requestUrl, isShortCode, cookie, randomUa, new SimplePageFetchCallback(this, context, url));
     }
 
     /**
      * The story page fetch always passes false for the random user agent, whatever the type.
      */
     private void requestStoryDirect(Context context, final String url, String requestUrl, boolean isShortCode, String cookie, String type) {
-        HttpManager.getInstance(context).request(requestUrl, isShortCode, cookie, false, new PageFetchCallback2(this, context, url, isShortCode, cookie, type));
+        RequestManager.getInstance(context).request(requestUrl, isShortCode, cookie, false, new PageFetchCallback2(this, context, url, isShortCode, cookie, type));
     }
 
     /**
@@ -180,17 +177,17 @@ public class DownloadDispatcher {
      */
     private void requestGraphqlTopic(Context context, final String url, HashMap<String, String> params, boolean isShortCode, String cookie, String type, final String owner) {
         boolean randomUa = type != "TYPE_TOPICS";
-        HttpManager.getInstance(context).requestWithParams("https://www.instagram.com/graphql/query/", isShortCode, cookie, randomUa, params, new PageFetchCallback(this, context, url, owner));
+        RequestManager.getInstance(context).requestWithParams("https://www.instagram.com/graphql/query/", isShortCode, cookie, randomUa, params, new PageFetchCallback(this, context, url, owner));
     }
 
     private void requestHighLight(Context context, final String url, final String requestUrl, boolean isShortCode, String cookie, String type, final String owner) {
         boolean randomUa = type != "TYPE_TOPICS";
-        HttpManager.getInstance(context).request(requestUrl, isShortCode, cookie, randomUa, new DownloadPageCallback(this, context, url, owner));
+        RequestManager.getInstance(context).request(requestUrl, isShortCode, cookie, randomUa, new DownloadPageCallback(this, context, url, owner));
     }
 
     private void requestGraphqlStory(Context context, final String url, HashMap<String, String> params, boolean isShortCode, String cookie, String type) {
         boolean randomUa = type != "TYPE_TOPICS";
-        HttpManager.getInstance(context).requestWithParams("https://www.instagram.com/graphql/query/", isShortCode, cookie, randomUa, params, new ParserPageFetchCallback(this, context, url));
+        RequestManager.getInstance(context).requestWithParams("https://www.instagram.com/graphql/query/", isShortCode, cookie, randomUa, params, new ParserPageFetchCallback(this, context, url));
     }
 
     // ========== 辅助方法 ==========
@@ -218,7 +215,7 @@ public class DownloadDispatcher {
                 return false;
             } else {
                 String suffix = "getdata";
-                String requestUrl = AssetConfig.getBasePrefix(context.getResources().getAssets(), suffix) + owner;
+                String requestUrl = AssetReader.readAsset(context.getResources().getAssets(), suffix) + owner;
                 requestHighLight(context, url, requestUrl, isShortCode, cookie, type, owner);
                 return true;
             }
@@ -244,7 +241,7 @@ public class DownloadDispatcher {
             String suffix = "getdata";
             // The URL is prefix + user id + suffix, each read from assets under "getdata". For
             // example, "a/" + "42" + "/b" gives "a/42/b". A null id is joined as the text "null".
-            String requestUrl = AssetConfig.getPrefix(context.getResources().getAssets(), suffix) + owner + AssetConfig.getSuffix(context.getResources().getAssets(), suffix);
+            String requestUrl = AssetReader.readAssetPrefix(context.getResources().getAssets(), suffix) + owner + AssetReader.readAssetSuffix(context.getResources().getAssets(), suffix);
             requestStoryPage(context, url, requestUrl, isShortCode, cookie, type);
             return true;
         } else {
@@ -265,10 +262,10 @@ public class DownloadDispatcher {
     /**
      * Same expiry and image check as isValidStory, but run with HtmlParser instead of HtmlParser2.
      */
-    private boolean checkExpiredStory(Context context, String url, String html) {
+    boolean checkExpiredStory(Context context, String url, String html) {
         HtmlParser parser = new HtmlParser(context);
         HtmlVo htmlVo = new HtmlVo();
-        HtmlVo result = parser.parseStory(url, html, UrlUtils.getShortcode(url));
+        HtmlVo result = parser.parseStoriesJson(url, html, UrlUtil.getShortcode(url));
         if (result.parseType == 1) {
             EventLogger.logEvent(context, "解析story第二步", "过期链接");
             ToastUtil.show(new WeakReference<Context>(context).get().getApplicationContext(), context.getString(2131624124), 0);
@@ -282,13 +279,8 @@ public class DownloadDispatcher {
      * callback so a failed parse can call downloadPage again.
      */
     private void sendCookieRequest(Context context, String url, final String requestUrl, boolean isShortCode, int retryCount) {
-        RequestBuilder builder = RequestBuilderFactory.create();
-        if (isShortCode) {
-            String cookie = User.getInstance(context).getUserCookie();
-            builder.addHeader("Cookie", cookie);
-        }
-        builder.setUrl(requestUrl);
-        ((OkRequestBuilder) builder).build().enqueue(new ParseRetryCallback(this, context, url, retryCount, isShortCode));
+        String cookie = User.getInstance(context).getUserCookie();
+        RequestManager.getInstance(context).request(requestUrl, isShortCode, cookie, false, new ParseRetryCallback(this, context, url, retryCount, isShortCode));
     }
 
     /**
@@ -312,7 +304,7 @@ public class DownloadDispatcher {
                 }
                 return false;
             } else {
-                requestGraphqlTopic(context, url, UrlUtils.buildHighLightParams(owner, "eb1918431e946dd39bf8cf8fb870e426", "1"), isShortCode, cookie, type, owner);
+                requestGraphqlTopic(context, url, UrlUtil.buildHighlightParams(owner, "eb1918431e946dd39bf8cf8fb870e426", "1"), isShortCode, cookie, type, owner);
                 return true;
             }
         } else {
@@ -338,7 +330,7 @@ public class DownloadDispatcher {
         HtmlParser parser = new HtmlParser(context);
         if (isShortCode) {
             String owner = parser.getUserId(html);
-            HashMap<String, String> params = UrlUtils.buildStoryParams(owner, UrlUtils.getShortcode(url), "45246d3fe16ccc6577e0bd297a5db1ab", "1");
+            HashMap<String, String> params = UrlUtil.buildUserParams(owner, UrlUtil.getShortcode(url), "45246d3fe16ccc6577e0bd297a5db1ab", "1");
             requestGraphqlStory(context, url, params, isShortCode, cookie, type);
             return true;
         } else {
@@ -362,8 +354,8 @@ public class DownloadDispatcher {
      * whole download restarts with the same count, which is not lowered here.
      */
     final int checkImageUrl(Context context, String url, String html, boolean isShortCode, int retryCount) {
-        ImageUrlFetcher fetcher = new ImageUrlFetcher(context, url, html, isShortCode);
-        HtmlVo htmlVo = fetcher.fetch();
+        PageHtmlParser fetcher = new PageHtmlParser(context, url, html, isShortCode);
+        HtmlVo htmlVo = fetcher.parse();
         if (htmlVo != null) {
             boolean isPrivateTopic = false;
             Log.d("YCT", "0520>>>>>>>>imageUrl=" + htmlVo.imageUrl);

@@ -28,23 +28,25 @@ import com.dralavia.videodownloaderforinstagram.vo.HtmlVo;
 import com.dralavia.videodownloaderforinstagram.vo.Note;
 import com.dralavia.videodownloaderforinstagram.vo.User;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+
 import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 import unnamed.DownloadDeletedEvent;
 import unnamed.FinishEvent;
 import unnamed.CardAdHolder;
 import unnamed.ErrorReporter;
-import unnamed.AdManager;
 import unnamed.BannerHelper;
 import unnamed.ExitAdManager;
-import unnamed.AdLoader;
+import unnamed.SplashAdManager;
 import unnamed.DownloadChecker;
-import unnamed.AppContextHolder;
-import unnamed.TaskUtils;
 
 public class DownloadHelper {
 
@@ -90,7 +92,7 @@ public class DownloadHelper {
                     // On API 18 and later, the intent is limited to one player package when that
                     // package is installed.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                        if (FileNameUtil.isAppInstalled(context, "video.player.videoplayer")) {
+                        if (FileNameUtil.isPackageInstalled(context, "video.player.videoplayer")) {
                             intent.setPackage("video.player.videoplayer");
                         }
                     }
@@ -198,13 +200,13 @@ public class DownloadHelper {
         String path;
         switch (fileType) {
             case 0:
-                path = FileNameUtil.getImagePath(context, historyVo.getImgUrl(), historyVo.getFileName(), historyVo.getBackStr6());
+                path = FileNameUtil.buildImageFilePath(context, historyVo.getImgUrl(), historyVo.getFileName(), historyVo.getBackStr6());
                 break;
             case 1:
-                path = FileNameUtil.getVideoPath(context, historyVo.getVideoUrl(), historyVo.getFileName(), historyVo.getBackStr6());
+                path = FileNameUtil.buildVideoFilePath(context, historyVo.getVideoUrl(), historyVo.getFileName(), historyVo.getBackStr6());
                 break;
             case 8:
-                path = FileNameUtil.getImagePath(context, historyVo.getImgUrl(), "", historyVo.getBackStr6());
+                path = FileNameUtil.buildImageFilePath(context, historyVo.getImgUrl(), "", historyVo.getBackStr6());
                 break;
             default:
                 File file = new File(DownloadDirUtil.getDownloadDir(context, true), historyVo.getFileName());
@@ -216,8 +218,8 @@ public class DownloadHelper {
 
     public static void restartApp(Activity activity, String s) {
         if (activity != null) {
-            FloatWindowService.isRunning = false;
-            org.greenrobot.eventbus.e.a().b(new FinishEvent());
+            FloatWindowService.running = false;
+            EventBus.getDefault().post(new FinishEvent());
             Intent intent = new Intent(activity, EmptyActivity.class);
             activity.startActivity(intent);
             // A null s is logged as the text "null".
@@ -361,14 +363,12 @@ public class DownloadHelper {
         User.getInstance(activity).setGuideFacebook(false);
         User.getInstance(activity).save(activity);
         CardAdHolder.getInstance().clear();
-        CardAdHolder.getInstance().load(activity);
+        CardAdHolder.getInstance().loadAd(activity);
         BannerHelper.getInstance().clear();
-        BannerHelper.getInstance().load(activity);
+        BannerHelper.getInstance().loadAd(activity);
         ExitAdManager.getInstance().clear();
-        ExitAdManager.getInstance().load(activity);
-        AdLoader.getInstance().load(activity);
-
-        AdManager.getInstance().load(activity);
+        ExitAdManager.getInstance().loadAd(activity);
+        SplashAdManager.getInstance().loadAd(activity, null);
     }
 
     /**
@@ -545,11 +545,11 @@ public class DownloadHelper {
         // each note's image and, for video notes, its video.
         switch (fileInfo.getFileType()) {
             case 1:
-                deleteFileAndRecord(context, fileInfo.getVideoLink(), FileNameUtil.getVideoPath(context, fileInfo.getVideoLink(), fileInfo.getFileName(), fileInfo.getBeginDir()));
-                deleteFileAndRecord(context, fileInfo.getImageLink(), FileNameUtil.getImagePath(context, fileInfo.getImageLink(), "", fileInfo.getBeginDir()));
+                deleteFileAndRecord(context, fileInfo.getVideoLink(), FileNameUtil.buildVideoFilePath(context, fileInfo.getVideoLink(), fileInfo.getFileName(), fileInfo.getBeginDir()));
+                deleteFileAndRecord(context, fileInfo.getImageLink(), FileNameUtil.buildImageFilePath(context, fileInfo.getImageLink(), "", fileInfo.getBeginDir()));
                 break;
             case 0:
-                deleteFileAndRecord(context, fileInfo.getImageLink(), FileNameUtil.getImagePath(context, fileInfo.getImageLink(), fileInfo.getFileName(), fileInfo.getBeginDir()));
+                deleteFileAndRecord(context, fileInfo.getImageLink(), FileNameUtil.buildImageFilePath(context, fileInfo.getImageLink(), fileInfo.getFileName(), fileInfo.getBeginDir()));
                 break;
             case 8:
                 for (Note note : fileInfo.noteArray) {
@@ -572,7 +572,7 @@ public class DownloadHelper {
                 break;
         }
         // The event, record removal and cache refresh run for every type, including unlisted ones.
-        org.greenrobot.eventbus.e.a().b(new DownloadDeletedEvent(fileInfo.getDate(), fileInfo.getDownloadLink()));
+        EventBus.getDefault().post(new DownloadDeletedEvent(fileInfo.getDate(), fileInfo.getDownloadLink()));
         // The saved "url" preference is cleared only when it equals this entry's download link.
         if (TextUtils.equals(FileNameUtil.getSavedUrl(context), fileInfo.getDownloadLink())) {
             FileNameUtil.putString(context, "url", "");
@@ -631,17 +631,17 @@ public class DownloadHelper {
         File file = new File(path);
         if (file.exists()) {
             file.delete();
-            FileNameUtil.scanFile(context, file.getAbsolutePath());
+            FileNameUtil.deleteFromGallery(context, file.getAbsolutePath());
         } else {
-            com.liulishuo.filedownloader.v.d()
-                    .c(TaskUtils.generateId(link, path));
-            File file1 = new File(TaskUtils.getTempPath(path));
+            FileDownloader.getImpl()
+                    .pause(FileDownloadUtils.generateId(link, path));
+            File file1 = new File(FileDownloadUtils.getTempPath(path));
             if (file1.exists()) {
                 file1.delete();
             }
         }
 
-        CacheManager.getInstance().remove(file.getAbsolutePath());
+        CacheManager.getInstance().removeTask(file.getAbsolutePath());
         UnfinishedDownloadManager.getInstance().removeByPath(path);
     }
 
@@ -659,7 +659,7 @@ public class DownloadHelper {
      * Returns false when the application context has not been set.
      */
     public static boolean isNetworkConnected() {
-        Context context = AppContextHolder.getContext();
+        Context context = FileDownloadHelper.getAppContext();
         if (context == null) return false;
         boolean connected = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

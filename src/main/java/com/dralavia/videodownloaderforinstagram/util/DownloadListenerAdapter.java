@@ -1,6 +1,6 @@
 package com.dralavia.videodownloaderforinstagram.util;
 
-class DownloadListenerAdapter extends com.liulishuo.filedownloader.i {
+class DownloadListenerAdapter extends com.liulishuo.filedownloader.FileDownloadLargeFileListener {
    final DownloadManager manager;
 
    DownloadListenerAdapter(DownloadManager manager) {
@@ -8,47 +8,47 @@ class DownloadListenerAdapter extends com.liulishuo.filedownloader.i {
    }
 
    @Override
-   protected void a(com.liulishuo.filedownloader.a task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
+   protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
       this.manager.onConnected(task, isContinue);
    }
 
    @Override
-   protected void a(com.liulishuo.filedownloader.a task, long soFarBytes, long totalBytes) {
+   protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, long soFarBytes, long totalBytes) {
       this.manager.onPaused(task);
    }
 
    @Override
-   protected void a(com.liulishuo.filedownloader.a task, Throwable error) {
+   protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable error) {
       this.manager.onError(task, error);
    }
 
    @Override
-   protected void a(com.liulishuo.filedownloader.a task, Throwable error, int retryingTimes, long soFarBytes) {
+   protected void retry(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable error, int retryingTimes, long soFarBytes) {
       this.manager.onRetry(task, retryingTimes);
    }
 
    @Override
-   protected void b(com.liulishuo.filedownloader.a task) {
+   protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
       this.manager.onCompleted(task);
    }
 
    @Override
-   protected void b(com.liulishuo.filedownloader.a task, long soFarBytes, long totalBytes) {
+   protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, long soFarBytes, long totalBytes) {
       this.manager.onPending(task);
    }
 
    @Override
-   protected void c(com.liulishuo.filedownloader.a task, long soFarBytes, long totalBytes) {
+   protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, long soFarBytes, long totalBytes) {
       this.manager.onProgress(task, soFarBytes, totalBytes);
    }
 
    @Override
-   protected void c(com.liulishuo.filedownloader.a task) {
+   protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
       this.manager.onStarted(task);
    }
 
    @Override
-   protected void d(com.liulishuo.filedownloader.a task) {
+   protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
       this.manager.onWarn(task);
    }
 }

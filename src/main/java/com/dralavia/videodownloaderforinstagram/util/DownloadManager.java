@@ -5,13 +5,17 @@ import android.content.Context;
 import com.dralavia.videodownloaderforinstagram.common.ActivityState;
 import com.dralavia.videodownloaderforinstagram.vo.User;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.DownloadEvent;
-import unnamed.FileWriters;
 import unnamed.ForbiddenUrlHandler;
 
 public class DownloadManager {
    private static DownloadManager instance;
-   private static com.liulishuo.filedownloader.i listener;
+   private static com.liulishuo.filedownloader.FileDownloadLargeFileListener listener;
    private long lastProgressTime = System.currentTimeMillis();
 
    public static DownloadManager getInstance() {
@@ -22,7 +26,7 @@ public class DownloadManager {
       return instance;
    }
 
-   private com.liulishuo.filedownloader.i getListener() {
+   private com.liulishuo.filedownloader.FileDownloadLargeFileListener getListener() {
       if (listener == null) {
          listener = new DownloadListenerAdapter(this);
       }
@@ -30,17 +34,17 @@ public class DownloadManager {
       return listener;
    }
 
-   void onConnected(com.liulishuo.filedownloader.a task, boolean isContinue) {
+   void onConnected(com.liulishuo.filedownloader.BaseDownloadTask task, boolean isContinue) {
       DebugLog.log("connected , isContinue = " + isContinue);
-      org.greenrobot.eventbus.e.a().b(new DownloadEvent(task));
+      EventBus.getDefault().post(new DownloadEvent(task));
       CacheManager.getInstance().addTask(task.getPath(), task);
    }
 
-   private void onDownloadSuccess(com.liulishuo.filedownloader.a task) {
-      Context context = FileWriters.getContext();
+   private void onDownloadSuccess(com.liulishuo.filedownloader.BaseDownloadTask task) {
+      Context context = FileDownloadHelper.getAppContext();
       if (context != null) {
          ErrorRecovery.onDownloadSucceeded(context, task.getTag().toString());
-         FileNameUtil.onFileDownloaded(context, task.getPath());
+         FileNameUtil.scanMediaFile(context, task.getPath());
          User.getInstance(context).setDownloadFinishedNumber(User.getInstance(context).getDownloadFinishedNumber() + 1);
          User.getInstance(context).save(context);
          UnfinishedDownloadManager.getInstance().markCanceledAndRemove(context, task.getPath());
@@ -52,23 +56,23 @@ public class DownloadManager {
       }
    }
 
-   void onError(com.liulishuo.filedownloader.a task, Throwable error) {
+   void onError(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable error) {
       try {
-         if (task.a() == 2) {
-            UnfinishedDownloadManager.getInstance().removeUnfinished(FileWriters.getContext(), task.getPath());
+         if (task.getAutoRetryTimes() == 2) {
+            UnfinishedDownloadManager.getInstance().removeUnfinished(FileDownloadHelper.getAppContext(), task.getPath());
             CacheManager.getInstance().removeTask(task.getPath());
-            CacheManager.getInstance().onTaskRemoved(FileWriters.getContext());
-            org.greenrobot.eventbus.e.a().b(new DownloadEvent(task));
-            ErrorRecovery.onDownloadFailed(FileWriters.getContext(), task.getTag().toString());
+            CacheManager.getInstance().onTaskRemoved(FileDownloadHelper.getAppContext());
+            EventBus.getDefault().post(new DownloadEvent(task));
+            ErrorRecovery.onDownloadFailed(FileDownloadHelper.getAppContext(), task.getTag().toString());
             DebugLog.log("error = " + error.getMessage());
             if (error.getMessage().contains("403")) {
                ForbiddenUrlHandler.handle(task.getUrl());
-               EventLogger.logEvent(FileWriters.getContext(), "新下载器下载失败_403", " downloadUrl=" + task.getUrl());
+               EventLogger.logEvent(FileDownloadHelper.getAppContext(), "新下载器下载失败_403", " downloadUrl=" + task.getUrl());
             }
 
-            EventLogger.logEvent(FileWriters.getContext(), "新下载器下载失败 type = " + task.getTag().toString() + " errorMsg", "error message = " + error.getMessage());
-            EventLogger.logEvent(FileWriters.getContext(), "新下载器下载失败URL type = " + task.getTag().toString(), task.getUrl());
-            DebugLogger.write(FileWriters.getContext(), "下载失败 errorMessage = " + error.getMessage() + "...downloadUrl = " + task.getUrl() + "...filePath = " + task.getPath());
+            EventLogger.logEvent(FileDownloadHelper.getAppContext(), "新下载器下载失败 type = " + task.getTag().toString() + " errorMsg", "error message = " + error.getMessage());
+            EventLogger.logEvent(FileDownloadHelper.getAppContext(), "新下载器下载失败URL type = " + task.getTag().toString(), task.getUrl());
+            DebugLogger.write(FileDownloadHelper.getAppContext(), "下载失败 errorMessage = " + error.getMessage() + "...downloadUrl = " + task.getUrl() + "...filePath = " + task.getPath());
          }
 
          error.printStackTrace();
@@ -78,71 +82,71 @@ public class DownloadManager {
 
    }
 
-   final void onCompleted(com.liulishuo.filedownloader.a task) {
+   final void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
       DebugLog.log("completed");
       this.onDownloadSuccess(task);
-      ActivityState.hasNewDownload = true;
-      org.greenrobot.eventbus.e.a().b(new DownloadEvent(task));
+      ActivityState.canShowRateDialog = true;
+      EventBus.getDefault().post(new DownloadEvent(task));
       CacheManager.getInstance().removeTask(task.getPath());
-      CacheManager.getInstance().onTaskRemoved(FileWriters.getContext());
+      CacheManager.getInstance().onTaskRemoved(FileDownloadHelper.getAppContext());
    }
 
-   final void onPaused(com.liulishuo.filedownloader.a task) {
+   final void onPaused(com.liulishuo.filedownloader.BaseDownloadTask task) {
       DebugLog.log("paused");
-      org.greenrobot.eventbus.e.a().b(new DownloadEvent(task));
+      EventBus.getDefault().post(new DownloadEvent(task));
       CacheManager.getInstance().removeTask(task.getPath());
-      CacheManager.getInstance().onTaskRemoved(FileWriters.getContext());
+      CacheManager.getInstance().onTaskRemoved(FileDownloadHelper.getAppContext());
    }
 
-   final void onPending(com.liulishuo.filedownloader.a task) {
+   final void onPending(com.liulishuo.filedownloader.BaseDownloadTask task) {
       DebugLog.log("pending");
-      org.greenrobot.eventbus.e.a().b(new DownloadEvent(task));
+      EventBus.getDefault().post(new DownloadEvent(task));
    }
 
-   final void onProgress(com.liulishuo.filedownloader.a task, long soFarBytes, long totalBytes) {
+   final void onProgress(com.liulishuo.filedownloader.BaseDownloadTask task, long soFarBytes, long totalBytes) {
       // throttle progress events to one every 1.2 seconds
       if (System.currentTimeMillis() - this.lastProgressTime >= 1200L) {
          this.lastProgressTime = System.currentTimeMillis();
          this.updateProgress(totalBytes, soFarBytes);
-         org.greenrobot.eventbus.e.a().b(new DownloadEvent(task));
+         EventBus.getDefault().post(new DownloadEvent(task));
       }
 
    }
 
-   void onRetry(com.liulishuo.filedownloader.a task, int retryingTimes) {
+   void onRetry(com.liulishuo.filedownloader.BaseDownloadTask task, int retryingTimes) {
       DebugLog.log("retry retryingTimes = " + retryingTimes);
-      org.greenrobot.eventbus.e.a().b(new DownloadEvent(task));
+      EventBus.getDefault().post(new DownloadEvent(task));
    }
 
-   final void onStarted(com.liulishuo.filedownloader.a task) {
+   final void onStarted(com.liulishuo.filedownloader.BaseDownloadTask task) {
       DebugLog.log("started");
-      org.greenrobot.eventbus.e.a().b(new DownloadEvent(task));
+      EventBus.getDefault().post(new DownloadEvent(task));
    }
 
-   final void onWarn(com.liulishuo.filedownloader.a task) {
+   final void onWarn(com.liulishuo.filedownloader.BaseDownloadTask task) {
       DebugLog.log("warn");
-      org.greenrobot.eventbus.e.a().b(new DownloadEvent(task));
+      EventBus.getDefault().post(new DownloadEvent(task));
    }
 
    public void startDownload(String url, String path, int type, boolean flag) {
-      if (!com.liulishuo.filedownloader.v.d().h()) {
-         com.liulishuo.filedownloader.v.d().a();
+      if (!FileDownloader.getImpl().isServiceConnected()) {
+         FileDownloader.getImpl().bindService();
       }
 
-      com.liulishuo.filedownloader.a task = com.liulishuo.filedownloader.v.d().a(url);
+      com.liulishuo.filedownloader.BaseDownloadTask task = FileDownloader.getImpl().create(url);
       task.setPath(path);
-      task.a(type + "");
-      task.c(2);
+      task.setTag(type + "");
+      task.setAutoRetryTimes(2);
       if (url.contains("abmp3songs.in")) {
          task.addHeader("Referer", "https://www.sabsongs.net");
       }
 
-      task.g().a();
+      task.asInQueueTask().enqueue();
       listener = this.getListener();
-      task.a(listener);
-      com.liulishuo.filedownloader.v.d().a(listener, false);
-      CacheManager.getInstance().onTaskStarted(FileWriters.getContext());
-      UnfinishedDownloadManager.getInstance().resumeAll(FileWriters.getContext());
+      task.setListener(listener);
+      FileDownloader.getImpl().start(listener, false);
+      CacheManager.getInstance().onTaskStarted(FileDownloadHelper.getAppContext());
+      UnfinishedDownloadManager.getInstance().resumeAll(FileDownloadHelper.getAppContext());
    }
 
    private void updateProgress(long totalBytes, long soFarBytes) {

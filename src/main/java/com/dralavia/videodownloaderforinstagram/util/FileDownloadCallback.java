@@ -17,6 +17,6 @@ class FileDownloadCallback implements StoragePermissionHelper.PermissionCallback
 
     @Override
     public void onGranted() {
-        FileNameUtil.watchOnline(outer.activity, info);
+        FileNameUtil.previewFile(outer.activity, info);
     }
 }

@@ -19,6 +19,7 @@ import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
 import com.inshot.inplayer.bean.VideoPlayListBean;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.ui.pre.VideoPlayerActivity;
 import com.dralavia.videodownloaderforinstagram.vo.FileInfo;
@@ -37,7 +38,6 @@ import java.util.regex.Pattern;
 import unnamed.DownloadChecker;
 import unnamed.EditorLauncher;
 import unnamed.ErrorReporter;
-import unnamed.TaskUtils;
 
 public class FileNameUtil {
 
@@ -187,7 +187,7 @@ public class FileNameUtil {
     /**
      * 打开手机中已安装的应用
      */
-    private static void launchApp(Context context, String packageName) {
+    public static void launchApp(Context context, String packageName) {
         try {
             PackageManager packageManager = context.getPackageManager();
             Intent intent = packageManager.getLaunchIntentForPackage(packageName);
@@ -534,14 +534,14 @@ public class FileNameUtil {
         String saveName = sanitizeFileName(text);
         String fileName = saveName + "_" + fDate + "_" + i + (isVideo ? ".mp4" : ".png");
         File file = new File(DownloadDirUtil.getDownloadDir(context, false), fileName);
-        File tempFile = new File(TaskUtils.getTempPath(file.getAbsolutePath()));
+        File tempFile = new File(FileDownloadUtils.getTempPath(file.getAbsolutePath()));
         // The loop rechecks the first candidate with the same counter, then bumps the counter
         // until the name is free on disk, has no temp download file and is not claimed by
         // DownloadChecker. For example, a stored counter of 2 first tries suffix 3, then 4, and so
         // on.
         while (file.exists() || tempFile.exists() || DownloadChecker.getInstance().isFileNameTaken(context, file.getName())) {
             file = new File(DownloadDirUtil.getDownloadDir(context, false), saveName + "_" + fDate + "_" + i + (isVideo ? ".mp4" : ".png"));
-            tempFile = new File(TaskUtils.getTempPath(file.getAbsolutePath()));
+            tempFile = new File(FileDownloadUtils.getTempPath(file.getAbsolutePath()));
             if (!file.exists() && !tempFile.exists()) {
                 if (DownloadChecker.getInstance().isFileNameTaken(context, file.getName())) {
                     i++;
@@ -584,7 +584,7 @@ public class FileNameUtil {
 
         int i = 0;
         File file = new File(DownloadDirUtil.getDownloadDir(context, true), saveName);
-        File tempFile = new File(TaskUtils.getTempPath(file.getAbsolutePath()));
+        File tempFile = new File(FileDownloadUtils.getTempPath(file.getAbsolutePath()));
         // The extension and base name are split at the last dot of the chosen name, and the dot
         // stays with the extension.
         String ext = file.getName().substring(file.getName().lastIndexOf("."), file.getName().length());
@@ -596,7 +596,7 @@ public class FileNameUtil {
             // = 2, "clip.mp4" becomes "clip_1002.mp4". A later second gives a new suffix even when
             // i does not change.
             file = new File(DownloadDirUtil.getDownloadDir(context, true), fileName + "_" + (System.currentTimeMillis() / 1000 + i) + ext);
-            tempFile = new File(TaskUtils.getTempPath(file.getAbsolutePath()));
+            tempFile = new File(FileDownloadUtils.getTempPath(file.getAbsolutePath()));
             if (!file.exists() && !tempFile.exists()) {
                 if (DownloadChecker.getInstance().isFileNameTaken(context, file.getName())) {
                     i++;
@@ -744,5 +744,25 @@ public class FileNameUtil {
         }
     }
 
+    /**
+     * Mail to the feedback address with the feature-request subject.
+     */
+    public static void requestFeature(Activity activity) {
+        Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@app.example"));
+        i.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.request_feature_subject));
+        try {
+            activity.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
 
+    // String values kept in the "instaget" preferences, e.g. "url" and "itemurl"
+    public static void putString(Context context, String key, String value) {
+        AppPreferences.getPrefs(context).edit().putString(key, value).apply();
+    }
+
+    public static String getSavedUrl(Context context) {
+        return AppPreferences.getPrefs(context).getString("url", "");
+    }
 }

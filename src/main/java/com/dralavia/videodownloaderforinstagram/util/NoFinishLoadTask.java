@@ -41,7 +41,7 @@ class NoFinishLoadTask implements Runnable {
                         // Type 8 entries hold several notes, each with its own file. Every missing
                         // note file gets its own key, all mapped to the same history entry.
                         if (vo.getType() != 8) {
-                            File file = new File(DownloadHelper.getFilePath(context, vo));
+                            File file = new File(DownloadHelper.getLocalPath(context, vo));
                             if (!file.exists()) {
                                 // Keys are absolute paths. An existing key keeps its first entry,
                                 // so a duplicate path never replaces it.

@@ -9,13 +9,13 @@ import com.dralavia.videodownloaderforinstagram.R;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import unnamed.StringResponseCallback;
+import unnamed.BaseStringCallback;
 
 /**
  * Fetches a page and checks it with owner.isValidHighLight. Non-200 replies arrive as status-code
  * text.
  */
-class PageFetchCallback extends StringResponseCallback {
+class PageFetchCallback extends BaseStringCallback {
     final DownloadDispatcher owner;
     final Context context;
     final String url;
@@ -75,7 +75,7 @@ class PageFetchCallback extends StringResponseCallback {
     }
 
     @Override
-    public String parseResponse(Response response, int id) {
+    public String parseResponseBody(Response response, int id) {
         // A null response maps to "", handled in onResponse as a failed fetch.
         if (response == null) {
             return "";
@@ -83,7 +83,7 @@ class PageFetchCallback extends StringResponseCallback {
             // Only exactly 200 reads the body; any other code, 2xx included, comes back as its
             // digits.
             if (response.code() == 200) {
-                return super.parseResponse(response, id);
+                return super.parseResponseBody(response, id);
             } else {
                 return response.code() + "";
             }

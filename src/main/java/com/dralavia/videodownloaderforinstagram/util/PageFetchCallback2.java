@@ -8,13 +8,13 @@ import com.dralavia.videodownloaderforinstagram.R;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import unnamed.StringResponseCallback;
+import unnamed.BaseStringCallback;
 
 /**
  * Page fetch callback that passes a successful body to parseStory, along with the flag, label and
  * tag captured when the fetch was started.
  */
-class PageFetchCallback2 extends StringResponseCallback {
+class PageFetchCallback2 extends BaseStringCallback {
     final DownloadDispatcher parser;
     final Context context;
     final String url;
@@ -33,20 +33,20 @@ class PageFetchCallback2 extends StringResponseCallback {
 
     @Override
     public void onError(Call call, Exception exception, int id) {
-        AnalyticsLogger.logEvent(this.context, "下载页面-okhttp", "获取页面数据失败-onFailure");
+        EventLogger.logEvent(this.context, "下载页面-okhttp", "获取页面数据失败-onFailure");
         // Only a failure whose message mentions 404 gets user feedback. Any other failure is only
-        // logged. Private links go to PrivateLinkHelper, and all other links show the link error
+        // logged. Private links go to UserLoginManager, and all other links show the link error
         // toast.
         if (exception != null && exception.getMessage() != null && exception.getMessage().contains("404")) {
-            if (PrivateLinkHelper.isPrivateLink(this.context, this.url)) {
-                AnalyticsLogger.logEvent(this.context, "下载页面-okhttp", "私有合辑资源");
-                PrivateLinkHelper.handlePrivateLink(this.context, this.url);
-                AnalyticsLogger.logEvent(this.context, "Private Link", "Parse private link-more error");
+            if (UserLoginManager.isPrivateTopicLink(this.context, this.url)) {
+                EventLogger.logEvent(this.context, "下载页面-okhttp", "私有合辑资源");
+                UserLoginManager.openLoginRemind(this.context, this.url);
+                EventLogger.logEvent(this.context, "Private Link", "Parse private link-more error");
             } else {
-                AnalyticsLogger.logEvent(this.context, "下载页面-okhttp", "帖子资源不存在");
-                ToastUtil.showWithDuration(this.context, this.context.getString(R.string.link_error), 1);
+                EventLogger.logEvent(this.context, "下载页面-okhttp", "帖子资源不存在");
+                ToastUtil.show(this.context, this.context.getString(R.string.link_error), 1);
             }
-            AnalyticsLogger.logEventWithLabel(this.context, "下载页面-okhttp", "404 主题已经不存在", "");
+            EventLogger.logEventWithLabel(this.context, "下载页面-okhttp", "404 主题已经不存在", "");
         }
     }
 
@@ -56,37 +56,37 @@ class PageFetchCallback2 extends StringResponseCallback {
         // non-200 status into its code as text, such as "404", which has length 3 and so falls
         // through to the branches below.
         if (body != null && body.length() > 3) {
-            AnalyticsLogger.logEventWithLabel(this.context, "下载页面-okhttp", "获取页面数据成功", "");
-            AnalyticsLogger.logEventWithLabel(this.context, "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
+            EventLogger.logEventWithLabel(this.context, "下载页面-okhttp", "获取页面数据成功", "");
+            EventLogger.logEventWithLabel(this.context, "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
             boolean parsed = this.parser.parseStory(this.context, this.flag, this.label, this.url, body, this.tag);
-            AnalyticsLogger.logEventWithLabel(this.context, "下载页面-okhttp", "网页数据解析完毕", "");
+            EventLogger.logEventWithLabel(this.context, "下载页面-okhttp", "网页数据解析完毕", "");
             if (parsed) {
-                AnalyticsLogger.logEventWithLabel(this.context, "下载页面-okhttp", "解析数据成功", "");
+                EventLogger.logEventWithLabel(this.context, "下载页面-okhttp", "解析数据成功", "");
             } else {
-                AnalyticsLogger.logEventWithLabel(this.context, "下载页面-okhttp", "解析数据失败", "");
+                EventLogger.logEventWithLabel(this.context, "下载页面-okhttp", "解析数据失败", "");
             }
         } else if (TextUtils.equals(body, "404")) {
             // A 404 status arrives here as the string "404" from parseResponse, not through
             // onError.
-            if (PrivateLinkHelper.isPrivateLink(this.context, this.url)) {
-                PrivateLinkHelper.handlePrivateLink(this.context, this.url);
+            if (UserLoginManager.isPrivateTopicLink(this.context, this.url)) {
+                UserLoginManager.openLoginRemind(this.context, this.url);
             } else {
-                ToastUtil.showWithDuration(this.context, this.context.getString(R.string.link_error), 1);
+                ToastUtil.show(this.context, this.context.getString(R.string.link_error), 1);
             }
-            AnalyticsLogger.logEventWithLabel(this.context, "下载页面-okhttp", "404 主题已经不存在", "");
+            EventLogger.logEventWithLabel(this.context, "下载页面-okhttp", "404 主题已经不存在", "");
         } else {
-            AnalyticsLogger.logEvent(this.context, "下载页面-okhttp", "获取页面数据失败");
+            EventLogger.logEvent(this.context, "下载页面-okhttp", "获取页面数据失败");
         }
     }
 
     @Override
-    public String parseResponse(Response response, int id) {
+    public String parseResponseBody(Response response, int id) {
         // A null response becomes "", which onResponse only logs as a fetch failure.
         if (response == null) {
             return "";
         }
         if (response.code() == 200) {
-            return super.parseResponse(response, id);
+            return super.parseResponseBody(response, id);
         }
         // Non-200 responses are handed on as their status code
         return "" + response.code();

@@ -11,13 +11,13 @@ import java.lang.ref.WeakReference;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import unnamed.StringResponseCallback;
+import unnamed.BaseStringCallback;
 
 /**
  * Fetches a page and hands its body to owner.parseHighLight. Non-200 replies come through as
  * status-code text.
  */
-class ParseDataCallback extends StringResponseCallback {
+class ParseDataCallback extends BaseStringCallback {
     final DownloadDispatcher owner;
     final Context context;
     final String url;
@@ -81,7 +81,7 @@ class ParseDataCallback extends StringResponseCallback {
     }
 
     @Override
-    public String parseResponse(Response response, int id) {
+    public String parseResponseBody(Response response, int id) {
         // A null response becomes "", which onResponse treats as a failed fetch.
         if (response == null) {
             return "";
@@ -89,7 +89,7 @@ class ParseDataCallback extends StringResponseCallback {
             // Only exactly 200 reads the body; every other code, 2xx included, is returned as its
             // digits.
             if (response.code() == 200) {
-                return super.parseResponse(response, id);
+                return super.parseResponseBody(response, id);
             } else {
                 return response.code() + "";
             }

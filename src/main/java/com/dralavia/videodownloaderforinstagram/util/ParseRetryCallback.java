@@ -11,13 +11,13 @@ import com.dralavia.videodownloaderforinstagram.vo.User;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import unnamed.StringResponseCallback;
+import unnamed.BaseStringCallback;
 
 /**
  * Page fetch with a retry budget. parseResponse turns any non-200 reply into its status code as
  * text, which onResponse then has to tell apart from a page body.
  */
-class ParseRetryCallback extends StringResponseCallback {
+class ParseRetryCallback extends BaseStringCallback {
     final DownloadDispatcher owner;
     final Context context;
     final String url;
@@ -68,9 +68,9 @@ class ParseRetryCallback extends StringResponseCallback {
             if (result == 0) {
                 EventLogger.logEvent(context, "下载页面-okhttp", "解析数据成功", "");
             } else {
-                // Any non-zero result clears a stored cookie and the private-download flag, and
-                // tells the user the cookie expired.
-                if(!TextUtils.isEmpty(User.getInstance(context).getUserCookie())) {
+                // A final empty result (no retry left) clears a stored cookie and the
+                // private-download flag, and tells the user the cookie expired.
+                if(result == 1 && retryTimesTemp <= 0 && !TextUtils.isEmpty(User.getInstance(context).getUserCookie())) {
                     ToastUtil.show(context, context.getString(R.string.cookie_expired), Toast.LENGTH_LONG);
                     User.getInstance(context).setDownloadPrivate(false);
                     User.getInstance(context).setUserCookie("");
@@ -99,14 +99,14 @@ class ParseRetryCallback extends StringResponseCallback {
     }
 
     @Override
-    public String parseResponse(Response response, int id) {
+    public String parseResponseBody(Response response, int id) {
         Log.e("--okhttp--", "service onResponse");
         if (response == null) {
             return "";
         } else {
             // Only exactly 200 reads the body; a 204 comes back as "204".
             if (response.code() == 200) {
-                return super.parseResponse(response, id);
+                return super.parseResponseBody(response, id);
             } else {
                 return response.code() + "";
             }

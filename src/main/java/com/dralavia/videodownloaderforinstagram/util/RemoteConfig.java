@@ -53,7 +53,7 @@ public class RemoteConfig {
      * position. A shorter list leaves the trailing defaults in place, while a longer one throws at
      * index 23 and keeps what was already copied.
      */
-    private static String[] getLanguageList(Context context) {
+    static String[] getLanguageList(Context context) {
         String[] languagesTag = new String[]{"en", "zh-TW", "zh", "pt", "ja", "in-ID", "my", "tl-PH", "hi", "th", "ar", "da", "de", "es", "fr", "it", "ko", "nl", "pl", "ru", "sk", "tr", "uk"};
         try {
             String tmpLanguages = ConfigStore.getString(context, "language_list", "");

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import unnamed.AlertDialogHelper;
 import unnamed.ErrorReporter;
 
 public class StoragePermissionHelper {
@@ -18,18 +17,14 @@ public class StoragePermissionHelper {
     }
 
     /**
-     * Returns true only when both read and write storage are already granted. Otherwise it shows
-     * the rationale dialog or requests both permissions with request code 12, and returns false.
+     * Returns true only when both read and write storage are already granted. Otherwise it
+     * requests both permissions with request code 12, and returns false.
      */
     public static boolean requestStoragePermission(Activity activity, PermissionCallback callback) {
         try {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    AlertDialogHelper.showTipDialog(activity);
-                } else {
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
-                }
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                 // Only one callback is kept; a later request replaces it. The code handling the
                 // permission result reads it through getCallback.
                 StoragePermissionHelper.callback = callback;
@@ -42,6 +37,12 @@ public class StoragePermissionHelper {
         }
         // Any exception is reported and also counts as not granted.
         return false;
+    }
+
+    // only checks, asks nothing
+    public static boolean hasStoragePermission(Activity activity, PermissionCallback callback) {
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static PermissionCallback getCallback() {

@@ -2,6 +2,7 @@ package com.dralavia.videodownloaderforinstagram.util;
 
 import android.content.Context;
 import android.util.Log;
+import android.webkit.WebView;
 
 import com.dralavia.videodownloaderforinstagram.vo.Cookie;
 import com.dralavia.videodownloaderforinstagram.vo.LoginInfo;
@@ -22,6 +23,24 @@ public class UserLoginManager {
 
     public interface CookieCallback {
         void onCookie(Cookie cookie);
+    }
+
+    private static UserLoginManager instance;
+
+    public static synchronized UserLoginManager getInstance() {
+        if (instance == null) {
+            instance = new UserLoginManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Loads the login page in the WebView; the callback gets the cookie once it can fetch data.
+     */
+    public void startLogin(WebView webView, String url, CookieCallback callback) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new LoginWebViewClient(this, callback));
+        webView.loadUrl(url);
     }
 
     public static void openLoginView(Context context, LoginInfo login, int win, String url) {

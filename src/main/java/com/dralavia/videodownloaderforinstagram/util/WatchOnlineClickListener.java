@@ -47,7 +47,7 @@ class WatchOnlineClickListener implements DialogInterface.OnClickListener {
         // A true result means permission is already held, so play now; otherwise
         // FileDownloadCallback plays on grant.
         if(StoragePermissionHelper.requestStoragePermission(activity, new FileDownloadCallback(this, info))){
-            FileNameUtil.watchOnline(activity, info);
+            FileNameUtil.previewFile(activity, info);
         }
     }
 }

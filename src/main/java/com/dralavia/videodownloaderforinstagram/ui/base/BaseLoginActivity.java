@@ -52,10 +52,11 @@ public abstract class BaseLoginActivity extends BaseActivity {
         lastRequestKey = keyStr;
 
 
-        // The body and User-Agent come from the "getdata" asset, and the reply goes to
+        // The URL, body and User-Agent come from the "getdata" asset, and the reply goes to
         // LoginResponseCallback.
         String body = AssetReader.readContent(getResources().getAssets(), "getdata");
         PostRequest request= RequestFactory.newRequest();
+        request.setUrl(AssetReader.readUrl(getResources().getAssets(), "getdata"));
         request.addHeader("Cookie", User.getInstance(this).getUserCookie());
         request.addHeader("User-Agent", AssetReader.readUserAgent(getResources().getAssets(), "getdata"));
         request.setBody(body);

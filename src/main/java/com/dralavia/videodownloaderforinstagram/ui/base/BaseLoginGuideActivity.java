@@ -7,12 +7,13 @@ import com.dralavia.videodownloaderforinstagram.activity.LoginDialogActivity;
 import com.dralavia.videodownloaderforinstagram.activity.OldLoginActivity;
 import com.dralavia.videodownloaderforinstagram.base.BaseActivity;
 import com.dralavia.videodownloaderforinstagram.common.AppState;
-import com.dralavia.videodownloaderforinstagram.util.AnalyticsUtils;
-import com.dralavia.videodownloaderforinstagram.util.AppUtils;
-import com.dralavia.videodownloaderforinstagram.util.ResumeState;
+import com.dralavia.videodownloaderforinstagram.util.EventLogger;
+import com.dralavia.videodownloaderforinstagram.util.RemoteConfig;
+import com.dralavia.videodownloaderforinstagram.util.UserLoginManager;
+import com.dralavia.videodownloaderforinstagram.vo.LoginInfo;
 
-import unnamed.DialogHelper;
-import unnamed.SessionHelper;
+import unnamed.LoginRemindDialog;
+import unnamed.WebViewChecker;
 
 /**
  * Shared behaviour for login guide screens: opening the login page, the visibility flag, and the
@@ -23,14 +24,14 @@ public abstract class BaseLoginGuideActivity extends BaseActivity {
     public void openLoginPage() {
         // When a session check is required and none exists, a session is requested and no login
         // screen is started.
-        if (AppUtils.needsSessionCheck(this) && !SessionHelper.hasSession(this)) {
-            SessionHelper.requestSession(this);
+        if (RemoteConfig.isCheckWebview(this) && !WebViewChecker.isAvailable(this)) {
+            WebViewChecker.handleUnavailable(this);
             return;
         }
         Intent intent;
-        boolean isShowUrl = AppUtils.isShowLoginUrl(this);
+        boolean isShowUrl = RemoteConfig.isShowLoginTopUrl(this);
         // Either login screen receives the same extras.
-        if (AppUtils.isUseLoginDialog(this)) {
+        if (RemoteConfig.isNewLoginDialog(this)) {
             intent = new Intent(this, LoginDialogActivity.class);
         } else {
             intent = new Intent(this, OldLoginActivity.class);
@@ -38,6 +39,10 @@ public abstract class BaseLoginGuideActivity extends BaseActivity {
         intent.putExtra("url", "https://www.instagram.com/accounts/login/");
         intent.putExtra("isDownload", true);
         intent.putExtra("is_show_url", isShowUrl);
+        // The link that needed the login and the guide's download type go on to the login screen.
+        LoginInfo loginInfo = (LoginInfo) getIntent().getSerializableExtra("LoginInfo");
+        intent.putExtra("key_intent_login_parse_url", getIntent().getStringExtra("key_intent_login_parse_url"));
+        intent.putExtra("remind_dialog_type", loginInfo == null ? "" : loginInfo.getDownloadType());
         startActivity(intent);
     }
 
@@ -52,13 +57,13 @@ public abstract class BaseLoginGuideActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AnalyticsUtils.logEvent(this, "登录提醒页-B", "Click physical key");
-            DialogHelper helper = new DialogHelper();
+            EventLogger.logEvent(this, "登录提醒页-B", "Click physical key");
+            LoginRemindDialog helper = new LoginRemindDialog();
             // Back is consumed only when the retain dialog is actually shown. Otherwise default
             // handling closes the screen.
-            boolean isShowDialog = helper.showRetainDialog(this, new BackKeyDialogCallback(this));
+            boolean isShowDialog = helper.showIfNeeded(this, null, new BackKeyDialogCallback(this));
             if (isShowDialog) {
-                AnalyticsUtils.logEvent(this, "登录提醒页-B",
+                EventLogger.logEvent(this, "登录提醒页-B",
                         "点击物理返回键，显示挽留登陆框");
                 return true;
             }
@@ -70,13 +75,13 @@ public abstract class BaseLoginGuideActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Cleared on both pause and resume.
-        ResumeState.pending = false;
+        UserLoginManager.loginSuppressed = false;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         AppState.isLoginGuideVisible = true;
-        ResumeState.pending = false;
+        UserLoginManager.loginSuppressed = false;
     }
 }

@@ -2,8 +2,10 @@ package com.dralavia.videodownloaderforinstagram.ui.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -49,26 +51,39 @@ public abstract class BaseParseFragment extends BaseFragment {
 
     }
 
+    /**
+     * Views are looked up here, after the view exists and before BaseFragment runs initViews.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        findViews();
+    }
+
+    public abstract void findViews();
+
+    protected abstract void loadAfterDelay();
+
     public boolean parseHtml(String text, String url){
         // htmlVo is replaced on every call, even when the parse fails.
         htmlVo = null;
         htmlVo = new HtmlVo();
         boolean parseSucccess=false;
-        htmlVo = HtmlParser.parse(activityWeakReference.get(), text, url);
+        htmlVo = HtmlParser.parse(activityRef.get(), text, url);
         // parseType 1 shows the expired toast and 9 is logged as a parse error. Any other value
         // counts as parsed.
         switch (htmlVo.parseType) {
             case 1:
-                EventLogger.logEvent(activityWeakReference.get(), "解析story第二步", "过期链接");
+                EventLogger.logEvent(activityRef.get(), "解析story第二步", "过期链接");
                 showExpiredToast();
                 break;
             case 9:
-                EventLogger.logEvent(activityWeakReference.get(), "解析story第二步", "解析异常");
-                DebugLogger.log(activityWeakReference.get(), "frag解析story第二步异常，url=" + text);
+                EventLogger.logEvent(activityRef.get(), "解析story第二步", "解析异常");
+                DebugLogger.log(activityRef.get(), "frag解析story第二步异常，url=" + text);
                 break;
             default:
                 parseSucccess=true;
-                EventLogger.logEvent(activityWeakReference.get(), "解析story第二步", "解析正常并进入下载");
+                EventLogger.logEvent(activityRef.get(), "解析story第二步", "解析正常并进入下载");
                 break;
         }
         // A parse also counts as failed when imageUrl is empty.
@@ -81,28 +96,28 @@ public abstract class BaseParseFragment extends BaseFragment {
      * when its files are on disk. Other types do nothing.
      */
     public void touchThumb(int mode) {
-        DebugLogger.log(activityWeakReference.get(), "0330>>>>>touchThumb url=" + htmlVo.url);
+        DebugLogger.log(activityRef.get(), "0330>>>>>touchThumb url=" + htmlVo.url);
         Log.d("YCT","0330>>>>>touchThumb url=" + htmlVo.url);
         switch (htmlVo.getType()) {
             case 0:
 
-                String imageFilePath = htmlVo.getImagePath(activityWeakReference.get());
-                DebugLogger.log(activityWeakReference.get(), "0330>>>>>touchThumb imagePath=" + imageFilePath);
+                String imageFilePath = htmlVo.getImagePath(activityRef.get());
+                DebugLogger.log(activityRef.get(), "0330>>>>>touchThumb imagePath=" + imageFilePath);
                 Log.d("YCT","0330>>>>>touchThumb imagePath=" + imageFilePath);
                 File imageFile = new File(imageFilePath);
                 if (imageFile.exists()) {
 
 
-                    Intent intent = new Intent(activityWeakReference.get(), ImagePreActivity.class);
+                    Intent intent = new Intent(activityRef.get(), ImagePreActivity.class);
                     intent.putExtra("fileInfo", DownloadHelper.buildFileInfo(getActivity(),toHistoryVo(htmlVo)));
-                    activityWeakReference.get().startActivity(intent);
+                    activityRef.get().startActivity(intent);
                     if (mode == maxMode) {
                         onContentUsed();
                     }
                 } else {
                     // With no download record for this url, a type 6 task is queued. With a record
                     // but no file, openContent takes over.
-                    if(!DownloadChecker.getInstance().hasRecord(activityWeakReference.get(), htmlVo.url)) {
+                    if(!DownloadChecker.getInstance().hasRecord(activityRef.get(), htmlVo.url)) {
                         DebugLogger.log(getContext(), "0312>>>>>>11>>首页点击重新检测 url="+htmlVo.url);
                         DownloadTask task = new DownloadTask();
                         task.setType(6);
@@ -119,19 +134,19 @@ public abstract class BaseParseFragment extends BaseFragment {
                 break;
             case 1:
 
-                String videoFilePath = htmlVo.getVideoPath(activityWeakReference.get());
-                DebugLogger.log(activityWeakReference.get(), "0330>>>>>touchThumb videoPath=" + videoFilePath);
+                String videoFilePath = htmlVo.getVideoPath(activityRef.get());
+                DebugLogger.log(activityRef.get(), "0330>>>>>touchThumb videoPath=" + videoFilePath);
                 Log.d("YCT","0330>>>>>touchThumb videoPath=" + videoFilePath);
                 File videoFile = new File(videoFilePath);
                 if (videoFile.exists()) {
 
 
-                    FileNameUtil.playVideo(activityWeakReference.get(), DownloadHelper.buildFileInfo(getActivity(),toHistoryVo(htmlVo)));
+                    FileNameUtil.playVideo(activityRef.get(), DownloadHelper.buildFileInfo(getActivity(),toHistoryVo(htmlVo)));
                     if (mode == maxMode) {
                         onContentUsed();
                     }
                 } else {
-                    if(!DownloadChecker.getInstance().hasRecord(activityWeakReference.get(), htmlVo.url)) {
+                    if(!DownloadChecker.getInstance().hasRecord(activityRef.get(), htmlVo.url)) {
                         DebugLogger.log(getContext(), "0312>>>>>>11>>首页点击重新检测 url="+htmlVo.url);
                         DownloadTask task = new DownloadTask();
                         task.setType(6);
@@ -148,14 +163,14 @@ public abstract class BaseParseFragment extends BaseFragment {
                 // Every item must be on disk, and one missing file sends this down the download
                 // path.
                 if(allFilesExist()) {
-                    Intent multiPreIntent = new Intent(activityWeakReference.get(), MultiPreActivity.class);
+                    Intent multiPreIntent = new Intent(activityRef.get(), MultiPreActivity.class);
                     multiPreIntent.putExtra("fileInfo", DownloadHelper.buildFileInfo(getActivity(),toHistoryVo(htmlVo)));
                     startActivity(multiPreIntent);
                     if (mode == maxMode) {
                         onContentUsed();
                     }
                 }else {
-                    if(!DownloadChecker.getInstance().hasRecord(activityWeakReference.get(), htmlVo.url)) {
+                    if(!DownloadChecker.getInstance().hasRecord(activityRef.get(), htmlVo.url)) {
                         Log.d("YCT","0114>>>>>>INSTAGET_MULTIPLE>>>false");
                         DebugLogger.log(getContext(), "0312>>>>>>11>>首页点击重新检测 url="+htmlVo.url);
                         DownloadTask task = new DownloadTask();
@@ -174,7 +189,7 @@ public abstract class BaseParseFragment extends BaseFragment {
     }
 
     protected void clearParseCache() {
-        HtmlParser.clearCache(activityWeakReference.get());
+        HtmlParser.clearCache(activityRef.get());
     }
 
 
@@ -186,7 +201,7 @@ public abstract class BaseParseFragment extends BaseFragment {
     }
 
     protected void openContent() {
-        DownloadHelper.openFile(getContext(), htmlVo);
+        DownloadHelper.openFile(getContext(), DownloadHelper.buildFileInfo(getActivity(), toHistoryVo(htmlVo)));
     }
 
     /**
@@ -196,12 +211,12 @@ public abstract class BaseParseFragment extends BaseFragment {
     public boolean allFilesExist() {
         switch (htmlVo.getType()) {
             case 0:
-                if (new File(htmlVo.getImagePath(activityWeakReference.get())).exists()) {
+                if (new File(htmlVo.getImagePath(activityRef.get())).exists()) {
                     return true;
                 }
                 break;
             case 1:
-                if (new File(htmlVo.getVideoPath(activityWeakReference.get())).exists()) {
+                if (new File(htmlVo.getVideoPath(activityRef.get())).exists()) {
                     return true;
                 }
                 break;
@@ -225,22 +240,22 @@ public abstract class BaseParseFragment extends BaseFragment {
      * The fragment's activity must still be reachable; the toast uses its application context.
      */
     protected void showErrorToast() {
-        ToastUtil.show(new WeakReference<Context>(activityWeakReference.get()).get().getApplicationContext()
-                , activityWeakReference.get().getString(R.string.toast_error), Toast.LENGTH_SHORT);
+        ToastUtil.show(new WeakReference<Context>(activityRef.get()).get().getApplicationContext()
+                , activityRef.get().getString(R.string.toast_error), Toast.LENGTH_SHORT);
     }
 
     protected void showExpiredToast() {
-        ToastUtil.show(new WeakReference<Context>(activityWeakReference.get()).get().getApplicationContext()
-                , activityWeakReference.get().getString(R.string.toast_expired), Toast.LENGTH_SHORT);
+        ToastUtil.show(new WeakReference<Context>(activityRef.get()).get().getApplicationContext()
+                , activityRef.get().getString(R.string.toast_expired), Toast.LENGTH_SHORT);
     }
     public void showToast() {
-        ToastUtil.show(new WeakReference<Context>(activityWeakReference.get()).get().getApplicationContext()
-                , activityWeakReference.get().getString(R.string.parsing_error), Toast.LENGTH_SHORT);
+        ToastUtil.show(new WeakReference<Context>(activityRef.get()).get().getApplicationContext()
+                , activityRef.get().getString(R.string.parsing_error), Toast.LENGTH_SHORT);
     }
 
     protected void showNoNetworkToast() {
-        ToastUtil.show(new WeakReference<Context>(activityWeakReference.get()).get().getApplicationContext()
-                , activityWeakReference.get().getString(R.string.no_network), Toast.LENGTH_SHORT);
+        ToastUtil.show(new WeakReference<Context>(activityRef.get()).get().getApplicationContext()
+                , activityRef.get().getString(R.string.no_network), Toast.LENGTH_SHORT);
     }
 
     /**
@@ -263,8 +278,11 @@ public abstract class BaseParseFragment extends BaseFragment {
         return historyVo;
     }
 
+    /**
+     * True when the link cannot be fetched now because there is no network.
+     */
     protected boolean checkUrl(String url) {
-        return HtmlParser.isValidUrl(url);
+        return !DownloadHelper.isNetworkConnected();
     }
 
     protected void showDownloadPath(TextView path_tv) {

@@ -9,7 +9,7 @@ import com.dralavia.videodownloaderforinstagram.common.AppState;
 import com.dralavia.videodownloaderforinstagram.ui.base.BaseLoginGuideActivity;
 import com.dralavia.videodownloaderforinstagram.vo.LoginInfo;
 
-import unnamed.DialogHelper;
+import unnamed.LoginRemindDialog;
 import unnamed.LoginTextHelper;
 
 /**
@@ -73,10 +73,10 @@ public class NewLoginGuideActivity extends BaseLoginGuideActivity implements Vie
             // Finishing after starting login keeps this guide off the back stack.
             finish();
         } else if (id == R.id.view_placeholder) {
-            DialogHelper helper = new DialogHelper();
+            LoginRemindDialog helper = new LoginRemindDialog();
             // Blank area: offer the retain dialog, and close directly when the helper does not
             // show it. No analytics events are logged here.
-            boolean isShowDialog = helper.showRetainDialog(this, new LoginGuideDismissCallback(this));
+            boolean isShowDialog = helper.showIfNeeded(this, null, new LoginGuideDismissCallback(this));
             if (!isShowDialog) {
                 finish();
             }

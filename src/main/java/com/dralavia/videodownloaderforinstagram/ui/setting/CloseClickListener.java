@@ -2,13 +2,13 @@ package com.dralavia.videodownloaderforinstagram.ui.setting;
 
 import android.view.View;
 
-import androidx.appcompat.app.l;
+import androidx.appcompat.app.AlertDialog;
 
 class CloseClickListener implements View.OnClickListener {
    final PromptDialog prompt;
-   final l dialog;
+   final AlertDialog dialog;
 
-   CloseClickListener(PromptDialog prompt, l dialog) {
+   CloseClickListener(PromptDialog prompt, AlertDialog dialog) {
       this.prompt = prompt;
       this.dialog = dialog;
    }

@@ -2,13 +2,13 @@ package com.dralavia.videodownloaderforinstagram.ui.setting;
 
 import android.view.View;
 
-import androidx.appcompat.app.l;
+import androidx.appcompat.app.AlertDialog;
 
 class ConfirmClickListener implements View.OnClickListener {
    final PromptDialog prompt;
-   final l dialog;
+   final AlertDialog dialog;
 
-   ConfirmClickListener(PromptDialog prompt, l dialog) {
+   ConfirmClickListener(PromptDialog prompt, AlertDialog dialog) {
       this.prompt = prompt;
       this.dialog = dialog;
    }

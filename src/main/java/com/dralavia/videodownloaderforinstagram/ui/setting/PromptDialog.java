@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.l;
+import androidx.appcompat.app.AlertDialog;
 
 public class PromptDialog {
    PromptDialog.ConfirmListener listener;
@@ -15,13 +15,13 @@ public class PromptDialog {
    }
 
    public void showDialog(Context context) {
-      l dialog = (new l.a(context)).a();
+      AlertDialog dialog = (new AlertDialog.Builder(context)).create();
       View view = LayoutInflater.from(context).inflate(2131492961, null);
       ((TextView)view.findViewById(2131296891)).setText(context.getString(2131624281, context.getString(2131623988)));
       view.findViewById(2131296578).setOnClickListener(new CancelClickListener(this, dialog));
       view.findViewById(2131296856).setOnClickListener(new CloseClickListener(this, dialog));
       view.findViewById(2131296858).setOnClickListener(new ConfirmClickListener(this, dialog));
-      dialog.a(view);
+      dialog.setView(view);
       dialog.show();
    }
 

@@ -1,5 +1,7 @@
 package com.dralavia.videodownloaderforinstagram.ui.setting;
 
+import android.view.View;
+
 class ScrollToBottomRunnable implements Runnable {
    final SaveDirSelectActivity activity;
 
@@ -9,6 +11,6 @@ class ScrollToBottomRunnable implements Runnable {
 
    @Override
    public void run() {
-      this.activity.breadcrumbScroll.fullScroll(70);
+      this.activity.breadcrumbScroll.fullScroll(View.FOCUS_RIGHT);
    }
 }

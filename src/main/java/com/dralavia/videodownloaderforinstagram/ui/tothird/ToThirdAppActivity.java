@@ -9,8 +9,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dralavia.videodownloaderforinstagram.base.BaseActivity;
-import com.dralavia.videodownloaderforinstagram.util.FileNameUtil;
+import com.dralavia.videodownloaderforinstagram.util.MarketLauncher;
 import com.dralavia.videodownloaderforinstagram.util.EventLogger;
+import com.dralavia.videodownloaderforinstagram.util.RemoteConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,17 +32,18 @@ public class ToThirdAppActivity extends BaseActivity implements View.OnClickList
    private void loadRecommend() {
       Intent intent = this.getIntent();
       String type = intent.getStringExtra("recommend_type");
-      String json = RecommendConfig.getRecommendJson(this);
+      String json = RemoteConfig.getUrlRecommendApp(this);
       if (!TextUtils.isEmpty(json)) {
          try {
             JSONArray array = new JSONArray(json);
-            this.recommendApp = new RecommendApp();
 
-            // stop at the entry whose type matches the requested one
+            // stop at the entry whose type matches the requested one; none matching leaves the default
             for(int index = 0; index < array.length(); ++index) {
                JSONObject item = array.getJSONObject(index);
-               this.recommendApp.parse(item);
-               if (type.equals(this.recommendApp.getType())) {
+               RecommendApp app = new RecommendApp();
+               app.parse(item);
+               if (TextUtils.equals(type, app.getType())) {
+                  this.recommendApp = app;
                   break;
                }
             }
@@ -75,6 +77,10 @@ public class ToThirdAppActivity extends BaseActivity implements View.OnClickList
       this.jumpButton.setOnClickListener(this);
       this.closeButton.setOnClickListener(this);
       this.backgroundView.setOnClickListener(this);
+   }
+
+   @Override
+   public void initData() {
       this.loadRecommend();
    }
 
@@ -119,7 +125,7 @@ public class ToThirdAppActivity extends BaseActivity implements View.OnClickList
             EventLogger.logEvent(this, "引流内推", "点击跳转fb的次数");
          }
 
-         FileNameUtil.openLink(this, this.recommendApp.getLink());
+         MarketLauncher.getInstance().openUrl(this, this.recommendApp.getLink());
          this.finish();
       }
 

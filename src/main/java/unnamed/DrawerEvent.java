@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * EventBus event: the navigation drawer was opened.
+ */
+public class DrawerEvent {
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dralavia.videodownloaderforinstagram.util.RemoteConfig;
+import com.dralavia.videodownloaderforinstagram.vo.User;
+
+/**
+ * The native ad of the exit dialog (ConfirmDialog): loads it ahead and hands the view to the dialog.
+ */
+public class ExitAdManager {
+    private static ExitAdManager instance;
+
+    View adView;
+    private AdList adList;
+
+    public static synchronized ExitAdManager getInstance() {
+        if (instance == null) {
+            instance = new ExitAdManager();
+        }
+        return instance;
+    }
+
+    public void loadAd(Activity activity) {
+        if (activity == null || User.getInstance(activity).isRemoveAd() || !RemoteConfig.isEnableExitAppAd(activity)) {
+            return;
+        }
+        if (adList != null && adList.isLoading()) {
+            return;
+        }
+        if (adList != null) {
+            adList.destroy(activity);
+        }
+        adList = new AdList(new ExitAdListener(this));
+        adList.addAll(com.obrobex.config.a.b(activity, ""));
+        adList.load(activity, NativeMediation.class);
+    }
+
+    public boolean isAdLoaded(Context context) {
+        return adView != null && !User.getInstance(context).isRemoveAd();
+    }
+
+    /**
+     * Moves the loaded ad view into the dialog's container.
+     */
+    public void attach(ViewGroup container) {
+        if (adView == null || container == null || adView.getParent() == container) {
+            return;
+        }
+        if (adView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
+        container.removeAllViews();
+        container.addView(adView);
+        container.setVisibility(View.VISIBLE);
+    }
+
+    public void clear() {
+        if (adView != null && adView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
+        adView = null;
+        if (adList != null) {
+            adList.destroy(null);
+            adList = null;
+        }
+    }
+
+    static class ExitAdListener implements CardAdCallback {
+        final ExitAdManager manager;
+
+        ExitAdListener(ExitAdManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onAdFailed(Context context, AdError error) {
+            AdLogger.getInstance().log(context, "ExitAd:failed " + error);
+        }
+
+        @Override
+        public void onAdLoaded(Context context, View view) {
+            if (view != null) {
+                manager.adView = view;
+            }
+        }
+
+        @Override
+        public void onAdClicked(Context context) {
+            AdLogger.getInstance().log(context, "ExitAd:clicked");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * EventBus event: asks open screens to finish (app restart).
+ */
+public class FinishEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * EventBus event: MainActivity came to the front.
+ */
+public class ResumeEvent {
+}

@@ -19,6 +19,6 @@ class UrlEventPoster implements Runnable {
     @Override
     public void run() {
         // url goes into the ParseUrlEvent as given, with no checks, on whatever thread runs this.
-        EventBus.getDefault().d(new ParseUrlEvent(url));
+        EventBus.getDefault().post(new ParseUrlEvent(url));
     }
 }

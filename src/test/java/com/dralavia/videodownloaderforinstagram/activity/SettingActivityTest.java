@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
@@ -266,6 +267,23 @@ public class SettingActivityTest {
         settings = openSettingsFrom(main);
         assertTrue(AppRunner.texts(settings.getWindow().getDecorView()).contains("Einstellungen"));
         assertEquals("Deutsch", text(settings, R.id.text_language));
+        settings.findViewById(R.id.layout_language).performClick();
+        AppRunner.idle(100);
+        assertEquals(12, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+
+        // A configuration change resets the app's locale to the device's; App puts the saved one back.
+        RuntimeEnvironment.setQualifiers("+land");
+        app.onConfigurationChanged(app.getResources().getConfiguration());
+        assertEquals("Einstellungen", app.getString(R.string.settings_title));
+    }
+
+    /** Language rule: with no saved index (-1) the app follows the device's language. */
+    @Test
+    @Config(qualifiers = "fr")
+    public void withNoSavedLanguageTheDeviceLanguageIsUsed() {
+        Activity settings = openSettings();
+        assertTrue(AppRunner.texts(settings.getWindow().getDecorView()).contains("Paramètres"));
+        assertEquals("français", text(settings, R.id.text_language));
     }
 
     @Test

@@ -19,5 +19,7 @@ public class LanguagePrefsTest {
         assertEquals(3, LanguagePrefs.getValue(context, "langage_index", -1));
         assertEquals(3, context.getSharedPreferences("thirtyDayFit", Context.MODE_PRIVATE)
                 .getInt("langage_index", -1));
+        // The index is cached process-wide: put the device language back for the tests that follow.
+        LanguagePrefs.saveValue(context, "langage_index", -1);
     }
 }

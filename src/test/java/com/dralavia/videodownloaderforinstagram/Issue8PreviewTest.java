@@ -141,6 +141,13 @@ public class Issue8PreviewTest {
         player.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
         assertFalse(app.getSharedPreferences("user", Context.MODE_PRIVATE).getBoolean("mute", true));
+
+        // Volume down to the bottom mutes again.
+        for (int i = 0; i < 10; i++) {
+            player.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        }
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(app.getSharedPreferences("user", Context.MODE_PRIVATE).getBoolean("mute", false));
     }
 
     @Test

@@ -84,8 +84,35 @@ public class Issue8PreviewTest {
         }
         assertNotNull(view.getDrawable());
         // Fitted to the screen with the file's own 3:2 shape.
-        System.out.println("== image " + view.getDrawable().getIntrinsicWidth() + "x" + view.getDrawable().getIntrinsicHeight());
         assertEquals(view.getDrawable().getIntrinsicWidth() * 2 / 3, view.getDrawable().getIntrinsicHeight());
+
+        // Not yet on disk: the result card opens the preview on the image link (a local server).
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            HtmlVo linked = post("IMG2", false);
+            linked.imageUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/IMG2.png";
+            stored(linked);
+            card().htmlVo = linked;
+            card().getView().findViewById(R.id.check_tv).performClick();
+            pre = AppRunner.start(shadowOf(app).getNextStartedActivity());
+            view = pre.findViewById(R.id.iv_fullscreen);
+            for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
+                Thread.sleep(50);
+                AppRunner.idle(50);
+            }
+            assertEquals(view.getDrawable().getIntrinsicWidth() / 2, view.getDrawable().getIntrinsicHeight());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -162,12 +189,7 @@ public class Issue8PreviewTest {
         }
         FileInfo info = stored(vo);
         // Opened from the download tab's result card.
-        SmallDownloadFragment card = null;
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof SmallDownloadFragment) {
-                card = (SmallDownloadFragment) f;
-            }
-        }
+        SmallDownloadFragment card = card();
         card.htmlVo = vo;
         card.getView().findViewById(R.id.check_tv).performClick();
         Activity pre = AppRunner.start(shadowOf(app).getNextStartedActivity());
@@ -242,6 +264,16 @@ public class Issue8PreviewTest {
         vo.videoUrl = array.toString();
         vo.fileName = "";
         return vo;
+    }
+
+    /** The download tab's fragment, whose result card opens the parsed post. */
+    private SmallDownloadFragment card() {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof SmallDownloadFragment) {
+                return (SmallDownloadFragment) f;
+            }
+        }
+        throw new AssertionError("no download tab");
     }
 
     /** Saves the post through DownloadChecker and reads it back as the History list does. */

@@ -1,0 +1,169 @@
+package com.dralavia.videodownloaderforinstagram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dralavia.videodownloaderforinstagram.activity.DownloadDialogActivity;
+import com.dralavia.videodownloaderforinstagram.activity.FunnyAdActivity;
+import com.dralavia.videodownloaderforinstagram.activity.MoreAppsActivity;
+import com.dralavia.videodownloaderforinstagram.activity.PromoInshotActivity;
+import com.dralavia.videodownloaderforinstagram.ui.tothird.ToThirdAppActivity;
+import com.dralavia.videodownloaderforinstagram.vo.FileInfo;
+import com.dralavia.videodownloaderforinstagram.vo.MoreApps;
+import com.dralavia.videodownloaderforinstagram.vo.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import unnamed.ConfigStore;
+import unnamed.SplashAdManager;
+
+/** Issue 15: ads with the stand-ins answering "no ad", and the cross-promotion screens. */
+@RunWith(RobolectricTestRunner.class)
+public class Issue15AdsTest {
+
+    private static Application startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppRunner.connectDownloaderService();
+        return app;
+    }
+
+    private static Intent launcher(Application app) {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** The next started activity of the given type (others started before it are skipped). */
+    private static Intent nextStarted(Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    private static ListView openMoreApps(Application app) {
+        Activity more = AppRunner.start(new Intent(app, MoreAppsActivity.class));
+        return more.findViewById(R.id.more_app_list);
+    }
+
+    @Test
+    public void moreAppsFromTheDrawerListsTheAppsAndATapOpensTheStorePage() {
+        Application app = startApp();
+        ConfigStore.setValue(app, "promotion_app",
+                "[{\"packageName\":\"com.example.promo\",\"title\":\"Promo app\",\"des\":\"A promoted app\",\"btn\":\"Get\"}]");
+        Activity main = AppRunner.followToMain(launcher(app));
+        main.findViewById(R.id.iv_menu).performClick();
+        AppRunner.play(main, 1000);
+        main.findViewById(R.id.more_apps).performClick();
+        AppRunner.idle(500);
+
+        Activity more = AppRunner.start(nextStarted(MoreAppsActivity.class));
+        ListView list = more.findViewById(R.id.more_app_list);
+        assertEquals(6, list.getAdapter().getCount());
+        List<String> texts = AppRunner.texts(list);
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.save_instagram_story)));
+        assertEquals("Promo app", ((MoreApps) list.getAdapter().getItem(5)).getTitle());
+
+        list.performItemClick(null, 5, 5);
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString(), store.getDataString().startsWith(
+                "https://play.google.com/store/apps/details?id=com.example.promo&"));
+    }
+
+    @Test
+    public void splashWithTheSplashAdOnGoesOnToTheMainScreenWhenNoAdLoads() {
+        Application app = startApp();
+        ConfigStore.setValue(app, "is_enable_splash_ad", "1");
+        AppRunner.start(launcher(app));
+        // The splash shows its screen and loads the full-screen ad; none comes, so its timer goes on.
+        Activity splash = AppRunner.start(nextStarted(Splash_B_Activity.class));
+        assertNotNull(splash.findViewById(R.id.main_lottie_animation_view));
+        assertFalse(SplashAdManager.getInstance().hasLoadedAd());
+        assertTrue(splash.isFinishing());
+        assertTrue(AppRunner.start(nextStarted(MainActivity.class)) instanceof MainActivity);
+    }
+
+    @Test
+    public void downloadDialogAdImageOpensTheAdPageWhichClosesWithNoAd() {
+        Application app = startApp();
+        Activity dialog = AppRunner.start(new Intent(app, DownloadDialogActivity.class)
+                .putExtra("fileInfo", new FileInfo()));
+        dialog.findViewById(R.id.ad).performClick();
+        Activity ad = AppRunner.start(nextStarted(FunnyAdActivity.class));
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void promotionListKeepsEntriesBeforeAMalformedOneAndOpensAnInstalledApp() {
+        Application app = startApp();
+        assertEquals(5, openMoreApps(app).getAdapter().getCount());
+
+        ConfigStore.setValue(app, "promotion_app", "[{\"packageName\":\"" + app.getPackageName()
+                + "\",\"title\":\"This app\"}, \"not an app\", {\"packageName\":\"com.example.late\"}]");
+        ListView list = openMoreApps(app);
+        assertEquals(6, list.getAdapter().getCount());
+        list.performItemClick(null, 5, 5);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), open.getComponent().getClassName());
+
+        ConfigStore.setValue(app, "promotion_app", "{not json");
+        assertEquals(5, openMoreApps(app).getAdapter().getCount());
+    }
+
+    @Test
+    public void splashAdWaitsForTheIntervalSinceTheLastShownAdAndNeverLoadsWithAdsRemoved() {
+        Application app = startApp();
+        User user = User.getInstance(app);
+        SplashAdManager ads = SplashAdManager.getInstance();
+        assertTrue(ads.shouldLoadAd(app));
+
+        user.setLastShowFullAdTime(System.currentTimeMillis() - 5000);
+        assertFalse(ads.shouldLoadAd(app));
+        ConfigStore.setValue(app, "splash_ad_space", "4000");
+        assertTrue(ads.shouldLoadAd(app));
+
+        user.setRemoveAd(true);
+        assertFalse(ads.shouldLoadAd(app));
+    }
+
+    @Test
+    public void toThirdAppShowsTheRemoteEntryOfItsTypeAndJumpsToItsLink() {
+        Application app = startApp();
+        ConfigStore.setValue(app, "url_recommend_app", "[{\"type\":\"fb\",\"title\":\"FB\"},"
+                + "{\"type\":\"tw\",\"title\":\"TW app\",\"link\":\"https://play.google.com/store/apps/details?id=com.example.tw\"}]");
+        Activity third = AppRunner.start(new Intent(app, ToThirdAppActivity.class).putExtra("recommend_type", "tw"));
+        assertEquals("TW app", ((TextView) third.findViewById(R.id.tv_third_title)).getText().toString());
+        third.findViewById(R.id.tv_third_jump).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.tw",
+                shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(third.isFinishing());
+    }
+
+    @Test
+    public void promoInshotImageOpensTheEditorStorePage() {
+        Application app = startApp();
+        Activity promo = AppRunner.start(new Intent(app, PromoInshotActivity.class));
+        promo.findViewById(R.id.img_promo).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.camerasideas.instashot",
+                shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(promo.isFinishing());
+    }
+}

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +31,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import com.obrobex.admob.AdmobInitializer;
+import com.obrobex.vk.VkAdapterHelper;
+import com.obrobex.vungle.VungleInitHelper;
+
+import unnamed.AdConfig;
+import unnamed.AdError;
+import unnamed.AdList;
+import unnamed.BannerMediation;
+import unnamed.CardAdCallback;
 import unnamed.ConfigStore;
+import unnamed.InterstitialMediation;
+import unnamed.Mediation;
+import unnamed.NativeMediation;
 import unnamed.SplashAdManager;
 
 /** Issue 15: ads with the stand-ins answering "no ad", and the cross-promotion screens. */
@@ -165,5 +180,53 @@ public class Issue15AdsTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.camerasideas.instashot",
                 shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(promo.isFinishing());
+    }
+
+    /** Each network's adapter of the kind reports no fill, so the slot tries the next and then fails once. */
+    @Test
+    public void adSlotTriesEverySourceOfItsKindAndFailsOnceWhenNoneFills() {
+        Application app = startApp();
+        Activity host = AppRunner.start(new Intent(app, PromoInshotActivity.class));
+        Bundle params = new Bundle();
+        params.putString("app_id", "test");
+        String[][] slots = {
+                {InterstitialMediation.class.getName(), AdmobInitializer.interstitialClassName,
+                        VkAdapterHelper.interstitialClassName, VungleInitHelper.interstitialClassName,
+                        VkAdapterHelper.videoClassName, VungleInitHelper.videoClassName, AdmobInitializer.nativeCardClassName},
+                {NativeMediation.class.getName(), AdmobInitializer.nativeCardClassName, VkAdapterHelper.nativeCardClassName},
+                {BannerMediation.class.getName(), AdmobInitializer.bannerClassName, AdmobInitializer.nativeBannerClassName,
+                        VkAdapterHelper.nativeBannerClassName, VungleInitHelper.bannerClassName}};
+        for (String[] slot : slots) {
+            final int[] failed = new int[2];
+            AdList list = new AdList(new CardAdCallback() {
+                @Override
+                public void onAdFailed(Context context, AdError error) {
+                    failed[0]++;
+                }
+
+                @Override
+                public void onAdLoaded(Context context, View view) {
+                    failed[1]++;
+                }
+
+                @Override
+                public void onAdClicked(Context context) {
+                }
+            });
+            for (int i = 1; i < slot.length; i++) {
+                list.add(new AdConfig(slot[i], "1", params));
+            }
+            try {
+                list.load(host, Class.forName(slot[0]).asSubclass(Mediation.class));
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            for (int i = 0; i < 200 && list.isLoading(); i++) {
+                AppRunner.idle(50);
+            }
+            assertFalse(slot[0], list.isLoading());
+            assertEquals(slot[0], 1, failed[0]);
+            assertEquals(slot[0], 0, failed[1]);
+        }
     }
 }

@@ -44,11 +44,14 @@ import unnamed.ConfigStore;
 import unnamed.InterstitialMediation;
 import unnamed.Mediation;
 import unnamed.NativeMediation;
+import unnamed.RateDialog;
 import unnamed.SplashAdManager;
 
 /** Issue 15: ads with the stand-ins answering "no ad", and the cross-promotion screens. */
 @RunWith(RobolectricTestRunner.class)
 public class Issue15AdsTest {
+
+    private static final int[] STAR_IDS = {R.id.rate_star_1, R.id.rate_star_2, R.id.rate_star_3, R.id.rate_star_4, R.id.rate_star_5};
 
     private static Application startApp() {
         Application app = RuntimeEnvironment.getApplication();
@@ -228,5 +231,38 @@ public class Issue15AdsTest {
             assertEquals(slot[0], 1, failed[0]);
             assertEquals(slot[0], 0, failed[1]);
         }
+    }
+
+    /** Fewer than four stars ask for feedback and the prompt stays on offer; four or more open the store and end it. */
+    @Test
+    public void rateDialogSendsLowRatingsToFeedbackAndHighOnesToTheStoreOnce() {
+        Application app = startApp();
+        Activity host = AppRunner.start(new Intent(app, PromoInshotActivity.class));
+        for (int stars : new int[] {0, 2, 5}) {
+            User.getInstance(app).setShowRateDialog(false);
+            new RateDialog().showOnLaunch(host);
+            AppRunner.idle(100);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (stars > 0) {
+                dialog.findViewById(STAR_IDS[stars - 1]).performClick();
+                AppRunner.play(host, 500);
+            }
+            dialog.findViewById(R.id.rate_submit).performClick();
+            AppRunner.idle(100);
+            Intent sent = shadowOf(app).getNextStartedActivity();
+            assertEquals(stars > 0, User.getInstance(app).isShowRateDialog());
+            assertEquals(stars > 0, !dialog.isShowing());
+            if (stars == 0) {
+                assertEquals(null, sent);
+                dialog.dismiss();
+            } else if (stars < 4) {
+                assertFalse(String.valueOf(sent), String.valueOf(sent.getDataString()).contains("play.google.com"));
+            } else {
+                assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), sent.getDataString());
+            }
+        }
+        User.getInstance(app).setShowRateDialog(true);
+        new RateDialog().showOnLaunch(host);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }

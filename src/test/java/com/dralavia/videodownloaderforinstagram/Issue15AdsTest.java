@@ -24,6 +24,7 @@ import com.dralavia.videodownloaderforinstagram.vo.FileInfo;
 import com.dralavia.videodownloaderforinstagram.vo.MoreApps;
 import com.dralavia.videodownloaderforinstagram.vo.User;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,16 @@ import unnamed.SplashAdManager;
 public class Issue15AdsTest {
 
     private static final int[] STAR_IDS = {R.id.rate_star_1, R.id.rate_star_2, R.id.rate_star_3, R.id.rate_star_4, R.id.rate_star_5};
+
+    /** The app keeps User and the splash ad in statics, which outlive a test: start the next one afresh. */
+    @After
+    public void dropSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[] {User.class, SplashAdManager.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     private static Application startApp() {
         Application app = RuntimeEnvironment.getApplication();

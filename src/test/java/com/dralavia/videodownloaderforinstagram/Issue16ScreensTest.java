@@ -13,9 +13,20 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.dralavia.videodownloaderforinstagram.activity.LockScreenActivity;
 import com.dralavia.videodownloaderforinstagram.activity.PermissionGuideActivity;
+import com.dralavia.videodownloaderforinstagram.event.ParseUrlEvent;
+import com.dralavia.videodownloaderforinstagram.fragment.DownLoadFragment;
+import com.dralavia.videodownloaderforinstagram.util.RemoteConfig;
 import com.dralavia.videodownloaderforinstagram.vo.User;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import unnamed.ConfigStore;
 
 /** The screens that nothing in the app starts, each opened from its own intent (issue 16). */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +103,53 @@ public class Issue16ScreensTest {
         assertEquals(0f, guide.findViewById(R.id.ly_tip).getTranslationY(), 0.01f);
         guide.findViewById(R.id.btn_close).performClick();
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void oldDownloadScreenShowsItsViewsAndParsesALink() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppRunner.connectDownloaderService();
+        MockWebServer server = new MockWebServer();
+        server.start();
+        String image = server.url("/media/ABC.jpg").toString();
+        server.enqueue(new MockResponse().setBody("{\"user\":{\"profile_pic_url\":\"\",\"full_name\":\"A\",\"username\":\"a\"},"
+                + "\"items\":[{\"pk\":\"ABC\",\"image_versions2\":{\"candidates\":[{\"url\":\"" + image + "\"}]}}]}"));
+        ConfigStore.setValue(app, "update_config", "{\"support_instagram\":[\"" + server.url("/") + "\"]}");
+        RemoteConfig.clearSupportedHosts();
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DownLoadFragment fragment = new DownLoadFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        AppRunner.idle(500);
+        View root = fragment.getView();
+        assertTrue(AppRunner.texts(root).contains(app.getString(R.string.dl_check)));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ly_howto).getVisibility()); // first start
+
+        root.findViewById(R.id.check).performClick(); // empty field
+        AppRunner.idle(100);
+        assertEquals(app.getString(R.string.frag_url_hint), ShadowToast.getTextOfLatestToast());
+
+        EventBus.getDefault().post(new ParseUrlEvent("not a link"));
+        AppRunner.idle(100);
+        assertEquals(View.GONE, root.findViewById(R.id.ly_loading).getVisibility());
+        assertEquals(0, server.getRequestCount());
+
+        String link = server.url("/p/ABC/").toString();
+        ((android.widget.EditText) root.findViewById(R.id.url)).setText(link);
+        root.findViewById(R.id.check).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ly_loading).getVisibility());
+        RecordedRequest page = server.takeRequest(10, TimeUnit.SECONDS);
+        assertEquals("/p/ABC/", page.getPath());
+        for (int i = 0; i < 200 && root.findViewById(R.id.ly_loading).getVisibility() != View.GONE; i++) {
+            Thread.sleep(50);
+            AppRunner.idle(50);
+        }
+        assertEquals(View.GONE, root.findViewById(R.id.ly_loading).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.ly_howto).getVisibility());
+        root.findViewById(R.id.fab_download).performClick(); // a parsed post opens the download menu
+        AppRunner.idle(500);
+        assertNotNull(root.findViewById(R.id.download_img));
+        server.shutdown();
     }
 }

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -34,51 +35,62 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.facebook.ads.NativeAd;
-import com.dralavia.videodownloaderforinstagram.App;
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.activity.ImagePreActivity;
 import com.dralavia.videodownloaderforinstagram.activity.VideoPreActivity;
 import com.dralavia.videodownloaderforinstagram.base.BaseFragment;
 import com.dralavia.videodownloaderforinstagram.common.EdittextPaste;
-import com.dralavia.videodownloaderforinstagram.common.NativeAdHolder;
+import com.dralavia.videodownloaderforinstagram.common.AdData;
 import com.dralavia.videodownloaderforinstagram.event.AdStateEvent;
 import com.dralavia.videodownloaderforinstagram.event.ClipboardEvent;
-import com.dralavia.videodownloaderforinstagram.event.HistorySavedEvent;
 import com.dralavia.videodownloaderforinstagram.event.ImageUrlEvent;
 import com.dralavia.videodownloaderforinstagram.event.ParseUrlEvent;
-import com.dralavia.videodownloaderforinstagram.event.PasteEvent;
 import com.dralavia.videodownloaderforinstagram.event.ProgressEvent;
 import com.dralavia.videodownloaderforinstagram.event.ResumeTasksEvent;
 import com.dralavia.videodownloaderforinstagram.event.ShowHowtoEvent;
 import com.dralavia.videodownloaderforinstagram.event.StartDownloadEvent;
 import com.dralavia.videodownloaderforinstagram.listener.DownloadListener;
-import com.dralavia.videodownloaderforinstagram.listener.RequestCallback;
 import com.dralavia.videodownloaderforinstagram.myview.FabMenu;
-import com.dralavia.videodownloaderforinstagram.net.HttpClient;
-import com.dralavia.videodownloaderforinstagram.task.ImageDownloadTask;
-import com.dralavia.videodownloaderforinstagram.utils.DimenUtil;
-import com.dralavia.videodownloaderforinstagram.utils.HtmlParser;
-import com.dralavia.videodownloaderforinstagram.utils.InitHelper;
-import com.dralavia.videodownloaderforinstagram.utils.SettingsStore;
-import com.dralavia.videodownloaderforinstagram.utils.Tracker;
+import com.dralavia.videodownloaderforinstagram.util.AppPreferences;
+import com.dralavia.videodownloaderforinstagram.util.DownloadManager;
+import com.dralavia.videodownloaderforinstagram.util.EventLogger;
+import com.dralavia.videodownloaderforinstagram.util.FileNameUtil;
+import com.dralavia.videodownloaderforinstagram.util.ToastUtil;
 import com.dralavia.videodownloaderforinstagram.vo.DownloadTaskVo;
 import com.dralavia.videodownloaderforinstagram.vo.HistoryVo;
 import com.dralavia.videodownloaderforinstagram.vo.HtmlVo;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import unnamed.HistoryAddEvent;
+import unnamed.HtmlParser;
+import unnamed.HttpClientProvider;
+import unnamed.InitHelper;
+import unnamed.PasteEvent;
 
 /**
  * Download screen: takes a post URL from the clipboard, the text field or an event, parses the
  * page, shows a preview with copy and download actions, and turns download service callbacks into
- * progress, history and retry updates. Shared task state lives in App.getTaskMap(), keyed by the
- * post page URL.
+ * progress, history and retry updates. Shared task state lives in taskMap, keyed by the post page
+ * URL.
  */
 public class DownLoadFragment extends BaseFragment
 {
+  static final Map<String, DownloadTaskVo> taskMap = new HashMap<String, DownloadTaskVo>();
+
   /**
    * All view updates from network callbacks go through this handler as empty messages. Codes: -1
    * shows loading, 0 rebuilds the FAB menu, 1 and 3 hide loading, 2 shows the how-to card, 4 shows
@@ -97,7 +109,7 @@ public class DownLoadFragment extends BaseFragment
         DownLoadFragment.this.imageCard.setVisibility(8);
         DownLoadFragment.this.setupHowtoLayout();
         DownLoadFragment.this.howtoCard.setVisibility(0);
-        Tracker.sendEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "显示howto卡片", "");
+        EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "显示howto卡片", "");
         break;
       case 8:
         // Self-rescheduling loop: each 8 posts another 8 after 500 ms. It stops on its own once
@@ -121,11 +133,11 @@ public class DownLoadFragment extends BaseFragment
         // nothing to show.
         if (DownLoadFragment.this.html == null)
           break;
-        Tracker.sendEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "解析数据结束", DownLoadFragment.this.html.toString());
+        EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "解析数据结束", DownLoadFragment.this.html.toString());
         // A page with no preview image counts as an invalid URL, and code 3 only hides the loading
         // view.
         if (TextUtils.isEmpty(DownLoadFragment.this.html.imageUrl)) {
-          Tracker.sendEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "解析无效URL", DownLoadFragment.this.html.url);
+          EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "解析无效URL", DownLoadFragment.this.html.url);
           DownLoadFragment.this.uiHandler.sendEmptyMessage(3);
           return;
         }
@@ -139,13 +151,12 @@ public class DownLoadFragment extends BaseFragment
         catch (Exception e) {
           e.printStackTrace();
         }
-        // A cached preview is shown at once. Otherwise it is fetched into a ".tmp" file next to
-        // the final path.
+        // A cached preview is shown at once. Otherwise it is fetched to its path.
         if (new File(imagePath).exists()) {
           Glide.with(DownLoadFragment.this.activityRef.get()).load(new File(imagePath)).into(DownLoadFragment.this.imageView);
-          Tracker.sendEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "显示缓存图片", "");
+          EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "显示缓存图片", "");
           DownLoadFragment.this.imageView.setVisibility(0);
-          if (DownLoadFragment.this.html.isVideo()) {
+          if (DownLoadFragment.this.html.getType() == 1) {
             DownLoadFragment.this.videoView.setVisibility(0);
             DownLoadFragment.this.tagText.setVisibility(8);
           } else {
@@ -155,21 +166,16 @@ public class DownLoadFragment extends BaseFragment
           // The copy buttons appear only once a preview is on screen.
           DownLoadFragment.this.uiHandler.sendEmptyMessage(5);
         } else {
-          Tracker.sendEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "没有缓存,先下载imageUrl:" + DownLoadFragment.this.html.imageUrl, "");
-          App.getDownloadHelper().getDownloader().download(DownLoadFragment.this.html.imageUrl, imagePath + ".tmp", new RequestCallback<File>()
-          {
-            public void onSuccess(File file)
-            {
-            }
-          });
+          EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "没有缓存,先下载imageUrl:" + DownLoadFragment.this.html.imageUrl, "");
+          DownloadManager.getInstance().startDownload(DownLoadFragment.this.html.imageUrl, imagePath, 0, false);
         } break;
       case 0:
         DownLoadFragment.this.initFabMenu();
         break;
       case 6:
-        if (!DownLoadFragment.this.fabMenu.isOpen())
+        if (DownLoadFragment.this.fabItemLayout.getChildCount() == 0)
           break;
-        DownLoadFragment.this.fabMenu.close();
+        DownLoadFragment.this.fabMenu.hide();
         break;
       }
     }
@@ -191,7 +197,7 @@ public class DownLoadFragment extends BaseFragment
   private CardView pasteCard;
   private CardView checkCard;
   EdittextPaste urlEditText;
-  private SettingsStore settingsStore;
+  private SharedPreferences settingsStore;
   LinearLayout copyLayout;
   Button copyHashtagButton;
   Button copyAllButton;
@@ -232,13 +238,13 @@ public class DownLoadFragment extends BaseFragment
       String downloadId = (String)msg.obj;
       switch (status) {
       case 1:
-        ((DownloadTaskVo)App.getTaskMap().get(downloadId)).progress = progress;
+        ((DownloadTaskVo)taskMap.get(downloadId)).progress = progress;
         EventBus.getDefault().post(new ProgressEvent(2, progress, downloadId, -1));
         break;
       case 2:
         EventBus.getDefault().post(new ProgressEvent(3));
 
-        DownloadTaskVo vo = (DownloadTaskVo)App.getTaskMap().get(downloadId);
+        DownloadTaskVo vo = (DownloadTaskVo)taskMap.get(downloadId);
         // Status 10 means finished. countFinishedTasks and ResumeTasksEvent count these.
         vo.status = 10;
         vo.progress = 100;
@@ -247,30 +253,30 @@ public class DownLoadFragment extends BaseFragment
         DownLoadFragment.this.saveHistory(downloadId);
         EventBus.getDefault().post(new ProgressEvent(1));
         Toast.makeText(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.getString(R.string.toast_download_success), 0).show();
-        Tracker.sendEvent(DownLoadFragment.this.activityRef.get(), "taskDownList", "onSuccess", downloadId + ":" + status + ":" + progress);
+        EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "taskDownList", "onSuccess", downloadId + ":" + status + ":" + progress);
 
         ((NotificationManager)DownLoadFragment.this.activityRef.get().getSystemService("notification")).cancel(999);
         // Scans the video path so the system media store and gallery apps list the new file.
-        MediaScannerConnection.scanFile(DownLoadFragment.this.activityRef.get(), new String[] { DimenUtil.getVideoPath(DownLoadFragment.this.activityRef.get(), vo.mVideoUrl) }, new String[] { "video/mp4" }, null);
+        MediaScannerConnection.scanFile(DownLoadFragment.this.activityRef.get(), new String[] { FileNameUtil.buildVideoFilePath(DownLoadFragment.this.activityRef.get(), vo.mVideoUrl, "", null) }, new String[] { "video/mp4" }, null);
 
         DownLoadFragment.this.initFabMenu();
-        Tracker.sendEvent(DownLoadFragment.this.activityRef.get(), "视频下载", "下载成功", DownLoadFragment.this.html.url);
+        EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "视频下载", "下载成功", DownLoadFragment.this.html.url);
         break;
       case 3:
         // A failure frees a slot, so waiting tasks get a chance to start.
         EventBus.getDefault().post(new ResumeTasksEvent());
-        Tracker.sendEvent(DownLoadFragment.this.activityRef.get(), "视频下载", "下载错误", DownLoadFragment.this.html.url);
+        EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "视频下载", "下载错误", DownLoadFragment.this.html.url);
         break;
       case 5:
         EventBus.getDefault().post(new ProgressEvent(3));
 
         // waiting tasks are restarted by ResumeTasksEvent; the retry handler gives up after two attempts
-        ((DownloadTaskVo)App.getTaskMap().get(downloadId)).status = 14;
+        ((DownloadTaskVo)taskMap.get(downloadId)).status = 14;
         DownLoadFragment.this.retryHandler.sendMessage(Message.obtain(DownLoadFragment.this.retryHandler, progress, downloadId));
         break;
       case 11:
         EventBus.getDefault().post(new ResumeTasksEvent());
-        ((DownloadTaskVo)App.getTaskMap().get(downloadId)).progress = -1;
+        ((DownloadTaskVo)taskMap.get(downloadId)).progress = -1;
         break;
       }
     }
@@ -288,16 +294,16 @@ public class DownLoadFragment extends BaseFragment
       String downloadId = (String)msg.obj;
       if (retryCount >= 2) {
         EventBus.getDefault().post(new ResumeTasksEvent());
-        ((DownloadTaskVo)App.getTaskMap().get(downloadId)).status = 12;
-        ((DownloadTaskVo)App.getTaskMap().get(downloadId)).progress = -1;
-        Tracker.sendEvent(DownLoadFragment.this.activityRef.get(), "taskDownList", "2次重复失败,UI设置为错误状态", downloadId);
+        ((DownloadTaskVo)taskMap.get(downloadId)).status = 12;
+        ((DownloadTaskVo)taskMap.get(downloadId)).progress = -1;
+        EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "taskDownList", "2次重复失败,UI设置为错误状态", downloadId);
       }
     }
   };
 
   /**
    * Fills the URL field from the clipboard and starts parsing. A missing clipboard text, or the
-   * literal text "null", is ignored without touching the UI. Any failure is reported to Tracker
+   * literal text "null", is ignored without touching the UI. Any failure is reported to EventLogger
    * instead of being thrown.
    */
   final void pasteFromClipboard() {
@@ -313,7 +319,7 @@ public class DownLoadFragment extends BaseFragment
         this.urlEditText.setTextColor(getResources().getColor(R.color.black));
         checkAndParseUrl(clipboardText.toString());
       } catch (Exception e) {
-        Tracker.sendException(this.activityRef.get(), "tools-getStringFromClipboard", e, false);
+        EventLogger.sendException(this.activityRef.get(), "tools-getStringFromClipboard", e, false);
         e.printStackTrace();
       }
   }
@@ -376,7 +382,7 @@ public class DownLoadFragment extends BaseFragment
     // Registered here and unregistered in onDestroy. All onEventMainThread methods depend on this.
     EventBus.getDefault().register(this);
     InitHelper.init(this.activityRef.get());
-    this.settingsStore = new SettingsStore(this.activityRef.get());
+    this.settingsStore = AppPreferences.getPrefs(this.activityRef.get());
 
     // Also creates a default html object. checkAndParseUrl and the event handlers read html.url
     // without a null check, so this must run before any of them.
@@ -390,7 +396,7 @@ public class DownLoadFragment extends BaseFragment
     // valid URL. The editor action below checks that drawable.
     this.urlEditText.addTextChangedListener(new TextWatcher() {
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (DimenUtil.isValidUrl(DownLoadFragment.this.urlEditText.getText().toString().trim())) {
+        if (FileNameUtil.isAvailable(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.urlEditText.getText().toString().trim())) {
           Drawable drawable = DownLoadFragment.this.activityRef.get().getResources().getDrawable(R.drawable.icon_edittext_paste);
           drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
           DownLoadFragment.this.urlEditText.setCompoundDrawables(null, null, drawable, null);
@@ -423,7 +429,7 @@ public class DownLoadFragment extends BaseFragment
               // default type.
               DownLoadFragment.this.urlEditText.setText("");
               if (DownLoadFragment.this.html != null) {
-                DownLoadFragment.this.html.setDefault();
+                DownLoadFragment.this.html = new HtmlVo();
                 DownLoadFragment.this.initFabMenu();
               }
               DownLoadFragment.this.imageView.setVisibility(8);
@@ -438,21 +444,21 @@ public class DownLoadFragment extends BaseFragment
         return false;
       }
     });
-    SettingsStore settings = new SettingsStore(this.activityRef.get());
-    this.howtoVersion = settings.getHowtoVersion();
-    int updateVersion = DimenUtil.getUpdateVersion(this.activityRef.get());
+    SharedPreferences settings = AppPreferences.getPrefs(this.activityRef.get());
+    this.howtoVersion = settings.getInt("howto_version", 0);
+    int updateVersion = FileNameUtil.getVersionCode(this.activityRef.get());
     // The how-to card is shown once per update version. The stored version is bumped right away,
     // so the next launch restores the saved URL instead.
     if (this.howtoVersion != updateVersion) {
       setupHowtoLayout();
       this.howtoCard.setVisibility(0);
-      settings.setHowtoVersion(updateVersion);
-      Tracker.sendEvent(this.activityRef.get(), "下载页面", "显示howto卡片", "");
+      settings.edit().putInt("howto_version", updateVersion).apply();
+      EventLogger.logEvent(this.activityRef.get(), "下载页面", "显示howto卡片", "");
     } else {
       this.howtoCard.setVisibility(8);
-      String url = DimenUtil.getSavedUrl(this.activityRef.get());
-      if ((!TextUtils.isEmpty(url)) && (DimenUtil.isValidUrl(url))) {
-        String originalUrl = DimenUtil.getOriginalUrl(url);
+      String url = FileNameUtil.getSavedUrl(this.activityRef.get());
+      if ((!TextUtils.isEmpty(url)) && (FileNameUtil.isAvailable(DownLoadFragment.this.activityRef.get(), url))) {
+        String originalUrl = originalUrl(url);
         // sqlLiteral quotes the value, so a quote in the URL cannot end the SQL string.
         List pagerSaved = this.db.findAllByWhere(HistoryVo.class, " url = " + sqlLiteral(originalUrl));
         if ((pagerSaved != null) && (pagerSaved.size() != 0)) {
@@ -460,7 +466,7 @@ public class DownLoadFragment extends BaseFragment
           // Reparses only when history has the post but its preview file is gone. If both are
           // present, the screen stays as it is. With no history at all, the clipboard is tried
           // instead.
-          if (!new File(DimenUtil.getImagePath(this.activityRef.get(), imagePath)).exists()) {
+          if (!new File(FileNameUtil.buildImageFilePath(this.activityRef.get(), imagePath, "", null)).exists()) {
             showLoading();
             this.urlEditText.setText(((HistoryVo)pagerSaved.get(0)).getUrl());
             this.urlEditText.setTextColor(getResources().getColor(R.color.black));
@@ -476,7 +482,7 @@ public class DownLoadFragment extends BaseFragment
       public void onClick(View v) {
         DownLoadFragment.this.pasteFromClipboard();
 
-        Tracker.sendEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "点击Paste按钮", "");
+        EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "点击Paste按钮", "");
       }
     });
     this.checkCard.setOnClickListener(new View.OnClickListener() {
@@ -484,13 +490,13 @@ public class DownLoadFragment extends BaseFragment
         String url = DownLoadFragment.this.urlEditText.getText().toString().trim();
         // The literal "null" is treated like an empty field, the same as in pasteFromClipboard.
         if ((TextUtils.isEmpty(url)) || (url.equals("null"))) {
-          DimenUtil.showUrlTip(DownLoadFragment.this.activityRef.get());
+          ToastUtil.show(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.activityRef.get().getString(R.string.frag_url_hint));
           return;
         }
         DownLoadFragment.this.showLoading();
         DownLoadFragment.this.checkAndParseUrl(url);
 
-        Tracker.sendEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "点击Check按钮", "");
+        EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "点击Check按钮", "");
       }
     });
     this.copyHashtagButton.setOnClickListener(new View.OnClickListener() {
@@ -501,22 +507,22 @@ public class DownLoadFragment extends BaseFragment
           ((ClipboardManager)DownLoadFragment.this.activityRef.get().getSystemService("clipboard")).setText(DownLoadFragment.this.html.hashTag);
           Toast.makeText(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.getString(R.string.toast_copy_hashtag), 0).show();
         }
-        Tracker.sendEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "点击HashTag复制", "");
+        EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "点击HashTag复制", "");
       }
     });
     this.copyAllButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         // Copy All is refused only when both parts are empty. If only one is empty, the other is
         // copied on its own.
-        if ((TextUtils.isEmpty(DownLoadFragment.this.html.description)) && (TextUtils.isEmpty(DownLoadFragment.this.html.hashTag))) {
+        if ((TextUtils.isEmpty(DownLoadFragment.this.html.title)) && (TextUtils.isEmpty(DownLoadFragment.this.html.hashTag))) {
           Toast.makeText(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.getString(R.string.toast_nothing_copy), 0).show();
 
           return;
         }
-        String copyString = DownLoadFragment.this.html.description + DownLoadFragment.this.html.hashTag;
+        String copyString = DownLoadFragment.this.html.title + DownLoadFragment.this.html.hashTag;
         ((ClipboardManager)DownLoadFragment.this.activityRef.get().getSystemService("clipboard")).setText(copyString);
         Toast.makeText(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.getString(R.string.toast_copy_all), 0).show();
-        Tracker.sendEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "点击Copy All复制", "");
+        EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "点击Copy All复制", "");
       }
     });
     // Starts the remaining-tasks text at 1. Later updates come from ProgressEvent type 2 with a
@@ -524,7 +530,7 @@ public class DownLoadFragment extends BaseFragment
     this.totalTaskText.setText(getString(R.string.number_of_left, new Object[] { Integer.valueOf(2 - 1) }));
     this.tvCancel.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        Tracker.sendEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "隐藏进度条", "");
+        EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "隐藏进度条", "");
         EventBus.getDefault().post(new ProgressEvent(1));
 
         DownLoadFragment.this.progressLayout.setVisibility(8);
@@ -579,7 +585,6 @@ public class DownLoadFragment extends BaseFragment
           DownLoadFragment.this.taskHandler.sendMessage(msg);
         }
       };
-      App.getInstance().downloadListeners.put("DownLoadFragment", taskDownloadListener);
     }
   }
 
@@ -627,7 +632,7 @@ public class DownLoadFragment extends BaseFragment
     if (this.html == null) {
       this.html = new HtmlVo();
     }
-    int type = this.html.isVideo() ? 1 : 0;
+    int type = this.html.getType() == 1 ? 1 : 0;
     this.fabItemLayout.removeAllViews();
     this.fabMenu = new FabMenu(this.activityRef.get(), this.fabItemLayout, type, new FabItemClickListener());
 
@@ -635,8 +640,10 @@ public class DownLoadFragment extends BaseFragment
       public void onClick(View v) {
         // The FAB by itself only shows the URL tip while no post has been parsed. Downloads start
         // from the menu items.
-        if ((DownLoadFragment.this.html == null) || (DownLoadFragment.this.html.isDefault()))
-          DimenUtil.showUrlTip(DownLoadFragment.this.activityRef.get());
+        if ((DownLoadFragment.this.html == null) || (TextUtils.isEmpty(DownLoadFragment.this.html.imageUrl)))
+          ToastUtil.show(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.activityRef.get().getString(R.string.frag_url_hint));
+        else
+          DownLoadFragment.this.fabMenu.toggle();
       }
     });
   }
@@ -649,13 +656,8 @@ public class DownLoadFragment extends BaseFragment
   {
     if (!isAdded())
       return;
-    Intent intent = new Intent("com.dralavia.videodownloaderforinstagram.serviceAction");
-    intent.putExtra("command", 0);
-    intent.putExtra("data_url", downloadId);
-    intent.putExtra("download_url", downloadUrl);
-    intent.putExtra("data_path", filePath);
-    this.activityRef.get().sendBroadcast(intent);
-    Tracker.sendEvent(this.activityRef.get(), "下载页面", "开始下载视频...", "");
+    DownloadManager.getInstance().startDownload(downloadUrl, filePath, 1, true);
+    EventLogger.logEvent(this.activityRef.get(), "下载页面", "开始下载视频...", "");
   }
 
   /**
@@ -664,8 +666,8 @@ public class DownLoadFragment extends BaseFragment
    */
   private int countFinishedTasks() {
     int finishedCount = 0;
-    for (String key : App.getTaskMap().keySet()) {
-      if (((DownloadTaskVo)App.getTaskMap().get(key)).status == 10) {
+    for (String key : taskMap.keySet()) {
+      if (((DownloadTaskVo)taskMap.get(key)).status == 10) {
         finishedCount++;
       }
     }
@@ -694,7 +696,7 @@ public class DownLoadFragment extends BaseFragment
     this.copyHashtagButton.setVisibility(4);
     this.copyLayout.setVisibility(4);
 
-    if (DimenUtil.isValidUrl(originalUrl)) {
+    if (FileNameUtil.isAvailable(DownLoadFragment.this.activityRef.get(), originalUrl)) {
       try {
         this.urlEditText.setText(originalUrl);
       } catch (Exception e) {
@@ -702,7 +704,7 @@ public class DownLoadFragment extends BaseFragment
       }
       requestPage(originalUrl);
     } else {
-      Tracker.sendEvent(this.activityRef.get(), "下载页面", "用户提供的URL格式不正确:" + originalUrl, "");
+      EventLogger.logEvent(this.activityRef.get(), "下载页面", "用户提供的URL格式不正确:" + originalUrl, "");
       // An invalid URL never reaches the network. Code 3 just hides the loading view.
       this.uiHandler.sendEmptyMessage(3);
     }
@@ -712,18 +714,18 @@ public class DownLoadFragment extends BaseFragment
   {
     // Callbacks are not assumed to be on the UI thread, so results are handed to uiHandler as
     // message codes.
-    HttpClient.getInstance().newRequest(url).build().enqueue(new RequestCallback<String>()
+    HttpClientProvider.getClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback()
     {
-      public void onSuccess(String result)
+      public void onResponse(Call call, Response response) throws IOException
       {
-        if (DownLoadFragment.this.parseAndDownload(url, result)) {
+        if (DownLoadFragment.this.parseAndDownload(url, response.body().string())) {
           DownLoadFragment.this.uiHandler.sendEmptyMessage(4);
         } else {
           DownLoadFragment.this.uiHandler.sendEmptyMessage(3);
         }
       }
 
-      public void onFailure(Exception e) {
+      public void onFailure(Call call, IOException e) {
         DownLoadFragment.this.uiHandler.sendMessage(Message.obtain(DownLoadFragment.this.uiHandler, 3, e.toString()));
       }
     });
@@ -734,16 +736,16 @@ public class DownLoadFragment extends BaseFragment
       return false;
     // Replaces the shown post. A null result makes this return false, which uiHandler treats as an
     // invalid URL.
-    this.html = new HtmlParser(this.activityRef.get(), url, html).parse();
+    this.html = HtmlParser.parse(this.activityRef.get(), html, url);
     this.isLoaded = false;
 
-    DownloadTaskVo taskVo = (DownloadTaskVo)App.getTaskMap().get(url);
+    DownloadTaskVo taskVo = (DownloadTaskVo)taskMap.get(url);
     // Creates the task entry if missing. Later code and the service callbacks look it up by this
     // URL without a null check.
     if (taskVo == null) {
       taskVo = new DownloadTaskVo();
       taskVo.url = url;
-      App.getTaskMap().put(url, taskVo);
+      taskMap.put(url, taskVo);
     }
 
     if (this.html != null) {
@@ -753,40 +755,35 @@ public class DownLoadFragment extends BaseFragment
       taskVo.hashTags = this.html.hashTag;
       try
       {
-        File imageFile = new File(DimenUtil.getImagePath(this.activityRef.get(), this.html.imageUrl));
-        // Preview image is fetched to a ".tmp" file, the same way uiHandler code 4 does it.
+        File imageFile = new File(FileNameUtil.buildImageFilePath(this.activityRef.get(), this.html.imageUrl, "", null));
+        // Preview image is fetched to its path, the same way uiHandler code 4 does it.
         if (!imageFile.exists())
-          App.getDownloadHelper().getDownloader().download(this.html.imageUrl, this.html.getImagePath(this.activityRef.get()) + ".tmp", new RequestCallback<File>()
-          {
-            public void onSuccess(File file)
-            {
-            }
-          });
+          DownloadManager.getInstance().startDownload(this.html.imageUrl, this.html.getImagePath(this.activityRef.get()), 0, false);
       }
       catch (Exception e) {
         e.printStackTrace();
       }
-      if (this.html.isVideo()) {
+      if (this.html.getType() == 1) {
         taskVo.type = 1;
         String downloadUrl = this.html.videoUrl;
         taskVo.mVideoUrl = downloadUrl;
-        File videoFile = new File(DimenUtil.getNewVideoPath(getContext(), downloadUrl));
-        File oldVideoFile = new File(DimenUtil.getVideoPath(getContext(), downloadUrl));
-        ((DownloadTaskVo)App.getTaskMap().get(url)).type = 1;
-        ((DownloadTaskVo)App.getTaskMap().get(url)).mVideoUrl = downloadUrl;
-        ((DownloadTaskVo)App.getTaskMap().get(url)).progress = -1;
+        File videoFile = new File(FileNameUtil.buildVideoFilePath(getContext(), downloadUrl, "", null));
+        File oldVideoFile = new File(FileNameUtil.buildVideoFilePath(getContext(), downloadUrl, "", null));
+        ((DownloadTaskVo)taskMap.get(url)).type = 1;
+        ((DownloadTaskVo)taskMap.get(url)).mVideoUrl = downloadUrl;
+        ((DownloadTaskVo)taskMap.get(url)).progress = -1;
 
         // Nothing is downloaded when the video already exists under either the new or the old path
         // naming. The method still returns true, so the preview is shown.
         if ((!videoFile.exists()) && (!oldVideoFile.exists())) {
           if (this.autoDownloadEnabled) {
-            ((DownloadTaskVo)App.getTaskMap().get(url)).status = 11;
-            sendDownloadBroadcast(url, downloadUrl, DimenUtil.getNewVideoPath(this.activityRef.get(), downloadUrl));
+            ((DownloadTaskVo)taskMap.get(url)).status = 11;
+            sendDownloadBroadcast(url, downloadUrl, FileNameUtil.buildVideoFilePath(this.activityRef.get(), downloadUrl, "", null));
           } else {
-            Tracker.sendEvent(this.activityRef.get(), "下载页面", "开始为用户自动下载视频", "");
+            EventLogger.logEvent(this.activityRef.get(), "下载页面", "开始为用户自动下载视频", "");
             EventBus.getDefault().post(new ProgressEvent(0));
             this.uiHandler.sendEmptyMessage(6);
-            sendDownloadBroadcast(url, downloadUrl, DimenUtil.getVideoPath(this.activityRef.get(), downloadUrl));
+            sendDownloadBroadcast(url, downloadUrl, FileNameUtil.buildVideoFilePath(this.activityRef.get(), downloadUrl, "", null));
           }
         }
       }
@@ -794,6 +791,12 @@ public class DownLoadFragment extends BaseFragment
       return true;
     }
     return false;
+  }
+
+  /** The post URL without its query string. */
+  private static String originalUrl(String url) {
+    int query = url.indexOf('?');
+    return query < 0 ? url : url.substring(0, query);
   }
 
   private String nullToEmpty(String str) {
@@ -816,15 +819,15 @@ public class DownLoadFragment extends BaseFragment
    */
   final void saveHistory(String url) {
     if (url != null) {
-      List pagerSaved = this.db.findAllByWhere(HistoryVo.class, " url = " + sqlLiteral(DimenUtil.getOriginalUrl(url)));
+      List pagerSaved = this.db.findAllByWhere(HistoryVo.class, " url = " + sqlLiteral(originalUrl(url)));
 
       if ((pagerSaved != null) && (pagerSaved.size() != 0)) {
         for (HistoryVo delHistoryVo : (List<HistoryVo>) pagerSaved) {
-          this.db.deleteByWhere(HistoryVo.class, "url = " + sqlLiteral(DimenUtil.getOriginalUrl(delHistoryVo.getUrl())));
+          this.db.deleteByWhere(HistoryVo.class, "url = " + sqlLiteral(originalUrl(delHistoryVo.getUrl())));
         }
       }
 
-      DownloadTaskVo taskVo = DimenUtil.getTask(url);
+      DownloadTaskVo taskVo = taskMap.get(url);
 
       HistoryVo historyVo = new HistoryVo();
       historyVo.setTitle(nullToEmpty(taskVo.title));
@@ -841,10 +844,11 @@ public class DownLoadFragment extends BaseFragment
       }
       this.db.save(historyVo);
       // Other screens learn about the new row through this event.
-      EventBus.getDefault().post(new HistorySavedEvent(historyVo));
+      EventBus.getDefault().post(new HistoryAddEvent(historyVo));
     }
   }
 
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(ClipboardEvent event) {
     // TextUtils.equals treats two nulls as equal. A clipboard URL that matches the post on screen
     // is not parsed again.
@@ -852,6 +856,7 @@ public class DownLoadFragment extends BaseFragment
       pasteFromClipboard();
   }
 
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(ShowHowtoEvent event)
   {
     this.imageCard.setVisibility(8);
@@ -872,6 +877,7 @@ public class DownLoadFragment extends BaseFragment
     , 1000L);
   }
 
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(PasteEvent event)
   {
     pasteFromClipboard();
@@ -883,6 +889,7 @@ public class DownLoadFragment extends BaseFragment
     super.onDestroy();
   }
 
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(ProgressEvent event)
   {
     if (!isAdded()) return;
@@ -893,8 +900,8 @@ public class DownLoadFragment extends BaseFragment
     case 0:
       int total = 0;
       int totalProgress = 0;
-      for (String key : App.getTaskMap().keySet()) {
-        DownloadTaskVo taskVo = (DownloadTaskVo)App.getTaskMap().get(key);
+      for (String key : taskMap.keySet()) {
+        DownloadTaskVo taskVo = (DownloadTaskVo)taskMap.get(key);
         if (taskVo.status == 10) {
           total++;
           totalProgress += taskVo.progress;
@@ -932,12 +939,14 @@ public class DownLoadFragment extends BaseFragment
     this.leftFormat = getString(R.string.number_of_left);
   }
 
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(ParseUrlEvent event) {
     // Same guard as for clipboard events: the URL already on screen is not parsed again.
     if (!TextUtils.equals(event.url, this.html.url))
       checkAndParseUrl(event.url);
   }
 
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(StartDownloadEvent event)
   {
     DownloadTaskVo taskVo = null;
@@ -948,20 +957,17 @@ public class DownLoadFragment extends BaseFragment
       taskVo = new DownloadTaskVo();
       taskVo.url = historyVo.getUrl();
       taskVo.mVideoUrl = historyVo.getVideoUrl();
-      App.getTaskMap().put(historyVo.getUrl(), taskVo);
+      taskMap.put(historyVo.getUrl(), taskVo);
 
       this.uiHandler.sendEmptyMessage(6);
     }
     // When a URL is given, its map entry wins over the task built from history. If that URL has no
     // entry, nothing is sent.
     if (event.url != null) {
-      taskVo = (DownloadTaskVo)App.getTaskMap().get(event.url);
+      taskVo = (DownloadTaskVo)taskMap.get(event.url);
     }
     if (taskVo != null) {
-      if (event.notifyFirst) {
-        App.getDownloadHelper().prepare();
-      }
-      sendDownloadBroadcast(taskVo.url, taskVo.mVideoUrl, DimenUtil.getVideoPath(this.activityRef.get(), taskVo.mVideoUrl));
+      sendDownloadBroadcast(taskVo.url, taskVo.mVideoUrl, FileNameUtil.buildVideoFilePath(this.activityRef.get(), taskVo.mVideoUrl, "", null));
     }
   }
 
@@ -972,35 +978,33 @@ public class DownLoadFragment extends BaseFragment
     postDelayedRefresh();
   }
 
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(ImageUrlEvent event) {
     final String imagePath = event.imageUrl;
-    // The event URL becomes the post's preview image and is fetched to its ".tmp" path.
+    // The event URL becomes the post's preview image and is fetched to its path.
     this.html.imageUrl = imagePath;
-    App.getDownloadHelper().getDownloader().download(imagePath, DimenUtil.getImagePath(this.activityRef.get(), imagePath) + ".tmp", new RequestCallback<File>()
-    {
-      public void onSuccess(File file)
-      {
-        Tracker.sendEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "保存url对应的图片:" + imagePath, "");
-      }
-    });
+    DownloadManager.getInstance().startDownload(imagePath, FileNameUtil.buildImageFilePath(this.activityRef.get(), imagePath, "", null), 0, false);
+    EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "保存url对应的图片:" + imagePath, "");
   }
 
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(ResumeTasksEvent event)
   {
     // At most 3 minus the number of finished tasks are started. For example, 1 finished allows 2
     // restarts. With 3 or more finished, nothing starts.
     int size = 3 - countFinishedTasks();
-    for (String key : App.getTaskMap().keySet()) {
-      DownloadTaskVo taskVo = (DownloadTaskVo)App.getTaskMap().get(key);
+    for (String key : taskMap.keySet()) {
+      DownloadTaskVo taskVo = (DownloadTaskVo)taskMap.get(key);
       if (size <= 0) break;
       if (taskVo.status == 14) {
-        sendDownloadBroadcast(taskVo.url, taskVo.mVideoUrl, DimenUtil.getVideoPath(this.activityRef.get(), taskVo.mVideoUrl));
+        sendDownloadBroadcast(taskVo.url, taskVo.mVideoUrl, FileNameUtil.buildVideoFilePath(this.activityRef.get(), taskVo.mVideoUrl, "", null));
 
         size--;
       }
     }
   }
 
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(AdStateEvent event) {
     // adLoaded is set in showNativeAd, so a second "ready" state does not load another ad.
     if ((event.state == 1) && (!this.adLoaded))
@@ -1075,18 +1079,19 @@ public class DownLoadFragment extends BaseFragment
   }
 
   class FabItemClickListener
-    implements FabMenu.OnItemClickListener
+    implements View.OnClickListener
   {
     FabItemClickListener()
     {
     }
 
     @Override
-    public void onItemClick(int position) {
-      // Position 0 is the video item. Any other position is the image item.
+    public void onClick(View v) {
+      // The video item is position 0. Any other item is the image item.
+      int position = v.getId() == R.id.download_video ? 0 : 1;
       String url = position == 0 ? DownLoadFragment.this.html.videoUrl : DownLoadFragment.this.html.imageUrl;
       if (TextUtils.isEmpty(url)) {
-        DimenUtil.showUrlTip(DownLoadFragment.this.activityRef.get());
+        ToastUtil.show(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.activityRef.get().getString(R.string.frag_url_hint));
         return;
       }
       if (position == 0) {
@@ -1094,8 +1099,8 @@ public class DownLoadFragment extends BaseFragment
         // is still missing.
         DownLoadFragment.this.saveHistory(DownLoadFragment.this.html.url);
 
-        File videoFile = new File(DimenUtil.getNewVideoPath(DownLoadFragment.this.activityRef.get(), url));
-        File oldVideoFile = new File(DimenUtil.getVideoPath(DownLoadFragment.this.activityRef.get(), url));
+        File videoFile = new File(FileNameUtil.buildVideoFilePath(DownLoadFragment.this.activityRef.get(), url, "", null));
+        File oldVideoFile = new File(FileNameUtil.buildVideoFilePath(DownLoadFragment.this.activityRef.get(), url, "", null));
 
         if ((!videoFile.exists()) && (!oldVideoFile.exists()))
         {
@@ -1104,15 +1109,14 @@ public class DownLoadFragment extends BaseFragment
           DownloadTaskVo taskVo0 = new DownloadTaskVo();
           taskVo0.url = DownLoadFragment.this.html.url;
           taskVo0.progress = -1;
-          App.getTaskMap().put(DownLoadFragment.this.html.url, taskVo0);
+          taskMap.put(DownLoadFragment.this.html.url, taskVo0);
 
-          DownLoadFragment.this.sendDownloadBroadcast(DownLoadFragment.this.html.url, url, DimenUtil.getVideoPath(DownLoadFragment.this.activityRef.get(), url));
+          DownLoadFragment.this.sendDownloadBroadcast(DownLoadFragment.this.html.url, url, FileNameUtil.buildVideoFilePath(DownLoadFragment.this.activityRef.get(), url, "", null));
           EventBus.getDefault().post(new ProgressEvent(0));
-          Tracker.sendEvent(DownLoadFragment.this.activityRef.get(), "视频下载", "开始下载", DownLoadFragment.this.html.url);
+          EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "视频下载", "开始下载", DownLoadFragment.this.html.url);
         }
       } else {
-        ImageDownloadTask downloadTask = new ImageDownloadTask(DownLoadFragment.this.activityRef.get(), url);
-        downloadTask.start();
+        DownloadManager.getInstance().startDownload(url, FileNameUtil.buildImageFilePath(DownLoadFragment.this.activityRef.get(), url, "", null), 0, true);
       }
     }
   }
@@ -1130,15 +1134,15 @@ public class DownLoadFragment extends BaseFragment
      */
     public void onClick(View v)
     {
-      if (DownLoadFragment.this.html.isVideo())
+      if (DownLoadFragment.this.html.getType() == 1)
       {
         HistoryVo historyVo = new HistoryVo();
-        historyVo.setVideoUrl(DimenUtil.getTask(DownLoadFragment.this.html.url).mVideoUrl);
+        historyVo.setVideoUrl(taskMap.get(DownLoadFragment.this.html.url).mVideoUrl);
         historyVo.setType(1);
         historyVo.setUrl(DownLoadFragment.this.html.url);
 
-        Log.e("--", DimenUtil.getTask(DownLoadFragment.this.html.url).mVideoUrl + "-" + DownLoadFragment.this.html.videoUrl);
-        if (new File(DimenUtil.getVideoPath(DownLoadFragment.this.activityRef.get(), DimenUtil.getTask(DownLoadFragment.this.html.url).mVideoUrl)).exists()) {
+        Log.e("--", taskMap.get(DownLoadFragment.this.html.url).mVideoUrl + "-" + DownLoadFragment.this.html.videoUrl);
+        if (new File(FileNameUtil.buildVideoFilePath(DownLoadFragment.this.activityRef.get(), taskMap.get(DownLoadFragment.this.html.url).mVideoUrl, "", null)).exists()) {
           Intent intent = new Intent(DownLoadFragment.this.activityRef.get(), VideoPreActivity.class);
           intent.putExtra("video_path", historyVo);
           DownLoadFragment.this.activityRef.get().startActivity(intent); } else {
@@ -1157,7 +1161,7 @@ public class DownLoadFragment extends BaseFragment
   }
 
   @Override
-  protected void showNativeAd(NativeAdHolder ad)
+  protected void showNativeAd(AdData ad)
   {
     // An ad arriving before the card exists, or without a native ad, is dropped, and adLoaded
     // stays false so AdStateEvent can try again.
@@ -1209,7 +1213,7 @@ public class DownLoadFragment extends BaseFragment
     this.pasteCard.getLocationOnScreen(location);
 
     // Slides the card up from 300 dp below its place to 0 over 500 ms.
-    ObjectAnimator animator = ObjectAnimator.ofFloat(this.adCard2, "translationY", new float[] { DimenUtil.dpToPx(this.activityRef.get(), 300.0F), 0.0F });
+    ObjectAnimator animator = ObjectAnimator.ofFloat(this.adCard2, "translationY", new float[] { FileNameUtil.dpToPx(this.activityRef.get(), 300.0F), 0.0F });
 
     animator.setDuration(500L);
     animator.start();

@@ -1,0 +1,6 @@
+package com.dralavia.videodownloaderforinstagram.event;
+
+/** EventBus event of the older download screen (fragment.DownLoadFragment). */
+public class ImageUrlEvent {
+    public String imageUrl;
+}

@@ -1,0 +1,5 @@
+package com.dralavia.videodownloaderforinstagram.event;
+
+/** EventBus event of the older download screen (fragment.DownLoadFragment). */
+public class ResumeTasksEvent {
+}

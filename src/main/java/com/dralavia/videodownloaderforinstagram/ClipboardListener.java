@@ -2,12 +2,13 @@ package com.dralavia.videodownloaderforinstagram;
 
 import android.content.ClipboardManager;
 
-import com.dralavia.videodownloaderforinstagram.ads.Analytics;
-import com.dralavia.videodownloaderforinstagram.ads.LinkUtils;
-import com.dralavia.videodownloaderforinstagram.events.ClipboardUrlEvent;
-import com.dralavia.videodownloaderforinstagram.records.UrlRecordManager;
+import com.dralavia.videodownloaderforinstagram.event.ClipboardEvent;
+import com.dralavia.videodownloaderforinstagram.util.EventLogger;
+import com.dralavia.videodownloaderforinstagram.util.FileNameUtil;
 
 import org.greenrobot.eventbus.EventBus;
+
+import unnamed.DownloadChecker;
 
 class ClipboardListener implements ClipboardManager.OnPrimaryClipChangedListener {
     final MainActivity activity;
@@ -18,26 +19,26 @@ class ClipboardListener implements ClipboardManager.OnPrimaryClipChangedListener
     @Override
     public void onPrimaryClipChanged() {
         // Runs on every primary clip change, even when the text is unchanged.
-        String content = LinkUtils
-                .getClipboardText(activity, activity.clipboardManager);
+        String content = FileNameUtil
+                .readClipboardText(activity, null);
 
         // Only supported URLs are acted on. Other clipboard text is ignored.
-        if (LinkUtils
-                .isSupportedUrl(
+        if (FileNameUtil
+                .isAvailable(activity,
                         content)) {
-            // A URL already in UrlRecordManager is not parsed again, only logged. A new URL yields
-            // a ClipboardUrlEvent.
-            if (UrlRecordManager.getInstance()
-                    .contains(activity, content)) {
-                Analytics
-                        .sendEvent(activity, "主页面", "已经存在URL,不再进行解析", "");
+            // A URL already recorded in DownloadChecker is not parsed again, only logged. A new URL
+            // yields a ClipboardEvent.
+            if (DownloadChecker.getInstance()
+                    .hasRecord(activity, content)) {
+                EventLogger
+                        .logEvent(activity, "主页面", "已经存在URL,不再进行解析", "");
 
             } else {
                 EventBus.getDefault()
-                        .d(new ClipboardUrlEvent(content));
+                        .post(new ClipboardEvent(content));
 
-                Analytics
-                        .sendEvent(activity, "主页面", "通过粘贴板进入checkurl", "");
+                EventLogger
+                        .logEvent(activity, "主页面", "通过粘贴板进入checkurl", "");
             }
         }
     }

@@ -2,7 +2,7 @@ package com.dralavia.videodownloaderforinstagram;
 
 import org.greenrobot.eventbus.EventBus;
 
-import com.dralavia.videodownloaderforinstagram.events.ParseUrlEvent;
+import com.dralavia.videodownloaderforinstagram.event.ParseUrlEvent;
 
 /**
  * 使用EventBus发送事件

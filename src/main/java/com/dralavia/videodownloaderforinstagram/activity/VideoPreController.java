@@ -6,7 +6,7 @@ import android.widget.MediaController;
 import com.applog.core.Logger;
 
 /**
- * Mirrors the controller's visibility into controllerVisible and shows or hides actionLayout along
+ * Mirrors the controller's visibility into controllerShown and shows or hides controlLayout along
  * with it.
  */
 class VideoPreController extends MediaController {
@@ -22,11 +22,11 @@ class VideoPreController extends MediaController {
     public void hide() {
         try {
             super.hide();
-            activity.controllerVisible = false;
+            activity.controllerShown = false;
             Logger.log("controller hide", new Object[0]);
-            if (activity.actionLayout != null) {
+            if (activity.controlLayout != null) {
                 // 8 is View.GONE.
-                activity.actionLayout.setVisibility(8);
+                activity.controlLayout.setVisibility(8);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -37,11 +37,11 @@ class VideoPreController extends MediaController {
     public void show() {
         try {
             super.show();
-            activity.controllerVisible = true;
+            activity.controllerShown = true;
             Logger.log("controller show", new Object[0]);
-            if (activity.actionLayout != null) {
+            if (activity.controlLayout != null) {
                 // 0 is View.VISIBLE.
-                activity.actionLayout.setVisibility(0);
+                activity.controlLayout.setVisibility(0);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -545,8 +545,8 @@ public class DownLoadFragment extends BaseFragment
   }
 
   private void registerDownloadListener() {
-    // Created once per fragment instance and stored under a fixed key, so a new fragment instance
-    // takes over that key.
+    // Created once per fragment instance. The live downloader (util.DownloadManager) keeps its own
+    // FileDownloader listener, so nothing hands these per-page callbacks on.
     if (taskDownloadListener == null) {
       // forwards the download service callbacks to taskHandler
       taskDownloadListener = new DownloadListener() {

@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -171,6 +172,12 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_update_private).getVisibility());
 
         click(main, R.id.tv_update_private);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppRunner.idle(500);
+        assertTrue(User.getInstance(app).isDownloadPrivate());
+        assertEquals("jane.doe", label.getText().toString());
+
+        click(main, R.id.tv_update_private);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.idle(500);
@@ -275,5 +282,63 @@ public class MainScreenTest {
         AppRunner.idle(500);
         assertFalse(User.getInstance(app).isDebugEnable());
         assertEquals(0, main.debugTapCount);
+    }
+
+    @Test
+    public void facebookTabBackGoesBackInItsPageBeforeLeaving() {
+        User.getInstance(app).setCurrentModule(1);
+        User.getInstance(app).save(app);
+        MainActivity main = launch();
+        click(main, R.id.login_facebook);
+        WebView page = find(main.getWindow().getDecorView(), WebView.class);
+        assertNotNull(page);
+        shadowOf(page).setCanGoBack(true);
+        main.onBackPressed();
+        AppRunner.idle(500);
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertFalse(shadowOf(main).isTaskMovedToBack());
+
+        shadowOf(page).setCanGoBack(false);
+        main.onBackPressed();
+        AppRunner.idle(500);
+        assertTrue(shadowOf(main).isTaskMovedToBack() || main.isFinishing());
+    }
+
+    /** MainActivity is the only subscriber of the MainTabEvent its own start posts. */
+    @Test
+    public void startFromADownloadNotificationOpensHistory() {
+        AppRunner.connectDownloaderService();
+        MainActivity main = (MainActivity) AppRunner.start(new Intent(app, MainActivity.class)
+                .putExtra("from", "from_notification"));
+        assertEquals(1, main.viewPager.getCurrentItem());
+        assertEquals(main.getString(R.string.history), main.titleText.getText().toString());
+    }
+
+    @Test
+    public void rateCountStopsAtElevenAndTenMegabytesFreeGivesNoWarning() {
+        // 2560 free blocks of 4 KB: exactly 10 MB.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 2560, 2560);
+        new AppPreferences(app).setRateCount(10);
+        MainActivity main = launch();
+        assertEquals(11, new AppPreferences(app).getRateCount());
+        main.finish();
+        AppRunner.start(new Intent(app, MainActivity.class));
+        assertEquals(11, new AppPreferences(app).getRateCount());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

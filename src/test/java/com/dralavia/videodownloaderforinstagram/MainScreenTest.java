@@ -3,6 +3,7 @@ package com.dralavia.videodownloaderforinstagram;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,11 +73,17 @@ public class MainScreenTest {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
-    private MainActivity launch() {
+    /** The launcher start, with the storage permission granted as a user would. */
+    private Activity followLauncher() {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppRunner.connectDownloaderService();
-        Activity main = AppRunner.followToMain(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return AppRunner.followToMain(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** The launcher start, then the test listens on the bus; dialogs and starts so far are dropped. */
+    private MainActivity launch() {
+        Activity main = followLauncher();
         shadowOf(app).clearNextStartedActivities();
         ShadowDialog.reset();
         EventBus.getDefault().register(this);
@@ -253,12 +260,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void rateDialogShowsOnTheFourthCountedLaunch() {
+    public void rateDialogShowsOnTheLaunchAfterFourCountedOnes() {
         new AppPreferences(app).setRateCount(4);
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppRunner.connectDownloaderService();
-        Activity main = AppRunner.followToMain(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity main = followLauncher();
         Dialog rate = ShadowDialog.getLatestDialog();
         assertNotNull(rate);
         assertTrue(rate.isShowing());
@@ -271,10 +275,7 @@ public class MainScreenTest {
     public void lowStorageWarningShowsTheFreeMegabytes() {
         // 1000 free blocks of 4 KB: 3.9 MB, shown as 3.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 1000, 1000);
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppRunner.connectDownloaderService();
-        AppRunner.followToMain(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        followLauncher();
         Dialog warning = ShadowDialog.getLatestDialog();
         assertNotNull(warning);
         assertTrue(warning.isShowing());
@@ -296,10 +297,22 @@ public class MainScreenTest {
         assertEquals(8, items.getAdapter().getCount());
         assertEquals("关闭测试模式", items.getAdapter().getItem(7));
 
+        // "卡片" opens the card-ad picker; "VK" is saved and shown under the version.
+        shadowOf(items).performItemClick(0);
+        AppRunner.idle(500);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
+        AppRunner.idle(500);
+        assertEquals("[\"vk\"]", User.getInstance(app).getBigCard());
+        TextView version = main.findViewById(R.id.tvVersion);
+        assertTrue(version.getText().toString(), version.getText().toString().contains("卡片 [\"vk\"]"));
+
+        click(main, R.id.tvVersion);
+        items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         shadowOf(items).performItemClick(7);
         AppRunner.idle(500);
         assertFalse(User.getInstance(app).isDebugEnable());
         assertEquals(0, main.debugTapCount);
+        assertFalse(version.getText().toString().contains("卡片"));
     }
 
     @Test
@@ -342,7 +355,7 @@ public class MainScreenTest {
         main.finish();
         AppRunner.start(new Intent(app, MainActivity.class));
         assertEquals(11, new AppPreferences(app).getRateCount());
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

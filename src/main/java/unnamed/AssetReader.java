@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.res.AssetManager;
 
 import java.io.InputStream;
@@ -9,12 +10,18 @@ import java.util.Properties;
 
 /**
  * Reads the request description asset (a plain properties file, "getdata"): the URL parts,
- * body and User-Agent used by the logged-in download paths.
+ * body and User-Agent used by the logged-in download paths. A config value "<name>.<key>"
+ * (ConfigStore) is read before the asset's.
  */
 public class AssetReader {
     private static final Map<String, Properties> cache = new HashMap<>();
 
     private static synchronized String read(AssetManager assets, String name, String key) {
+        Context context = AppContextHolder.getContext();
+        String value = context == null ? null : ConfigStore.getString(context, name + "." + key, null);
+        if (value != null) {
+            return value;
+        }
         Properties properties = cache.get(name);
         if (properties == null) {
             properties = new Properties();

@@ -72,6 +72,8 @@ public class DownloadLinkTest {
         type(link);
         main.findViewById(R.id.buttonStart).performClick();
         assertEquals(1, waitForFiles(link).size());
+        waitForToast(R.string.unknow_file);
+        assertTrue(AppRunner.texts(main.findViewById(R.id.check_tv)).contains("Post ImagePost1 #standin"));
     }
 
     @Test

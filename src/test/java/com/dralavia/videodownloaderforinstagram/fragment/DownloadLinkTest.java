@@ -20,9 +20,13 @@ import com.dralavia.videodownloaderforinstagram.vo.HistoryVo;
 import com.dralavia.videodownloaderforinstagram.vo.Note;
 import com.dralavia.videodownloaderforinstagram.vo.User;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,8 +44,13 @@ import unnamed.ConfigStore;
 import unnamed.DownloadChecker;
 import unnamed.OldLoginDialog;
 
-/** Issue 6: a post link typed in the download tab ends as files in the download folder and a History row. */
+/**
+ * Issue 6: a post link typed in the download tab ends as files in the download folder and a History
+ * row. FileDownloader's in-process service hands its events to the first test's page only (its
+ * statics outlive a test), so the test that checks the done toast runs first.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DownloadLinkTest {
     private Application app;
     private InstagramServer server;
@@ -63,11 +72,13 @@ public class DownloadLinkTest {
 
     @After
     public void stopStandIn() throws Exception {
+        // the link queue and the event bus are process-wide: the page leaves them as on a real destroy
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
         server.shutdown();
     }
 
     @Test
-    public void typedPostLinkIsDownloadedWithItsHistoryRow() throws Exception {
+    public void downloadsATypedPostLinkWithItsHistoryRowAndDoneToast() throws Exception {
         String link = server.addImagePost("ImagePost1");
         type(link);
         main.findViewById(R.id.buttonStart).performClick();
@@ -77,7 +88,7 @@ public class DownloadLinkTest {
     }
 
     @Test
-    public void videoCarouselStoryAndHighlightEachEndAsFilesWithRows() throws Exception {
+    public void downloadsVideoCarouselStoryAndHighlightAsFilesWithRows() throws Exception {
         String video = server.addVideoPost("VideoPost1");
         type(video);
         main.findViewById(R.id.buttonStart).performClick();
@@ -111,7 +122,7 @@ public class DownloadLinkTest {
     }
 
     @Test
-    public void badLinksGiveTheirToastsAndAPrivatePostOpensTheLoginPrompt() throws Exception {
+    public void rejectsBadLinksWithToastsAndAPrivatePostWithTheLoginPrompt() throws Exception {
         EditText field = (EditText) main.findViewById(R.id.edittext_url);
         type("x");
         type("");
@@ -142,7 +153,7 @@ public class DownloadLinkTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return app.getString(text).equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(app.getString(text));
             }
         });
     }

@@ -848,10 +848,8 @@ public class HistoryAdapter extends BaseAdapter {
         // 如果文件没有下载完成，则不显示播放器
         if (f.exists()) {
             menuView.findViewById(R.id.tv_play).setOnClickListener(listener);
-            menuView.findViewById(R.id.tv_share).setOnClickListener(listener);
         } else {
             menuView.findViewById(R.id.tv_play).setVisibility(View.GONE);
-            menuView.findViewById(R.id.tv_share).setVisibility(View.GONE);
         }
 
         menuView.findViewById(R.id.tv_delete).setOnClickListener(listener);

@@ -68,9 +68,6 @@ class MenuClickListener implements View.OnClickListener {
             case R.id.tv_wallpaper:
                 setAsWallpaper(context);
                 break;
-            case R.id.tv_share:
-                FileNameUtil.shareFile(context, fileInfo);
-                break;
             case R.id.tv_copy:
                 FileNameUtil.copyToClipboard(context, "url", fileInfo.getDownloadLink());
                 Toast.makeText(context, R.string.history_link_copied, Toast.LENGTH_SHORT).show();

@@ -2,7 +2,6 @@ package com.dralavia.videodownloaderforinstagram.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,16 +161,10 @@ public class HistoryTabTest {
     }
 
     @Test
-    public void moreMenuDeletesRowRecordAndFileAndShares() throws Exception {
+    public void moreMenuDeletesRowRecordAndFile() throws Exception {
         HtmlVo kept = saveDownload("kept", "Kept", false, true);
         HtmlVo gone = saveDownload("gone", "Gone", false, true);
         MainActivity main = openHistory();
-
-        openMoreMenu(main, 0).findViewById(R.id.tv_share).performClick();
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         openMoreMenu(main, 0).findViewById(R.id.tv_delete).performClick();
         AppRunner.idle(500);

@@ -30,6 +30,10 @@ class PrivateParseCallback extends BaseStringCallback {
         this.pageTitle = pageTitle;
     }
 
+    boolean parse(String body) {
+        return host.fetchHtmlDirect(url, body, pageTitle);
+    }
+
     @Override
     public Object parseNetworkResponse(Response response, int i) {
         return parseResponseBody(response, i);
@@ -73,7 +77,7 @@ class PrivateParseCallback extends BaseStringCallback {
         if (body != null && body.length() > 3) {
             EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "获取页面数据成功", "");
             EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
-            boolean isSuccess = host.fetchHtmlDirect(url, body, pageTitle);
+            boolean isSuccess = parse(body);
             EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "网页数据解析完毕", "");
             // Code 1 fills the result card, while 2 only stops progress.
             if (isSuccess) {

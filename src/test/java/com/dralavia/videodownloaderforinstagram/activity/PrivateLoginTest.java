@@ -68,11 +68,7 @@ public class PrivateLoginTest {
             ConfigStore.setValue(app, "getdata." + value.getKey(), value.getValue());
         }
         RemoteConfig.clearSupportedHosts();
-        // as in a new process: none of the app's singletons of an earlier test (user, link queue and its pages, prompt)
-        ReflectionHelpers.setStaticField(User.class, "instance", null);
-        ReflectionHelpers.setStaticField(unnamed.DownloadManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(unnamed.GuideHelper.class, "oldDialog", null);
-        UserLoginManager.loginSuppressed = false;
+        forgetSingletons();
         // a device's WebView allows CookieSyncManager.getInstance once it exists; Robolectric's wants createInstance
         android.webkit.CookieSyncManager.createInstance(app);
         main = AppRunner.followToMain(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -81,6 +77,15 @@ public class PrivateLoginTest {
     @After
     public void stopStandIn() {
         server.shutdown();
+        forgetSingletons();
+    }
+
+    /** As in a new process: none of the app's singletons of another test (user, link queue and its pages, prompt). */
+    private static void forgetSingletons() {
+        ReflectionHelpers.setStaticField(User.class, "instance", null);
+        ReflectionHelpers.setStaticField(unnamed.DownloadManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(unnamed.GuideHelper.class, "oldDialog", null);
+        UserLoginManager.loginSuppressed = false;
     }
 
     @Test
@@ -201,6 +206,12 @@ public class PrivateLoginTest {
         next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginDialogActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(guide.isFinishing());
+
+        // the dialog screen's back button closes it and restarts the app
+        Activity dialogScreen = AppRunner.start(next);
+        dialogScreen.findViewById(R.id.backBtn).performClick();
+        assertTrue(dialogScreen.isFinishing());
+        assertEquals(EmptyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -32,10 +32,10 @@ public class InstagramLoginServer extends InstagramServer {
         return values;
     }
 
-    /** A post only a logged-in user sees; the link as Instagram's "copy link" gives it. */
+    /** A post only a logged-in user sees. */
     public String addPrivatePost(String code) {
         privateCodes.add(code);
-        return addImagePost(code) + "?utm_source=ig_web_copy_link";
+        return addImagePost(code);
     }
 
     @Override

@@ -711,10 +711,10 @@ public class DownloadHelper {
     public static String toJsonUrl(Context context, String webUrl) {
         String json_url = "";
         try {
-            // Keeps everything before the first '?' and appends "?__a=1", so "a/b?c=d" becomes
-            // "a/b?__a=1". Without a '?', indexOf returns -1 and substring throws. That failure,
-            // like a null URL, is reported and "" is returned.
-            json_url = webUrl.substring(0, webUrl.indexOf("?")) + "?__a=1";
+            // Keeps everything before the first '?' and appends "?__a=1", so "a/b?c=d" and "a/b"
+            // become "a/b?__a=1". A null URL is reported and "" is returned.
+            int query = webUrl.indexOf("?");
+            json_url = (query < 0 ? webUrl : webUrl.substring(0, query)) + "?__a=1";
         } catch (Exception e) {
             ErrorReporter.getInstance().report(context, e);
             e.printStackTrace();

@@ -22,6 +22,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.dralavia.videodownloaderforinstagram.AppRunner;
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.ui.login.NewLoginGuideActivity;
+import com.dralavia.videodownloaderforinstagram.util.DownloadHelper;
 import com.dralavia.videodownloaderforinstagram.util.RemoteConfig;
 import com.dralavia.videodownloaderforinstagram.util.UserLoginManager;
 import com.dralavia.videodownloaderforinstagram.vo.Cookie;
@@ -231,6 +232,10 @@ public class PrivateLoginTest {
         assertFalse(Cookie.parseCookie("sessionid=s1; csrftoken=x").isSupportGetData());
         assertFalse(Cookie.parseCookie("sessionid=; ds_user_id=42").isSupportGetData());
         assertFalse(Cookie.parseCookie(null).isSupportGetData());
+
+        // a logged-in post request asks for the post's JSON, with or without the link's query
+        assertEquals("https://www.instagram.com/p/ABC/?__a=1", DownloadHelper.toJsonUrl(app, "https://www.instagram.com/p/ABC/?igshid=x"));
+        assertEquals("https://www.instagram.com/p/ABC/?__a=1", DownloadHelper.toJsonUrl(app, "https://www.instagram.com/p/ABC/"));
     }
 
     /** Plays the WebView: the login page sets its cookies, then the page finishes. */
@@ -269,7 +274,7 @@ public class PrivateLoginTest {
             @Override
             public Boolean call() {
                 com.dralavia.videodownloaderforinstagram.vo.HistoryVo vo = DownloadChecker.getInstance().findHistory(app, link);
-                return vo != null && new File(com.dralavia.videodownloaderforinstagram.util.DownloadHelper.buildFileInfo(app, vo).getFilePath()).isFile();
+                return vo != null && new File(DownloadHelper.buildFileInfo(app, vo).getFilePath()).isFile();
             }
         });
     }

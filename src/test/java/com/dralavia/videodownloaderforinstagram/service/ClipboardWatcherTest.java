@@ -15,6 +15,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -118,6 +119,11 @@ public class ClipboardWatcherTest {
         assertEquals("from_touch_floating_window", shadowOf(app).getNextStartedActivity().getStringExtra("from"));
         AppRunner.idle(100);
         assertEquals(0, pager.getCurrentItem());
+        waitFor(stopped(button));
+
+        copy(server.addImagePost("Float3"));
+        button = showButton();
+        button.floatingView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
         waitFor(stopped(button));
     }
 

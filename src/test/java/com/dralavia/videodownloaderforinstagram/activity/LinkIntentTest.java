@@ -1,6 +1,7 @@
 package com.dralavia.videodownloaderforinstagram.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,15 @@ public class LinkIntentTest {
         assertEquals("standin media /media/clip1.mp4", new String(java.nio.file.Files.readAllBytes(file.toPath())));
         assertTrue(name.endsWith(".mp4"));
         assertEquals(2, DownloadChecker.getInstance().findHistory(app, link).getType());
+
+        // done: the action button opens the file; "my downloads" opens the app on History
+        Intent again = new Intent(dialog.getIntent());
+        dialog.findViewById(R.id.btn_action).performClick();
+        assertTrue(dialog.isFinishing());
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        Activity second = launch(again);
+        second.findViewById(R.id.btn_play).performClick();
+        assertEquals("from_intent_dialog", shadowOf(app).getNextStartedActivity().getStringExtra("from"));
 
         // the same link again: the saved file is refused with file_exists and no dialog opens
         assertTrue(launch(delivered(view(link))).isFinishing());

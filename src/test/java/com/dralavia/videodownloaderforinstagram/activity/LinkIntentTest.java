@@ -18,7 +18,10 @@ import com.dralavia.videodownloaderforinstagram.AppRunner;
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.util.DownloadDirUtil;
 import com.dralavia.videodownloaderforinstagram.util.DownloadHelper;
+import com.dralavia.videodownloaderforinstagram.vo.FileInfo;
 import com.dralavia.videodownloaderforinstagram.vo.HistoryVo;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.dralavia.videodownloaderforinstagram.util.RemoteConfig;
 
 import org.junit.After;
@@ -38,6 +41,7 @@ import java.net.InetAddress;
 import java.security.KeyStore;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -46,7 +50,9 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Protocol;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 import standin.InstagramServer;
 import unnamed.ConfigStore;
 import unnamed.HttpClientProvider;
@@ -85,6 +91,29 @@ public class LinkIntentTest {
         } catch (java.io.IOException e) {
             // a client's idle connection outlived the wait; the port is closed all the same
         }
+    }
+
+    @Test
+    public void pausedWhileRunningTheDownloadStopsShort() throws Exception {
+        MockWebServer slow = new MockWebServer();
+        slow.enqueue(new MockResponse().setHeader("Content-Type", "video/mp4").setBody(new Buffer().write(new byte[1 << 20]))
+                .throttleBody(16 * 1024, 100, TimeUnit.MILLISECONDS));
+        slow.start(InetAddress.getByName("127.0.0.1"), 0);
+        String link = slow.url("/media/long1.mp4").toString();
+        launch(delivered(view(link)));
+        Activity dialog = launch(shadowOf(app).getNextStartedActivity());
+        final FileInfo info = (FileInfo) dialog.getIntent().getSerializableExtra("fileInfo");
+        Thread.sleep(500);
+        dialog.findViewById(R.id.close).performClick();
+        assertTrue(dialog.isFinishing());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return FileDownloader.getImpl().getStatus(info.getDownloadLink(), info.getFilePath()) == FileDownloadStatus.paused;
+            }
+        });
+        assertTrue(!new File(info.getFilePath()).exists());
+        slow.shutdown();
     }
 
     @Test

@@ -8,9 +8,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -107,6 +111,120 @@ public class FacebookTabTest {
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final File file = waitForFile(video);
         assertEquals(VIDEO_BYTES, new String(java.nio.file.Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void navigationBarAndBackFollowOnlyFacebookPages() {
+        FacebookFragment tab = facebookTab();
+        WebView web = webMode(tab);
+        ShadowWebView page = shadowOf(web);
+        WebViewClient client = page.getWebViewClient();
+        View root = tab.getView();
+        page.pushEntryToHistory("https://m.facebook.com/");
+        // the page's link to another Facebook page is loaded in the view
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://m.facebook.com/watch/"));
+        assertEquals("https://m.facebook.com/watch/", page.getLastLoadedUrl());
+        page.pushEntryToHistory("https://m.facebook.com/watch/");
+        client.onPageFinished(web, "https://m.facebook.com/watch/");
+        assertEquals(R.drawable.ic_keyboard_arrow_left_black_24dp_checked, iconOf(root, R.id.navigation_back));
+
+        root.findViewById(R.id.nav_back_layout).performClick();
+        assertEquals(1, page.getGoBackInvocations());
+        assertEquals(R.drawable.ic_keyboard_arrow_left_black_24dp, iconOf(root, R.id.navigation_back));
+        assertEquals(R.drawable.ic_keyboard_arrow_right_black_24dp_checked, iconOf(root, R.id.navigation_forward));
+        root.findViewById(R.id.nav_forward_layout).performClick();
+        assertEquals(1, page.getGoForwardInvocations());
+        int reloads = page.getReloadInvocations();
+        root.findViewById(R.id.nav_refresh_layout).performClick();
+        assertEquals(reloads + 1, page.getReloadInvocations());
+
+        // MainActivity's back goes to the tab first: back in the page while it has history
+        main.onBackPressed();
+        assertEquals(2, page.getGoBackInvocations());
+        root.findViewById(R.id.nav_home_layout).performClick();
+        assertTrue(page.wasClearHistoryCalled());
+        assertEquals("https://m.facebook.com", page.getLastLoadedUrl());
+
+        // other hosts, Facebook's outbound redirect and other schemes are dropped
+        for (String other : new String[] {"https://example.com/", "https://facebook.com.example.org/",
+                "https://l.facebook.com/l.php?u=http%3A%2F%2Fexample.com%2F", "fb://page/1"}) {
+            assertTrue(client.shouldOverrideUrlLoading(web, other));
+            assertEquals(other, "https://m.facebook.com", page.getLastLoadedUrl());
+        }
+        // no page history: back leaves the app
+        main.onBackPressed();
+        assertEquals(2, page.getGoBackInvocations());
+        assertTrue(shadowOf(main).isTaskMovedToBack());
+    }
+
+    @Test
+    public void errorViewLogOutAndHowToLeadBackToTheirViews() {
+        FacebookFragment tab = facebookTab();
+        WebView web = webMode(tab);
+        ShadowWebView page = shadowOf(web);
+        View root = tab.getView();
+        page.getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", "https://m.facebook.com/");
+        assertEquals(View.VISIBLE, root.findViewById(R.id.network_error_layout).getVisibility());
+        root.findViewById(R.id.setting).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        int reloads = page.getReloadInvocations();
+        root.findViewById(R.id.refresh).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.network_error_layout).getVisibility());
+        assertEquals(reloads + 1, page.getReloadInvocations());
+
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
+        assertTrue(shadowOf(main).clickMenuItem(2));
+        AppRunner.idle(100);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idle(100);
+        assertEquals(null, CookieManager.getInstance().getCookie("https://m.facebook.com"));
+        assertTrue(page.wasClearCacheCalled());
+        assertEquals("https://m.facebook.com", page.getLastLoadedUrl());
+
+        // the drawer's "How to" of module 1 brings the help back
+        main.findViewById(R.id.howto).performClick();
+        AppRunner.idle(500);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.help_layout).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.web_view_layout).getVisibility());
+    }
+
+    @Test
+    public void webModeIsKeptWhenTheScreenIsRecreated() {
+        webMode(facebookTab());
+        final Activity[] created = new Activity[1];
+        app.registerActivityLifecycleCallbacks(new CreatedActivities() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+                created[0] = activity;
+            }
+        });
+        main.recreate();
+        AppRunner.idle(4000);
+        main = created[0];
+        FacebookFragment tab = facebookTab();
+        assertTrue(tab.webView != null);
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.web_view_layout).getVisibility());
+        assertEquals(null, tab.getView().findViewById(R.id.help_layout));
+    }
+
+    private WebView webMode(FacebookFragment tab) {
+        tab.getView().findViewById(R.id.login_facebook).performClick();
+        AppRunner.idle(100);
+        return tab.webView;
+    }
+
+    private abstract static class CreatedActivities implements Application.ActivityLifecycleCallbacks {
+        public void onActivityStarted(Activity activity) { }
+        public void onActivityResumed(Activity activity) { }
+        public void onActivityPaused(Activity activity) { }
+        public void onActivityStopped(Activity activity) { }
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        public void onActivityDestroyed(Activity activity) { }
+    }
+
+    private static int iconOf(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private FacebookFragment facebookTab() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -206,6 +207,40 @@ public class FacebookTabTest {
         assertTrue(tab.webView != null);
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.web_view_layout).getVisibility());
         assertEquals(null, tab.getView().findViewById(R.id.help_layout));
+    }
+
+    @Test
+    public void videoLinksFromTheClientReachTheChoiceOnlyFromFacebookPages() {
+        FacebookFragment tab = facebookTab();
+        WebView web = webMode(tab);
+        ShadowWebView page = shadowOf(web);
+        WebViewClient client = page.getWebViewClient();
+        // a resource of the Facebook page: the video goes to the choice, the page gets the other two scripts
+        String resource = site.url("/v/resource.mp4").toString();
+        client.onLoadResource(web, resource);
+        assertEquals(BrowserConfig.getTertiaryScript(app), page.getLastLoadedUrl());
+        AppRunner.idle(100);
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(choice.isShowing());
+        choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRunner.idle(100);
+
+        // a tapped video link is not opened but offered
+        String tapped = site.url("/v/tapped.mp4").toString();
+        assertTrue(client.shouldOverrideUrlLoading(web, tapped));
+        assertEquals(BrowserConfig.getTertiaryScript(app), page.getLastLoadedUrl());
+        AppRunner.idle(100);
+        assertTrue(ShadowDialog.getLatestDialog() != choice && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRunner.idle(100);
+
+        // resources of a page that is not Facebook's are left alone
+        Dialog last = ShadowDialog.getLatestDialog();
+        web.loadUrl("https://example.com/");
+        client.onLoadResource(web, site.url("/v/other.mp4").toString());
+        AppRunner.idle(100);
+        assertEquals("https://example.com/", page.getLastLoadedUrl());
+        assertTrue(ShadowDialog.getLatestDialog() == last);
     }
 
     private WebView webMode(FacebookFragment tab) {

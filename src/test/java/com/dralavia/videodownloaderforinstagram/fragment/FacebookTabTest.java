@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dralavia.videodownloaderforinstagram.AppRunner;
 import com.dralavia.videodownloaderforinstagram.R;
@@ -80,6 +81,8 @@ public class FacebookTabTest {
 
     @After
     public void stopSite() throws Exception {
+        // the event bus is process-wide: the page and its tab leave it as on a real destroy
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
         site.shutdown();
     }
 

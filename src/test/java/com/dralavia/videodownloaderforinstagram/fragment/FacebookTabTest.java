@@ -83,6 +83,9 @@ public class FacebookTabTest {
     public void stopSite() throws Exception {
         // the event bus is process-wide: the page and its tab leave it as on a real destroy
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        // so is the User instance: the next test starts with the download module again
+        User.getInstance(app).setCurrentModule(0);
+        User.getInstance(app).save(app);
         site.shutdown();
     }
 

@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.dralavia.videodownloaderforinstagram.vo.User;
@@ -13,11 +12,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * The banner ad of the history page: loads it, keeps the loaded view and shows it in the page's container.
  */
-public class BannerHelper {
+public class BannerHelper extends AdViewHolder {
     private static BannerHelper instance;
-
-    View adView;
-    private AdList adList;
 
     public static synchronized BannerHelper getInstance() {
         if (instance == null) {
@@ -33,15 +29,7 @@ public class BannerHelper {
         if (activity == null || User.getInstance(activity).isRemoveAd()) {
             return;
         }
-        if (adList != null && adList.isLoading()) {
-            return;
-        }
-        if (adList != null) {
-            adList.destroy(activity);
-        }
-        adList = new AdList(new BannerListener(this));
-        adList.addAll(com.obrobex.config.a.b(activity, ""));
-        adList.load(activity, BannerMediation.class);
+        load(activity, new BannerListener(this), "", BannerMediation.class);
     }
 
     public boolean isAvailable() {
@@ -49,36 +37,8 @@ public class BannerHelper {
     }
 
     public void showIn(Activity activity, LinearLayout container) {
-        if (activity == null || container == null || adView == null || adView.getParent() == container) {
-            return;
-        }
-        if (adView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
-        }
-        container.removeAllViews();
-        container.addView(adView);
-    }
-
-    public void pause() {
-        if (adList != null && adList.getMediation() != null) {
-            adList.getMediation().pause();
-        }
-    }
-
-    public void resume() {
-        if (adList != null && adList.getMediation() != null) {
-            adList.getMediation().resume();
-        }
-    }
-
-    public void clear() {
-        if (adView != null && adView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
-        }
-        adView = null;
-        if (adList != null) {
-            adList.destroy(null);
-            adList = null;
+        if (activity != null) {
+            moveInto(container);
         }
     }
 

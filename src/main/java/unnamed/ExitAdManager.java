@@ -11,11 +11,8 @@ import com.dralavia.videodownloaderforinstagram.vo.User;
 /**
  * The native ad of the exit dialog (ConfirmDialog): loads it ahead and hands the view to the dialog.
  */
-public class ExitAdManager {
+public class ExitAdManager extends AdViewHolder {
     private static ExitAdManager instance;
-
-    View adView;
-    private AdList adList;
 
     public static synchronized ExitAdManager getInstance() {
         if (instance == null) {
@@ -28,15 +25,7 @@ public class ExitAdManager {
         if (activity == null || User.getInstance(activity).isRemoveAd() || !RemoteConfig.isEnableExitAppAd(activity)) {
             return;
         }
-        if (adList != null && adList.isLoading()) {
-            return;
-        }
-        if (adList != null) {
-            adList.destroy(activity);
-        }
-        adList = new AdList(new ExitAdListener(this));
-        adList.addAll(com.obrobex.config.a.b(activity, ""));
-        adList.load(activity, NativeMediation.class);
+        load(activity, new ExitAdListener(this), "", NativeMediation.class);
     }
 
     public boolean isAdLoaded(Context context) {
@@ -47,25 +36,8 @@ public class ExitAdManager {
      * Moves the loaded ad view into the dialog's container.
      */
     public void attach(ViewGroup container) {
-        if (adView == null || container == null || adView.getParent() == container) {
-            return;
-        }
-        if (adView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
-        }
-        container.removeAllViews();
-        container.addView(adView);
-        container.setVisibility(View.VISIBLE);
-    }
-
-    public void clear() {
-        if (adView != null && adView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
-        }
-        adView = null;
-        if (adList != null) {
-            adList.destroy(null);
-            adList = null;
+        if (moveInto(container)) {
+            container.setVisibility(View.VISIBLE);
         }
     }
 

@@ -39,6 +39,16 @@ public final class AppRunner {
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(intent));
     }
 
+    /** Points the app at the stand-in Instagram server through its remote-config and getdata settings. */
+    public static void useStandIn(standin.InstagramServer server) {
+        Application app = RuntimeEnvironment.getApplication();
+        unnamed.ConfigStore.setValue(app, "support_instagram", "[\"" + server.root() + "\"]");
+        for (java.util.Map.Entry<String, String> value : server.getdata().entrySet()) {
+            unnamed.ConfigStore.setValue(app, "getdata." + value.getKey(), value.getValue());
+        }
+        com.dralavia.videodownloaderforinstagram.util.RemoteConfig.clearSupportedHosts();
+    }
+
     /** Starts the intent's activity, then each activity it starts, until MainActivity is shown. */
     public static Activity followToMain(Intent intent) {
         Activity activity = null;

@@ -23,7 +23,6 @@ import com.dralavia.videodownloaderforinstagram.AppRunner;
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.ui.login.NewLoginGuideActivity;
 import com.dralavia.videodownloaderforinstagram.util.DownloadHelper;
-import com.dralavia.videodownloaderforinstagram.util.RemoteConfig;
 import com.dralavia.videodownloaderforinstagram.util.UserLoginManager;
 import com.dralavia.videodownloaderforinstagram.vo.Cookie;
 import com.dralavia.videodownloaderforinstagram.vo.LoginInfo;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
@@ -64,11 +62,7 @@ public class PrivateLoginTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppRunner.connectDownloaderService();
         server = new InstagramLoginServer();
-        ConfigStore.setValue(app, "support_instagram", "[\"" + server.root() + "\"]");
-        for (Map.Entry<String, String> value : server.getdata().entrySet()) {
-            ConfigStore.setValue(app, "getdata." + value.getKey(), value.getValue());
-        }
-        RemoteConfig.clearSupportedHosts();
+        AppRunner.useStandIn(server);
         forgetSingletons();
         // a device's WebView allows CookieSyncManager.getInstance once it exists; Robolectric's wants createInstance
         android.webkit.CookieSyncManager.createInstance(app);

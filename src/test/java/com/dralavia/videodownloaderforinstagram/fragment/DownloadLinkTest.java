@@ -14,7 +14,6 @@ import android.widget.EditText;
 import com.dralavia.videodownloaderforinstagram.AppRunner;
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.util.DownloadHelper;
-import com.dralavia.videodownloaderforinstagram.util.RemoteConfig;
 import com.dralavia.videodownloaderforinstagram.vo.FileInfo;
 import com.dralavia.videodownloaderforinstagram.vo.HistoryVo;
 import com.dralavia.videodownloaderforinstagram.vo.Note;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.InstagramServer;
@@ -62,11 +60,7 @@ public class DownloadLinkTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppRunner.connectDownloaderService();
         server = new InstagramServer();
-        ConfigStore.setValue(app, "support_instagram", "[\"" + server.root() + "\"]");
-        for (Map.Entry<String, String> value : server.getdata().entrySet()) {
-            ConfigStore.setValue(app, "getdata." + value.getKey(), value.getValue());
-        }
-        RemoteConfig.clearSupportedHosts();
+        AppRunner.useStandIn(server);
         main = AppRunner.followToMain(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 

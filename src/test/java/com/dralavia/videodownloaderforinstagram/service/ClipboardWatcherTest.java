@@ -25,7 +25,6 @@ import com.dralavia.videodownloaderforinstagram.AppRunner;
 import com.dralavia.videodownloaderforinstagram.MainActivity;
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.util.DownloadHelper;
-import com.dralavia.videodownloaderforinstagram.util.RemoteConfig;
 import com.dralavia.videodownloaderforinstagram.vo.FileInfo;
 import com.dralavia.videodownloaderforinstagram.vo.HistoryVo;
 import com.dralavia.videodownloaderforinstagram.vo.User;
@@ -43,14 +42,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.InstagramServer;
 import unnamed.ClipboardMonitor;
 import unnamed.DownloadManager;
 import unnamed.PendingUrlStore;
-import unnamed.ConfigStore;
 import unnamed.DownloadChecker;
 
 /**
@@ -69,11 +66,7 @@ public class ClipboardWatcherTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppRunner.connectDownloaderService();
         server = new InstagramServer();
-        ConfigStore.setValue(app, "support_instagram", "[\"" + server.root() + "\"]");
-        for (Map.Entry<String, String> value : server.getdata().entrySet()) {
-            ConfigStore.setValue(app, "getdata." + value.getKey(), value.getValue());
-        }
-        RemoteConfig.clearSupportedHosts();
+        AppRunner.useStandIn(server);
         // Robolectric keeps static fields from test to test: the app's singletons must hold this test's app,
         // and App.onCreate's monitor must watch its clipboard
         ReflectionHelpers.setStaticField(ClipboardMonitor.class, "instance", null);

@@ -20,6 +20,7 @@ import okio.Buffer;
 public class InstagramServer extends Dispatcher {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
+    private final Map<String, Integer> fetches = new ConcurrentHashMap<>();
 
     public InstagramServer() throws IOException {
         server.setDispatcher(this);
@@ -49,6 +50,12 @@ public class InstagramServer extends Dispatcher {
         } catch (IOException e) {
             // a client's idle connection outlived the wait; the port is closed all the same
         }
+    }
+
+    /** How many times the link's page (or JSON) was asked for. */
+    public int fetches(String link) {
+        Integer count = fetches.get(link.substring(root().length() - 1).split("\\?")[0]);
+        return count == null ? 0 : count;
     }
 
     public String addImagePost(String code) {
@@ -117,6 +124,7 @@ public class InstagramServer extends Dispatcher {
 
     private MockResponse answer(RecordedRequest request) {
         String path = request.getPath();
+        fetches.merge(path.split("\\?")[0], 1, Integer::sum);
         if (path.startsWith("/media/")) {
             byte[] bytes = ("standin media " + path).getBytes();
             return new MockResponse().setHeader("Content-Type", path.endsWith(".mp4") ? "video/mp4" : "image/jpeg")

@@ -83,6 +83,7 @@ import unnamed.ModuleSwitchEvent;
 import unnamed.NoNetworkEvent;
 import unnamed.NotificationListener;
 import unnamed.PasteEvent;
+import unnamed.PendingUrlStore;
 import unnamed.ProgressListener;
 import unnamed.RequestManager;
 import unnamed.UrlCheckResult;
@@ -269,7 +270,7 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
             pref.setVersion(currentVersionCode);
             EventLogger.log(activityRef.get(), "下载页面", "显示howto卡片", "");
         } else {
-            String strCLP = FileNameUtil.getClipboardText(activityRef.get());
+            String strCLP = PendingUrlStore.getInstance(activityRef.get()).getUrl();
             if (TextUtils.isEmpty(strCLP) || !FileNameUtil.isAvailable(activityRef.get(), strCLP)  //判断剪切板是否有效
             ) {
                 DebugLogger.log(getContext(), "download fragment small initViews 检验不成功");

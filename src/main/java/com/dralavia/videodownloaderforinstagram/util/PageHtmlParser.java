@@ -3,6 +3,7 @@ package com.dralavia.videodownloaderforinstagram.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dralavia.videodownloaderforinstagram.vo.HistoryVo;
 import com.dralavia.videodownloaderforinstagram.vo.HtmlVo;
 import com.dralavia.videodownloaderforinstagram.vo.Note;
 
@@ -17,8 +18,9 @@ import unnamed.DownloadChecker;
 
 /**
  * Reads a post (its page HTML, or with isUserQuery the "?__a=1" JSON fetched with the login
- * cookie) into an HtmlVo, records it and starts its download. imageUrl "private_topic" marks a
- * post the user may not see; an empty imageUrl means the page could not be read.
+ * cookie) into an HtmlVo, records it (or takes the files of its History record) and starts its
+ * download. imageUrl "private_topic" marks a post the user may not see; an empty imageUrl means
+ * the page could not be read.
  */
 public class PageHtmlParser {
     private final Context context;
@@ -89,8 +91,19 @@ public class PageHtmlParser {
             htmlVo.imageUrl = "";
             return htmlVo;
         }
-        if (!TextUtils.isEmpty(htmlVo.imageUrl) && !DownloadChecker.getInstance().hasRecord(context, url)) {
-            DownloadChecker.getInstance().addRecord(context, htmlVo);
+        if (!TextUtils.isEmpty(htmlVo.imageUrl)) {
+            HistoryVo history = DownloadChecker.getInstance().findHistory(context, url);
+            if (history == null) {
+                DownloadChecker.getInstance().addRecord(context, htmlVo);
+            } else {
+                // a post already in History keeps that record's own files; only missing ones are fetched
+                htmlVo.fileName = history.getFileName();
+                htmlVo.beginDir = history.getBackStr6();
+                if (htmlVo.getType() == 8) {
+                    htmlVo.videoUrl = history.getVideoUrl();
+                    htmlVo.noteArray = DownloadHelper.buildFileInfo(context, history).noteArray;
+                }
+            }
             DownloadHelper.autoDownloadCover(context, htmlVo);
         }
         return htmlVo;

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,9 +43,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.InstagramServer;
+import unnamed.ClipboardMonitor;
 import unnamed.ConfigStore;
 import unnamed.DownloadChecker;
+import unnamed.LoadingHelper;
 import unnamed.OldLoginDialog;
+import unnamed.PendingUrlStore;
 
 /**
  * Issue 6: a post link typed in the download tab ends as files in the download folder and a History
@@ -61,6 +69,8 @@ public class DownloadLinkTest {
         AppRunner.connectDownloaderService();
         server = new InstagramServer();
         AppRunner.useStandIn(server);
+        // the store of taken clipboard links outlives a test: it must read this test's app
+        ReflectionHelpers.setStaticField(PendingUrlStore.class, "instance", null);
         main = AppRunner.followToMain(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
@@ -141,6 +151,50 @@ public class DownloadLinkTest {
                 return ShadowDialog.getLatestDialog() instanceof OldLoginDialog && ShadowDialog.getLatestDialog().isShowing();
             }
         });
+    }
+
+    @Test
+    public void openedWithACopiedLinkFetchesItOnceAndTheCardOpensItsFile() throws Exception {
+        // the first start shows the how-to; from the next one the download tab reads the clipboard
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        // from Android 10 an app in the background hears of no new clip
+        clipboard.removePrimaryClipChangedListener(ClipboardMonitor.getInstance(app));
+        String link = server.addImagePost("Copied1");
+        clipboard.setPrimaryClip(ClipData.newPlainText("", link));
+        main = AppRunner.followToMain(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        File file = waitForFiles(link).get(0);
+        AppRunner.idle(1000);
+        assertEquals(1, server.fetches(link));
+        assertEquals(1, DownloadChecker.getInstance().queryHistory(app, link).size());
+        assertEquals(file.getPath(), tapCard());
+    }
+
+    @Test
+    public void typedLinkAlreadyInHistoryKeepsItsFileOnTheCard() throws Exception {
+        final String link = server.addImagePost("Again1");
+        type(link);
+        main.findViewById(R.id.buttonStart).performClick();
+        File file = waitForFiles(link).get(0);
+
+        type(link);
+        main.findViewById(R.id.buttonStart).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.fetches(link) == 2 && !LoadingHelper.isShowing();
+            }
+        });
+        assertEquals(1, DownloadChecker.getInstance().queryHistory(app, link).size());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ic_done).getVisibility());
+        assertEquals(file.getPath(), tapCard());
+    }
+
+    /** The path of the file that a tap on the result card opens. */
+    private String tapCard() {
+        main.findViewById(R.id.check_tv).performClick();
+        AppRunner.idle(500);
+        return ((FileInfo) shadowOf(app).getNextStartedActivity().getSerializableExtra("fileInfo")).getFilePath();
     }
 
     private void waitForToast(final int text) throws Exception {

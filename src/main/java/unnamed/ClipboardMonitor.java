@@ -4,8 +4,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dralavia.videodownloaderforinstagram.util.FileNameUtil;
-
 /**
  * Watches the clipboard of the main process and passes each new supported link to the listener.
  */
@@ -42,7 +40,7 @@ public class ClipboardMonitor implements ClipboardManager.OnPrimaryClipChangedLi
 
     @Override
     public void onPrimaryClipChanged() {
-        String url = PendingUrlStore.getInstance(context).take(FileNameUtil.readClipboardText(context, clipboardManager));
+        String url = PendingUrlStore.getInstance(context).take(clipboardManager);
         if (!TextUtils.isEmpty(url) && listener != null) {
             listener.onClipboardUrl(url);
         }

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * The download history: one HistoryVo row per parsed post or direct file, in the app's SQLite
  * database. The date (creation time in ms) identifies a row for the screens; downloadState
- * (backInt1) is 0 new, 1 started from the list, 2 finished.
+ * (backInt1) is 1 downloading (from the record's creation, or restarted from the list), 2 finished.
  */
 public class DownloadChecker {
     private static final String TABLE = "history";
@@ -81,6 +81,8 @@ public class DownloadChecker {
 
     private void insert(Context context, HistoryVo vo) {
         vo.setDate(System.currentTimeMillis());
+        // every caller starts the record's download right after, so the list shows its status
+        vo.setDownloadState(1);
         long id = db(context).insert(TABLE, null, toValues(vo));
         vo.setId((int) id);
         EventBus.getDefault().post(new HistoryAddEvent(vo));

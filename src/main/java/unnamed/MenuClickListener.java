@@ -69,7 +69,7 @@ class MenuClickListener implements View.OnClickListener {
                 setAsWallpaper(context);
                 break;
             case R.id.tv_copy:
-                FileNameUtil.copyToClipboard(context, "url", fileInfo.getDownloadLink());
+                FileNameUtil.copyToClipboard(context, "instaget-share", fileInfo.getDownloadLink());
                 Toast.makeText(context, R.string.history_link_copied, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.tv_cleanmore:

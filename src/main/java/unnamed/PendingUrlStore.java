@@ -32,7 +32,17 @@ public class PendingUrlStore {
      * The clipboard's link if it is new, else "".
      */
     public String getUrl() {
-        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        return take((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE));
+    }
+
+    /**
+     * The clip's link if it is new, else "". The app's own copies (label "instaget-share") are
+     * skipped, as the clipboard service skips them.
+     */
+    public String take(ClipboardManager cm) {
+        if (TextUtils.equals(FileNameUtil.getClipLabel(cm), "instaget-share")) {
+            return "";
+        }
         return take(FileNameUtil.readClipboardText(context, cm));
     }
 

@@ -116,6 +116,16 @@ public class Issue8PreviewTest {
     }
 
     @Test
+    public void restartOfTheAppClosesAnOpenPreview() throws Exception {
+        HtmlVo vo = post("IMG3", false);
+        writePng(vo.getImagePath(app));
+        Activity pre = open(stored(vo));
+        DownloadHelper.restartApp(main, "change language");
+        AppRunner.idle(100);
+        assertTrue(pre.isFinishing());
+    }
+
+    @Test
     public void videoItemPlaysItsFileLoopsAndClosesOnError() throws Exception {
         HtmlVo vo = post("VID1", true);
         write(vo.getVideoPath(app));

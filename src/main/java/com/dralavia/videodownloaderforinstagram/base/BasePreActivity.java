@@ -5,10 +5,15 @@ import android.os.Handler;
 import com.dralavia.videodownloaderforinstagram.util.EventLogger;
 import com.dralavia.videodownloaderforinstagram.vo.FileInfo;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import unnamed.FinishEvent;
 
 /**
- * Base of the preview screens: reads the "fileInfo" extra and logs the page under getTitleText().
+ * Base of the preview screens: reads the "fileInfo" extra, logs the page under getTitleText() and
+ * closes when the app restarts (FinishEvent).
  */
 public abstract class BasePreActivity extends BaseActivity {
     protected FileInfo fileInfo;
@@ -22,8 +27,12 @@ public abstract class BasePreActivity extends BaseActivity {
         fileInfo = (FileInfo) getIntent().getSerializableExtra("fileInfo");
         currentFileInfo = fileInfo;
         EventLogger.logEvent(this, getTitleText(), "open", "");
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishEvent event) {
         finish();
     }
@@ -31,6 +40,7 @@ public abstract class BasePreActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

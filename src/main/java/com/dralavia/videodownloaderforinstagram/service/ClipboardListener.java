@@ -1,6 +1,5 @@
 package com.dralavia.videodownloaderforinstagram.service;
 
-import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -30,7 +29,7 @@ class ClipboardListener implements ClipboardManager.OnPrimaryClipChangedListener
     public void onPrimaryClipChanged() {
         // Changes are skipped while the download page is alive and MainActivity is in front. Clips
         // whose label is "instaget-share" are skipped too.
-        if (!(FloatWindowService.running && MainActivity.isResumed) && !TextUtils.equals(getClipLabel(service.clipboardManager), "instaget-share")) {
+        if (!(FloatWindowService.running && MainActivity.isResumed) && !TextUtils.equals(FileNameUtil.getClipLabel(service.clipboardManager), "instaget-share")) {
             EventLogger.logEvent(service, "后台服务", "监听到复制操作", "");
             DebugLogger.log(service, "监听到复制操作");
             String mLinkClip = FileNameUtil.readClipboardText(service, service.clipboardManager);
@@ -79,10 +78,5 @@ class ClipboardListener implements ClipboardManager.OnPrimaryClipChangedListener
                 }
             }
         }
-    }
-
-    private static String getClipLabel(ClipboardManager cm) {
-        ClipDescription description = cm.getPrimaryClipDescription();
-        return description == null || description.getLabel() == null ? "" : description.getLabel().toString();
     }
 }

@@ -3,6 +3,7 @@ package com.dralavia.videodownloaderforinstagram.util;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
+import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -361,6 +362,14 @@ public class FileNameUtil {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /**
+     * The label of the clip on the clipboard; "" when it has none.
+     */
+    public static String getClipLabel(ClipboardManager cm) {
+        ClipDescription description = cm.getPrimaryClipDescription();
+        return description == null || description.getLabel() == null ? "" : description.getLabel().toString();
     }
 
     /**

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +30,7 @@ import com.dralavia.videodownloaderforinstagram.vo.FileInfo;
 import com.dralavia.videodownloaderforinstagram.vo.HistoryVo;
 import com.dralavia.videodownloaderforinstagram.vo.HtmlVo;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -135,6 +137,11 @@ public class HistoryTabTest {
 
     @Test
     public void tapRestartsAFailedItem() throws Exception {
+        // a post whose download failed in this session: its row shows the failure icon, also
+        // when the list is drawn again
+        HtmlVo failedNow = saveDownload("now", "Failed now", false, false);
+        DownloadHelper.autoDownloadCover(app, failedNow);
+        waitFor(() -> status(failedNow.imageUrl, failedNow.getImagePath(app)) == FileDownloadStatus.error);
         HtmlVo other = saveDownload("other", "Other one", false, false);
         HtmlVo vo = saveDownload("slow", "Slow one", false, false);
         String path = vo.getImagePath(app);
@@ -147,6 +154,13 @@ public class HistoryTabTest {
         assertEquals(2, record(vo).getDownloadState());
         hold = true;
         MainActivity main = openHistory();
+        ListView list = listView(main);
+        list.invalidateViews();
+        AppRunner.play(main, 300);
+        ImageView icon = row(list, 2).findViewById(R.id.iv_download);
+        assertTrue(AppRunner.texts(row(list, 2)).contains("Failed now"));
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(R.drawable.ike_lisence_service_items_a, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         // The first restart of a session also resumes the list's unfinished files, the tapped one
         // among them: a second start of the same file, after which the in-process download

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,6 +49,7 @@ import java.util.concurrent.Callable;
 import standin.InstagramServer;
 import unnamed.ClipboardMonitor;
 import unnamed.DownloadManager;
+import unnamed.LoadingHelper;
 import unnamed.PendingUrlStore;
 import unnamed.DownloadChecker;
 
@@ -89,6 +92,34 @@ public class ClipboardWatcherTest {
         String link = server.addImagePost("Clip1");
         copy("Look at this " + link);
         assertTrue(waitForFile(link).isFile());
+    }
+
+    @Test
+    public void linkCopiedFromHistoryIsNotTakenAsANewLink() throws Exception {
+        ActivityController<MainActivity> main = startMain();
+        String first = server.addImagePost("Kept1");
+        copy(first);
+        waitForFile(first);
+        String last = server.addImagePost("Kept2");
+        copy(last);
+        waitForFile(last);
+        ViewPager pager = main.get().findViewById(R.id.container);
+        pager.setCurrentItem(1);
+        AppRunner.play(main.get(), 500);
+
+        // History's more menu copies the first post's link
+        ListView list = pager.findViewById(R.id.listView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRunner.texts(list.getChildAt(i)).contains("Post Kept1 #standin")) {
+                list.getChildAt(i).findViewById(R.id.more).performClick();
+            }
+        }
+        AppRunner.play(main.get(), 300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy).performClick();
+        AppRunner.play(main.get(), 1000);
+        assertEquals(first, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        assertEquals(1, server.fetches(first));
+        assertFalse(LoadingHelper.isShowing());
     }
 
     @Test

@@ -44,7 +44,15 @@ public class AlertDialogHelper {
         tvOk.setText(a.getString(R.string.ok).toUpperCase());
 
         // Colours are ARGB. A DE alpha is 222/255, which is about 87% opaque.
-        applyColors(a, llRoot, tvTitle, tvDesc);
+        if (User.getInstance(a).isNightMode()) {
+            llRoot.setBackgroundColor(Color.parseColor("#FF262626"));
+            tvTitle.setTextColor(Color.parseColor("#DEFFFFFF"));
+            tvDesc.setTextColor(Color.parseColor("#FF8C8C8C"));
+        } else {
+            llRoot.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+            tvTitle.setTextColor(Color.parseColor("#DE000000"));
+            tvDesc.setTextColor(Color.parseColor("#FF757575"));
+        }
         tvDesc.setText(R.string.loading_desc);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +88,15 @@ public class AlertDialogHelper {
         // Apart from this label and the description, this matches showTipDialog.
         tvOk.setText(a.getString(R.string.try_again).toUpperCase());
 
-        applyColors(a, llRoot, tvTitle, tvDesc);
+        if (User.getInstance(a).isNightMode()) {
+            llRoot.setBackgroundColor(Color.parseColor("#FF262626"));
+            tvTitle.setTextColor(Color.parseColor("#DEFFFFFF"));
+            tvDesc.setTextColor(Color.parseColor("#FF8C8C8C"));
+        } else {
+            llRoot.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+            tvTitle.setTextColor(Color.parseColor("#DE000000"));
+            tvDesc.setTextColor(Color.parseColor("#FF757575"));
+        }
         tvDesc.setText(R.string.common_error);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +129,15 @@ public class AlertDialogHelper {
         TextView tvDesc = view.findViewById(R.id.dialog_desc);
         TextView tvOk = view.findViewById(R.id.dialog_ok);
         tvOk.setText(a.getString(R.string.ok).toUpperCase());
-        applyColors(a, llRoot, tvTitle, tvDesc);
+        if (User.getInstance(a).isNightMode()) {
+            llRoot.setBackgroundColor(Color.parseColor("#FF262626"));
+            tvTitle.setTextColor(Color.parseColor("#DEFFFFFF"));
+            tvDesc.setTextColor(Color.parseColor("#FF8C8C8C"));
+        } else {
+            llRoot.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+            tvTitle.setTextColor(Color.parseColor("#DE000000"));
+            tvDesc.setTextColor(Color.parseColor("#FF757575"));
+        }
         tvTitle.setText(R.string.overlay_permission_title);
         tvDesc.setText(R.string.overlay_permission_desc);
         tvOk.setOnClickListener(new View.OnClickListener() {
@@ -132,18 +156,5 @@ public class AlertDialogHelper {
             }
         });
         dialog.show();
-    }
-
-    /** Colours of the dialogs' root, title and description, for night or day mode. */
-    private static void applyColors(Activity a, LinearLayout llRoot, TextView tvTitle, TextView tvDesc) {
-        if (User.getInstance(a).isNightMode()) {
-            llRoot.setBackgroundColor(Color.parseColor("#FF262626"));
-            tvTitle.setTextColor(Color.parseColor("#DEFFFFFF"));
-            tvDesc.setTextColor(Color.parseColor("#FF8C8C8C"));
-        } else {
-            llRoot.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
-            tvTitle.setTextColor(Color.parseColor("#DE000000"));
-            tvDesc.setTextColor(Color.parseColor("#FF757575"));
-        }
     }
 }

@@ -49,7 +49,7 @@ import java.util.List;
 import unnamed.ActionEvent;
 import unnamed.ModuleSwitchEvent;
 
-/** Issue 5: the main screen's own jobs, each from the launcher. */
+/** The main screen's own jobs, each from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

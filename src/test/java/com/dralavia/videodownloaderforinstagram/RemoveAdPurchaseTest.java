@@ -42,7 +42,7 @@ import java.util.List;
 
 import unnamed.RemoveAdEvent;
 
-/** Issue 14: the remove-ads purchase, from the app's start, against the billing stand-in. */
+/** The remove-ads purchase, from the app's start, against the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdPurchaseTest {
 

@@ -59,7 +59,7 @@ import unnamed.HttpClientProvider;
 import unnamed.LinkHelper;
 import unnamed.DownloadChecker;
 
-/** Issue 9: links handed over by other apps (share, open with) end as downloaded files. */
+/** Links handed over by other apps (share, open with) end as downloaded files. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the dialog's test first: FileDownloader's static state outlives a test under Robolectric
 public class LinkIntentTest {

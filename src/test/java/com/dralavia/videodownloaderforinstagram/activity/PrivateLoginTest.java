@@ -48,7 +48,7 @@ import unnamed.ConfigStore;
 import unnamed.DownloadChecker;
 import unnamed.OldLoginDialog;
 
-/** Issue 12: a private post asks for the Instagram login; the login screens save the cookie and the post downloads. */
+/** A private post asks for the Instagram login; the login screens save the cookie and the post downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateLoginTest {
     private static final String CODE = "PrivatePostShortcode777";

@@ -52,7 +52,7 @@ import java.util.List;
 
 import unnamed.SettingChangedEvent;
 
-/** Issue 11: the settings screen, opened from the drawer of the launched app. */
+/** The settings screen, opened from the drawer of the launched app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

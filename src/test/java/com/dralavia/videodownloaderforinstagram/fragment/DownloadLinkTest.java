@@ -51,7 +51,7 @@ import unnamed.OldLoginDialog;
 import unnamed.PendingUrlStore;
 
 /**
- * Issue 6: a post link typed in the download tab ends as files in the download folder and a History
+ * A post link typed in the download tab ends as files in the download folder and a History
  * row. FileDownloader's in-process service hands its events to the first test's page only (its
  * statics outlive a test), so the test that checks the done toast runs first.
  */

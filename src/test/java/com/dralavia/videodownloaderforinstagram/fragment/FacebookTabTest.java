@@ -49,7 +49,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import unnamed.DownloadChecker;
 
-/** Issue 13: the Facebook tab (module 1) from the app's start; the stand-in mobile site's video is served on 127.0.0.1. */
+/** The Facebook tab (module 1) from the app's start; the stand-in mobile site's video is served on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTabTest {
     private static final String VIDEO_BYTES = "standin facebook video";

@@ -55,8 +55,8 @@ import java.util.function.BooleanSupplier;
 import unnamed.DownloadChecker;
 
 /**
- * The History tab from the app's start (issue 7). The download chain and its Instagram stand-in
- * are issue 6's, so these tests make the items as the app does after a download: the record
+ * The History tab from the app's start. The download chain and its Instagram stand-in are the
+ * download tab's, so these tests make the items as the app does after a download: the record
  * through DownloadChecker.addRecord with an HtmlVo filled as the parsers fill it, and (for a
  * finished item) the file in the download folder where FileDownloader would have written it.
  * Media links point at this machine: a local socket that either drops each connection or holds it

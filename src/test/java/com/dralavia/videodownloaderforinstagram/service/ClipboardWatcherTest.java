@@ -54,7 +54,7 @@ import unnamed.PendingUrlStore;
 import unnamed.DownloadChecker;
 
 /**
- * Issue 10: links copied in another app are downloaded; the clipboard service's floating button
+ * Links copied in another app are downloaded; the clipboard service's floating button
  * (Android 6 to 7.1), the in-app floating window and the quick-download notification (Android 8 and up).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,11 +53,11 @@ import unnamed.DownloadDeletedEvent;
 import unnamed.FinishEvent;
 
 /**
- * Issue 8: finished items (stored as the parser and DownloadChecker store them, their files in the
+ * Finished items (stored as the parser and DownloadChecker store them, their files in the
  * download folder) opened from the main screen as the History row and the result card open them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Issue8PreviewTest {
+public class PreviewTest {
     private Application app;
     private Activity main;
 

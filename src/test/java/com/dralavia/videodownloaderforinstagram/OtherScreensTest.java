@@ -40,9 +40,9 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ConfigStore;
 
-/** The screens that nothing in the app starts, each opened from its own intent (issue 16). */
+/** The screens that nothing in the app starts, each opened from its own intent. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue16ScreensTest {
+public class OtherScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -48,9 +48,9 @@ import unnamed.NativeMediation;
 import unnamed.RateDialog;
 import unnamed.SplashAdManager;
 
-/** Issue 15: ads with the stand-ins answering "no ad", and the cross-promotion screens. */
+/** Ads with the stand-ins answering "no ad", and the cross-promotion screens. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue15AdsTest {
+public class AdsTest {
 
     private static final int[] STAR_IDS = {R.id.rate_star_1, R.id.rate_star_2, R.id.rate_star_3, R.id.rate_star_4, R.id.rate_star_5};
 

@@ -642,20 +642,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     String tag = LinkHelper.getLastTag(this);
                     Log.d("YCT", "0330>>>>>>>>>Main 是否重新调用去弹出登录框 tag=" + tag);
                     DebugLogger.write(this, "0330>>>>>>>>>Main 是否重新调用去弹出登录框 tag=" + tag);
-                    // this link was already handed on once, so it is not queued again
-                    if (!"PRIVATEONE".equals(tag)) {
-                        Log.d("YCT", "0330>>>>>>>>>Main 重新调用去弹出登录框");
-                        DebugLogger.write(this, "0330>>>>>>>>>Main 重新调用去弹出登录框");
-                        DownloadTask task = new DownloadTask();
-                        task.setType(4);
-                        task.setTime(System.currentTimeMillis());
-                        task.setUrl(link);
-                        // The retry is queued as a type 4 task. The link is then tagged
-                        // PRIVATEONE, so the next resume with the same link skips it at the
-                        // check above instead of queueing it again.
-                        DownloadManager.getInstance((Context) this).addTask(task);
-                        LinkHelper.saveLink(this, "PRIVATEONE", link);
+                    // this link was already handed on once, so the rest of onResume is skipped
+                    if ("PRIVATEONE".equals(tag)) {
+                        return;
                     }
+                    Log.d("YCT", "0330>>>>>>>>>Main 重新调用去弹出登录框");
+                    DebugLogger.write(this, "0330>>>>>>>>>Main 重新调用去弹出登录框");
+                    DownloadTask task = new DownloadTask();
+                    task.setType(4);
+                    task.setTime(System.currentTimeMillis());
+                    task.setUrl(link);
+                    // The retry is queued as a type 4 task. The link is then tagged PRIVATEONE, so
+                    // the next resume with the same link returns at the check above instead of
+                    // queueing it again.
+                    DownloadManager.getInstance((Context) this).addTask(task);
+                    LinkHelper.saveLink(this, "PRIVATEONE", link);
                 }
             }
             // The flag is cleared on every resume after the first, so the retry above runs at most

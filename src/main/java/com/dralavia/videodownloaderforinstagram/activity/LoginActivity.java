@@ -10,6 +10,7 @@ import com.dralavia.videodownloaderforinstagram.MainActivity;
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.base.BaseActivity;
 import com.dralavia.videodownloaderforinstagram.common.AppState;
+import com.dralavia.videodownloaderforinstagram.event.StartDownloadEvent;
 import com.dralavia.videodownloaderforinstagram.util.EventLogger;
 import com.dralavia.videodownloaderforinstagram.util.UserLoginManager;
 import com.dralavia.videodownloaderforinstagram.vo.Cookie;
@@ -20,7 +21,6 @@ import java.lang.reflect.Field;
 import org.greenrobot.eventbus.EventBus;
 
 import unnamed.LoginRemindDialog;
-import unnamed.StartDownloadEvent;
 
 /**
  * Hosts the web login. On success it saves the cookie as a request header, enables private

@@ -8,6 +8,11 @@ public class StartDownloadEvent {
     public String url;
     public boolean notifyFirst;
 
+    /** The link waiting for login when url is empty (LoginActivity). */
+    public StartDownloadEvent(String url) {
+        this(url, false);
+    }
+
     public StartDownloadEvent(String url, boolean notifyFirst) {
         this.url = url;
         this.notifyFirst = notifyFirst;

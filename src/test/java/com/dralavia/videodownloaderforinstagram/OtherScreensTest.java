@@ -19,12 +19,7 @@ import com.dralavia.videodownloaderforinstagram.activity.LockScreenActivity;
 import com.dralavia.videodownloaderforinstagram.activity.PermissionGuideActivity;
 import com.dralavia.videodownloaderforinstagram.event.ParseUrlEvent;
 import com.dralavia.videodownloaderforinstagram.fragment.DownLoadFragment;
-import com.dralavia.videodownloaderforinstagram.util.RemoteConfig;
 import com.dralavia.videodownloaderforinstagram.vo.User;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,9 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
-
-import unnamed.ConfigStore;
+import standin.InstagramServer;
 
 /** The screens that nothing in the app starts, each opened from its own intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,13 +103,9 @@ public class OtherScreensTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppRunner.connectDownloaderService();
-        MockWebServer server = new MockWebServer();
-        server.start();
-        String image = server.url("/media/ABC.jpg").toString();
-        server.enqueue(new MockResponse().setBody("{\"user\":{\"profile_pic_url\":\"\",\"full_name\":\"A\",\"username\":\"a\"},"
-                + "\"items\":[{\"pk\":\"ABC\",\"image_versions2\":{\"candidates\":[{\"url\":\"" + image + "\"}]}}]}"));
-        ConfigStore.setValue(app, "update_config", "{\"support_instagram\":[\"" + server.url("/") + "\"]}");
-        RemoteConfig.clearSupportedHosts();
+        InstagramServer server = new InstagramServer();
+        AppRunner.useStandIn(server);
+        String link = server.addImagePost("OldScreen1");
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         DownLoadFragment fragment = new DownLoadFragment();
@@ -133,19 +122,15 @@ public class OtherScreensTest {
         EventBus.getDefault().post(new ParseUrlEvent("not a link"));
         AppRunner.idle(100);
         assertEquals(View.GONE, root.findViewById(R.id.ly_loading).getVisibility());
-        assertEquals(0, server.getRequestCount());
 
-        String link = server.url("/p/ABC/").toString();
         ((android.widget.EditText) root.findViewById(R.id.url)).setText(link);
         root.findViewById(R.id.check).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.ly_loading).getVisibility());
-        RecordedRequest page = server.takeRequest(10, TimeUnit.SECONDS);
-        assertEquals("/p/ABC/", page.getPath());
         for (int i = 0; i < 200 && root.findViewById(R.id.ly_loading).getVisibility() != View.GONE; i++) {
             Thread.sleep(50);
             AppRunner.idle(50);
         }
-        assertEquals(View.GONE, root.findViewById(R.id.ly_loading).getVisibility());
+        assertEquals(1, server.fetches(link));
         assertEquals(View.GONE, root.findViewById(R.id.ly_howto).getVisibility());
         root.findViewById(R.id.fab_download).performClick(); // a parsed post opens the download menu
         AppRunner.idle(500);

@@ -55,6 +55,7 @@ import com.dralavia.videodownloaderforinstagram.util.AppPreferences;
 import com.dralavia.videodownloaderforinstagram.util.DownloadManager;
 import com.dralavia.videodownloaderforinstagram.util.EventLogger;
 import com.dralavia.videodownloaderforinstagram.util.FileNameUtil;
+import com.dralavia.videodownloaderforinstagram.util.PageHtmlParser;
 import com.dralavia.videodownloaderforinstagram.util.ToastUtil;
 import com.dralavia.videodownloaderforinstagram.vo.DownloadTaskVo;
 import com.dralavia.videodownloaderforinstagram.vo.HistoryVo;
@@ -76,7 +77,6 @@ import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 import unnamed.HistoryAddEvent;
-import unnamed.HtmlParser;
 import unnamed.HttpClientProvider;
 import unnamed.InitHelper;
 import unnamed.PasteEvent;
@@ -736,7 +736,7 @@ public class DownLoadFragment extends BaseFragment
       return false;
     // Replaces the shown post. A null result makes this return false, which uiHandler treats as an
     // invalid URL.
-    this.html = HtmlParser.parse(this.activityRef.get(), html, url);
+    this.html = new PageHtmlParser(this.activityRef.get(), url, html, false).parse();
     this.isLoaded = false;
 
     DownloadTaskVo taskVo = (DownloadTaskVo)taskMap.get(url);

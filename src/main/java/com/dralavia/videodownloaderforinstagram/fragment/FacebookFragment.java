@@ -384,9 +384,14 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         Glide.get(getContext()).clearMemory();
         destroyWebView();
         clearWebViewLeak();

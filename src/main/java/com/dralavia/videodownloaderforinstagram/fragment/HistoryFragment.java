@@ -151,6 +151,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             DownloadHelper.restartApp(getActivity(), "finished fragment getArguments = null");
             return view;
         }
+        type = args.getInt("index");
 
         // The first page holds at most pageSize (8) entries. Null results and null entries are
         // skipped.
@@ -188,10 +189,16 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        fileList.clear();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().unregister(this);
         // Glide's memory cache is dropped along with the fragment's images.
         Glide.get(getContext()).clearMemory();
     }

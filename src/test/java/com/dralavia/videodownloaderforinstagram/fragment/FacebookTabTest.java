@@ -30,6 +30,7 @@ import com.dralavia.videodownloaderforinstagram.util.DownloadDirUtil;
 import com.dralavia.videodownloaderforinstagram.vo.HistoryVo;
 import com.dralavia.videodownloaderforinstagram.vo.User;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -213,6 +214,11 @@ public class FacebookTabTest {
         assertTrue(tab.webView != null);
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.web_view_layout).getVisibility());
         assertEquals(null, tab.getView().findViewById(R.id.help_layout));
+
+        // the tab's view alone made again (detached and attached, the tab kept) takes events again
+        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(tab));
     }
 
     @Test

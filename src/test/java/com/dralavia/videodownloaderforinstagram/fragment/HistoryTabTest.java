@@ -122,6 +122,13 @@ public class HistoryTabTest {
         assertTrue(texts.toString(), texts.contains("Sunset at the pier"));
         assertTrue(texts.toString(), texts.contains("Cat on a skateboard"));
         assertTrue(texts.toString(), texts.contains("second"));
+
+        // the tab's view alone made again (detached and attached, the tab kept) lists each item once
+        int rows = listView(main).getCount();
+        Fragment tab = main.getSupportFragmentManager().getFragments().get(1);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(rows, listView(main).getCount());
     }
 
     @Test

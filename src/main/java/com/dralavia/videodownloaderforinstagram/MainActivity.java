@@ -642,8 +642,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     String tag = LinkHelper.getLastTag(this);
                     Log.d("YCT", "0330>>>>>>>>>Main 是否重新调用去弹出登录框 tag=" + tag);
                     DebugLogger.write(this, "0330>>>>>>>>>Main 是否重新调用去弹出登录框 tag=" + tag);
-                    // this link was already handed on once, so the rest of onResume is skipped
+                    // this link was already handed on once, so the rest of this onResume is skipped
+                    // and the flag is cleared for the next one
                     if ("PRIVATEONE".equals(tag)) {
+                        UserLoginManager.loginSuppressed = false;
                         return;
                     }
                     Log.d("YCT", "0330>>>>>>>>>Main 重新调用去弹出登录框");

@@ -131,10 +131,16 @@ public class OtherScreensTest {
             AppRunner.idle(50);
         }
         assertEquals(1, server.fetches(link));
+        for (int i = 0; i < 100 && root.findViewById(R.id.image).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            AppRunner.idle(50);
+        }
+        assertEquals(View.VISIBLE, root.findViewById(R.id.image).getVisibility()); // the fetched preview
         assertEquals(View.GONE, root.findViewById(R.id.ly_howto).getVisibility());
         root.findViewById(R.id.fab_download).performClick(); // a parsed post opens the download menu
         AppRunner.idle(500);
         assertNotNull(root.findViewById(R.id.download_img));
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow(); // paused once removed
         server.shutdown();
     }
 }

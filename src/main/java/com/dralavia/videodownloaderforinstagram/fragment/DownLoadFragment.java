@@ -61,6 +61,8 @@ import com.dralavia.videodownloaderforinstagram.vo.DownloadTaskVo;
 import com.dralavia.videodownloaderforinstagram.vo.HistoryVo;
 import com.dralavia.videodownloaderforinstagram.vo.HtmlVo;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -76,6 +78,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
+import unnamed.DownloadEvent;
 import unnamed.HistoryAddEvent;
 import unnamed.HttpClientProvider;
 import unnamed.InitHelper;
@@ -245,7 +248,7 @@ public class DownLoadFragment extends BaseFragment
         EventBus.getDefault().post(new ProgressEvent(3));
 
         DownloadTaskVo vo = (DownloadTaskVo)taskMap.get(downloadId);
-        // Status 10 means finished. countFinishedTasks and ResumeTasksEvent count these.
+        // Status 10 means finished (11 running). ProgressEvent 0 averages these.
         vo.status = 10;
         vo.progress = 100;
         // History is written only after the file is complete. This replaces any earlier row for
@@ -661,17 +664,17 @@ public class DownLoadFragment extends BaseFragment
   }
 
   /**
-   * Counts tasks with status 10. ResumeTasksEvent subtracts this from 3 to get how many waiting
+   * Counts tasks with status 11 (running). ResumeTasksEvent subtracts this from 3 to get how many waiting
    * tasks it may start.
    */
-  private int countFinishedTasks() {
-    int finishedCount = 0;
+  private int countRunningTasks() {
+    int runningCount = 0;
     for (String key : taskMap.keySet()) {
-      if (((DownloadTaskVo)taskMap.get(key)).status == 10) {
-        finishedCount++;
+      if (((DownloadTaskVo)taskMap.get(key)).status == 11) {
+        runningCount++;
       }
     }
-    return finishedCount;
+    return runningCount;
   }
 
   private void checkAndParseUrl(String originalUrl) {
@@ -990,18 +993,25 @@ public class DownLoadFragment extends BaseFragment
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(ResumeTasksEvent event)
   {
-    // At most 3 minus the number of finished tasks are started. For example, 1 finished allows 2
-    // restarts. With 3 or more finished, nothing starts.
-    int size = 3 - countFinishedTasks();
+    // At most 3 minus the number of running tasks are started. For example, 1 running allows 2
+    // restarts. With 3 or more running, nothing starts.
+    int size = 3 - countRunningTasks();
     for (String key : taskMap.keySet()) {
       DownloadTaskVo taskVo = (DownloadTaskVo)taskMap.get(key);
       if (size <= 0) break;
       if (taskVo.status == 14) {
         sendDownloadBroadcast(taskVo.url, taskVo.mVideoUrl, FileNameUtil.buildVideoFilePath(this.activityRef.get(), taskVo.mVideoUrl, "", null));
-
+        taskVo.status = 11;
         size--;
       }
     }
+  }
+
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onEventMainThread(DownloadEvent event) {
+    // A fetched preview is shown as a cached one (uiHandler code 4).
+    if ((this.html != null) && (event.status == FileDownloadStatus.completed) && TextUtils.equals(event.url, this.html.imageUrl))
+      this.uiHandler.sendEmptyMessage(4);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1104,9 +1114,9 @@ public class DownLoadFragment extends BaseFragment
 
         if ((!videoFile.exists()) && (!oldVideoFile.exists()))
         {
-          // Replaces any existing task for this URL with a fresh one at progress -1, which counts
-          // as not started.
-          DownloadTaskVo taskVo0 = new DownloadTaskVo();
+          // The parsed post's task (a fresh one if there is none) is set to progress -1, which
+          // counts as not started.
+          DownloadTaskVo taskVo0 = taskMap.containsKey(DownLoadFragment.this.html.url) ? taskMap.get(DownLoadFragment.this.html.url) : new DownloadTaskVo();
           taskVo0.url = DownLoadFragment.this.html.url;
           taskVo0.progress = -1;
           taskMap.put(DownLoadFragment.this.html.url, taskVo0);
@@ -1216,7 +1226,6 @@ public class DownLoadFragment extends BaseFragment
     ObjectAnimator animator = ObjectAnimator.ofFloat(this.adCard2, "translationY", new float[] { FileNameUtil.dpToPx(this.activityRef.get(), 300.0F), 0.0F });
 
     animator.setDuration(500L);
-    animator.start();
     animator.addListener(new Animator.AnimatorListener()
     {
       public void onAnimationEnd(Animator animation) {
@@ -1267,16 +1276,16 @@ public class DownLoadFragment extends BaseFragment
         , 200L);
       }
     });
+    animator.start();
     bindNativeAd(nativeAd);
   }
 
   @Override
   public void onPause()
   {
+    super.onPause();
     if (!isAdded()) return;
     // Drops Glide's in-memory image cache when the screen is no longer in the foreground.
     Glide.get(this.activityRef.get()).clearMemory();
-
-    super.onPause();
   }
 }

@@ -258,7 +258,7 @@ class DownloadFragmentHandler extends Handler {
                         ToastUtil.show(new WeakReference<>(host.activityRef.get()).get().getApplicationContext(), info, 0);
                     } catch (Exception e2) {
                         e2.printStackTrace();
-                        EventLogger.logException(host.getActivity(), "DownloadFragment/toast network error", e, false);
+                        EventLogger.logException(host.getActivity(), "DownloadFragment/toast network error", e2, false);
                     }
                 }
                 break;

@@ -58,7 +58,9 @@ public class SplashActivity extends AppCompatActivity {
                     SplashAdManager.getInstance().show(MainTabActivity.getOrRestartActivity(SplashActivity.this));
                     break;
                 case 1:
-                    goToMain();
+                    // sent by RenameDirThread, which may finish after onDestroy
+                    if (!isDestroyed())
+                        goToMain();
                     break;
             }
         }

@@ -30,9 +30,11 @@ class SplashMessageHandler extends Handler {
                 SplashAdManager.getInstance().show(MainTabActivity.getOrRestartActivity(activity));
                 break;
             }
-            // Sent by SplashLoadThread; SplashAdListener removes it if an ad loads first.
+            // Sent by SplashLoadThread; SplashAdListener removes it if an ad loads first. One that
+            // comes after onDestroy (the rename outlasted the splash) starts nothing.
             case 1: {
-                activity.startMainActivity();
+                if (!activity.isDestroyed())
+                    activity.startMainActivity();
                 break;
             }
         }

@@ -182,9 +182,9 @@ public class MyDownloadListener extends AjaxCallBack {
         } else {
             Log.e("progress = ", "" + percent);
 
-            // A zero current, which includes a zero count, reports 100 instead of dividing by
-            // zero. Otherwise, for example, 2,500,000 of 10,000,000 bytes gives 25.
-            if (current == count || current == 0) {
+            // A zero count reports 100 instead of dividing by zero. Otherwise, for example,
+            // 2,500,000 of 10,000,000 bytes gives 25.
+            if (current == count || count == 0) {
                 percent = 100;
             } else {
                 int curProgress = (int) ((float) current / (float) count * 100);

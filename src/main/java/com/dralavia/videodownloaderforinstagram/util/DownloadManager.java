@@ -65,7 +65,7 @@ public class DownloadManager {
             EventBus.getDefault().post(new DownloadEvent(task));
             ErrorRecovery.onDownloadFailed(FileDownloadHelper.getAppContext(), task.getTag().toString());
             DebugLog.log("error = " + error.getMessage());
-            if (error.getMessage().contains("403")) {
+            if (error.getMessage() != null && error.getMessage().contains("403")) {
                ForbiddenUrlHandler.handle(task.getUrl());
                EventLogger.logEvent(FileDownloadHelper.getAppContext(), "新下载器下载失败_403", " downloadUrl=" + task.getUrl());
             }

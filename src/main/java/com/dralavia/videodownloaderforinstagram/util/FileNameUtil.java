@@ -29,6 +29,7 @@ import com.dralavia.videodownloaderforinstagram.vo.User;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +92,8 @@ public class FileNameUtil {
         if (TextUtils.isEmpty(cachedVersion)) {
             try {
                 Properties properties = new Properties();
-                try {
-                    properties.load(context.getAssets().open("config.properties"));
+                try (InputStream in = context.getAssets().open("config.properties")) {
+                    properties.load(in);
                 } catch (final IOException e) {
                     EventLogger.logException(context, "maintab-getversion-IOException", e, false);
                     e.printStackTrace();

@@ -64,7 +64,6 @@ class ParseRetryCallback extends BaseStringCallback {
             EventLogger.logEvent(context, "下载页面-okhttp", "网页数据解析完毕", "");
             Log.d("YCT", "0520>>>>>>>>result=" + result);
             DebugLogger.log(context, "0520>>>>>>>>result=" + result);
-            EventLogger.logEvent(context, "下载页面-okhttp", "网页数据解析完毕", "");
             if (result == 0) {
                 EventLogger.logEvent(context, "下载页面-okhttp", "解析数据成功", "");
             } else {

@@ -15,7 +15,7 @@ final class ControlCodePair extends ControlFieldBase {
      * range test here.
      */
     public boolean isMidrowCode() {
-        return (this.data1 == 20 || this.data1 == 28) && this.data2 >= 32 && this.data2 <= 47;
+        return (this.data1 == 17 || this.data1 == 25) && this.data2 >= 32 && this.data2 <= 47;
     }
 
     public boolean isPreambleAddressCode() {

@@ -153,6 +153,9 @@ public class HistoryAdapter extends BaseAdapter {
             view = convertView;
             vh = (ViewHolder) view.getTag();
         }
+        // A loader still running for the row's earlier file no longer matches these tags.
+        vh.title.setTag(null);
+        vh.typeIcon.setTag(null);
 
         // An empty title falls back to the file name. If decoding throws, the raw title is shown
         // instead.
@@ -748,12 +751,14 @@ public class HistoryAdapter extends BaseAdapter {
      * 更新item的progressbar进度条和总体进度
      */
     private void updateStatusView(ViewHolder viewHolder, byte status, long solved, long total, int speed) {
-        // Mask and download icon are shown for every status, and the progress views are hidden, so
-        // each case only adds what it needs. For -4, the icon keeps whatever image it had.
+        // Mask and download icon are shown for every status, and the progress and speed views are
+        // hidden, so each case only adds what it needs. For -4, the icon keeps whatever image it
+        // had.
         viewHolder.mask.setVisibility(View.VISIBLE);
         viewHolder.downloadIcon.setVisibility(View.VISIBLE);
         viewHolder.percent.setVisibility(View.GONE);
         viewHolder.progressBar.setVisibility(View.GONE);
+        viewHolder.speed.setVisibility(View.GONE);
         switch (status) {
             case -4:
                 break;
@@ -838,9 +843,9 @@ public class HistoryAdapter extends BaseAdapter {
 
         File f;
         if (fileInfo.getFileType() == 8) {
-            // Albums need at least one note here, since get(0) throws on an empty noteArray.
-            Note note = fileInfo.noteArray.get(0);
-            String path = note.isVideo() ? note.getVideoPath(context) : note.getImagePath(context);
+            // An album with no notes has no file to play.
+            Note note = fileInfo.noteArray.isEmpty() ? null : fileInfo.noteArray.get(0);
+            String path = note == null ? "" : note.isVideo() ? note.getVideoPath(context) : note.getImagePath(context);
             f = new File(path);
         } else {
             f = new File(fileInfo.getFilePath());

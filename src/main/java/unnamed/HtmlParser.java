@@ -212,12 +212,12 @@ public class HtmlParser {
                         String title = metamatcherTiltle.group(1);
                         // og:title is expected as "name (@username)". For "Cats (@cat_pics)", the
                         // full name is the text before the first space, "Cats" (0..4), and the
-                        // username is the text between "@" and ")", "cat_pics" (7..15). With no
-                        // space, "@" or ")", substring throws outside this JSONException catch, so
-                        // the outer catch reports it and returns false without opening the login
-                        // view.
-                        loginInfo.setFullname(title.substring(0, title.indexOf(" ")));
-                        loginInfo.setUsername(title.substring(title.indexOf("@") + 1, title.indexOf(")")));
+                        // username is the text between "@" and ")", "cat_pics" (7..15). A title
+                        // without a space, "@" or ")" leaves both names unset.
+                        if (title.indexOf(" ") >= 0 && title.indexOf("@") >= 0 && title.indexOf(")") > title.indexOf("@")) {
+                            loginInfo.setFullname(title.substring(0, title.indexOf(" ")));
+                            loginInfo.setUsername(title.substring(title.indexOf("@") + 1, title.indexOf(")")));
+                        }
                     }
                 }
 
@@ -798,11 +798,11 @@ public class HtmlParser {
                     Matcher metamatcherTiltle2 = metapatternTitle2.matcher(content);
                     if (metamatcherTiltle2.find()) {
                         String title = metamatcherTiltle2.group(1);
-                        // Same "name (@username)" split as the shared-data path. A title without a
-                        // space or ")" throws here, and the outer catch returns "false" without
-                        // opening the login view.
-                        loginInfo.setFullname(title.substring(0, title.indexOf(" ")));
-                        loginInfo.setUsername(title.substring(title.indexOf("@") + 1, title.indexOf(")")));
+                        // Same "name (@username)" split as the shared-data path.
+                        if (title.indexOf(" ") >= 0 && title.indexOf("@") >= 0 && title.indexOf(")") > title.indexOf("@")) {
+                            loginInfo.setFullname(title.substring(0, title.indexOf(" ")));
+                            loginInfo.setUsername(title.substring(title.indexOf("@") + 1, title.indexOf(")")));
+                        }
                     }
                 }
 

@@ -30,6 +30,7 @@ public class HtmlParser2 {
 
     private Context context;
     private Document document;
+    private String documentSource;
 
     public HtmlParser2(Context context) {
         this.context = context;
@@ -360,9 +361,11 @@ public class HtmlParser2 {
                     Matcher nameFullMatcher = nameFullPattern.matcher(content);
                     if (nameFullMatcher.find()) {
                         String nameFull = nameFullMatcher.group(1);
-                        loginInfo.setFullname(nameFull.substring(0, nameFull.indexOf(" ")));
-                        loginInfo.setUsername(nameFull.substring(nameFull.indexOf("@") + 1,
-                            nameFull.indexOf(")")));
+                        if (nameFull.indexOf(" ") >= 0 && nameFull.indexOf("@") >= 0 && nameFull.indexOf(")") > nameFull.indexOf("@")) {
+                            loginInfo.setFullname(nameFull.substring(0, nameFull.indexOf(" ")));
+                            loginInfo.setUsername(nameFull.substring(nameFull.indexOf("@") + 1,
+                                nameFull.indexOf(")")));
+                        }
                     }
                 }
 
@@ -656,9 +659,11 @@ public class HtmlParser2 {
                     Matcher nameFullMatcher = nameFullPattern.matcher(content);
                     if (nameFullMatcher.find()) {
                         String nameFull = nameFullMatcher.group(1);
-                        loginInfo.setFullname(nameFull.substring(0, nameFull.indexOf(" ")));
-                        loginInfo.setUsername(nameFull.substring(nameFull.indexOf("@") + 1,
-                            nameFull.indexOf(")")));
+                        if (nameFull.indexOf(" ") >= 0 && nameFull.indexOf("@") >= 0 && nameFull.indexOf(")") > nameFull.indexOf("@")) {
+                            loginInfo.setFullname(nameFull.substring(0, nameFull.indexOf(" ")));
+                            loginInfo.setUsername(nameFull.substring(nameFull.indexOf("@") + 1,
+                                nameFull.indexOf(")")));
+                        }
                     }
                 }
 
@@ -789,15 +794,15 @@ public class HtmlParser2 {
     }
 
     /**
-     * The first document parsed is kept in the field and returned by every later call, whatever
-     * string is passed; a new string is parsed only while the field is still null. If Jsoup.parse
-     * throws, the field stays null and null is returned, so callers fail inside their own try
-     * blocks.
+     * The last document parsed is kept in the field and returned while the same string is passed;
+     * another string is parsed anew. If Jsoup.parse throws, the field keeps its last value (null
+     * at first), so callers fail inside their own try blocks.
      */
     private Document getDocument(Context context, String paramString) {
         try {
-            if (document == null) {
+            if (document == null || !paramString.equals(documentSource)) {
                 document = Jsoup.parse(paramString);
+                documentSource = paramString;
             }
         } catch (Exception e) {
             e.printStackTrace();

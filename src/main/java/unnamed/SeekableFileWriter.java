@@ -74,6 +74,8 @@ public class SeekableFileWriter implements FileDownloadOutputStream {
      */
     @Override
     public void seek(long position) throws IOException {
+        // Buffered bytes go where they were written, before the position moves.
+        this.outputStream.flush();
         this.file.seek(position);
     }
 
@@ -97,7 +99,8 @@ public class SeekableFileWriter implements FileDownloadOutputStream {
     @Override
     public void setLength(final long length) throws IOException {
         // If the file pointer lies past the new length, RandomAccessFile moves it to the new
-        // length.
+        // length. Buffered bytes are written first, so none land past the new end.
+        this.outputStream.flush();
         this.file.setLength(length);
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Single-method function type. apply itself declares no throws clause.
+ * Single-method function type whose apply may throw TException.
  */
 public interface ThrowingFunction<TInput, TResult, TException extends Throwable> {
-  TResult apply(TInput input);
+  TResult apply(TInput input) throws TException;
 }

@@ -49,6 +49,17 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
     private TextView exitButton;
     private LinearLayout ratingLayout, promoteLayout;
 
+    /**
+     * The dialog for one promoted app; style 1 selects the black layout.
+     */
+    public static ExitDialog newInstance(Context context, AdInfo adInfo, int style, ExitListener listener) {
+        ExitDialog dialog = new ExitDialog();
+        dialog.context = context;
+        dialog.adInfo = adInfo;
+        dialog.style = style;
+        dialog.listener = listener;
+        return dialog;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

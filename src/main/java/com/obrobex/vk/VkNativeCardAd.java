@@ -104,11 +104,11 @@ public class VkNativeCardAd extends NativeMediation {
             clickViews.add(iconAdView);
             clickViews.add(mediaAdView);
 
-            // If anything above throws, the partly built view is still returned, so it may not be
-            // registered.
+            // If anything above throws, null is returned, and the load is reported as failed.
             this.nativeAd.registerView(view, clickViews);
         } catch (Throwable e) {
             AdLogger.getInstance().logException(context, e);
+            return null;
         }
         return view;
     }
@@ -144,6 +144,7 @@ public class VkNativeCardAd extends NativeMediation {
 
         } catch (Throwable throwable) {
             AdLogger.getInstance().logException(activity, throwable);
+            listener.onAdLoadFailed(activity, new MediationError("VKNativeCard:load exception, please check log"));
         }
     }
 

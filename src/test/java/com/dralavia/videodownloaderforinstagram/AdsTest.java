@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import com.obrobex.admob.AdmobInitializer;
@@ -201,8 +202,6 @@ public class AdsTest {
     public void adSlotTriesEverySourceOfItsKindAndFailsOnceWhenNoneFills() {
         Application app = startApp();
         Activity host = AppRunner.start(new Intent(app, PromoInshotActivity.class));
-        Bundle params = new Bundle();
-        params.putString("app_id", "test");
         String[][] slots = {
                 {InterstitialMediation.class.getName(), AdmobInitializer.interstitialClassName,
                         VkAdapterHelper.interstitialClassName, VungleInitHelper.interstitialClassName,
@@ -211,37 +210,45 @@ public class AdsTest {
                 {BannerMediation.class.getName(), AdmobInitializer.bannerClassName, AdmobInitializer.nativeBannerClassName,
                         VkAdapterHelper.nativeBannerClassName, VungleInitHelper.bannerClassName}};
         for (String[] slot : slots) {
-            final int[] failed = new int[2];
-            AdList list = new AdList(new CardAdCallback() {
-                @Override
-                public void onAdFailed(Context context, AdError error) {
-                    failed[0]++;
-                }
-
-                @Override
-                public void onAdLoaded(Context context, View view) {
-                    failed[1]++;
-                }
-
-                @Override
-                public void onAdClicked(Context context) {
-                }
-            });
-            for (int i = 1; i < slot.length; i++) {
-                list.add(new AdConfig(slot[i], "1", params));
-            }
-            try {
-                list.load(host, Class.forName(slot[0]).asSubclass(Mediation.class));
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-            for (int i = 0; i < 200 && list.isLoading(); i++) {
-                AppRunner.idle(50);
-            }
-            assertFalse(slot[0], list.isLoading());
-            assertEquals(slot[0], 1, failed[0]);
-            assertEquals(slot[0], 0, failed[1]);
+            assertEquals(slot[0], "1 failed, 0 loaded", load(host, slot[0], "1", Arrays.copyOfRange(slot, 1, slot.length)));
         }
+        // a slot id that is no number fails the slot as well
+        assertEquals("1 failed, 0 loaded", load(host, NativeMediation.class.getName(), "card", VkAdapterHelper.nativeCardClassName));
+    }
+
+    /** Loads one slot of the adapters under the given id, and tells how often it failed and loaded. */
+    private static String load(Activity host, String mediation, String id, String... adapters) {
+        Bundle params = new Bundle();
+        params.putString("app_id", "test");
+        final int[] failed = new int[2];
+        AdList list = new AdList(new CardAdCallback() {
+            @Override
+            public void onAdFailed(Context context, AdError error) {
+                failed[0]++;
+            }
+
+            @Override
+            public void onAdLoaded(Context context, View view) {
+                failed[1]++;
+            }
+
+            @Override
+            public void onAdClicked(Context context) {
+            }
+        });
+        for (String adapter : adapters) {
+            list.add(new AdConfig(adapter, id, params));
+        }
+        try {
+            list.load(host, Class.forName(mediation).asSubclass(Mediation.class));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        for (int i = 0; i < 200 && list.isLoading(); i++) {
+            AppRunner.idle(50);
+        }
+        assertFalse(mediation, list.isLoading());
+        return failed[0] + " failed, " + failed[1] + " loaded";
     }
 
     /** Fewer than four stars ask for feedback and the prompt stays on offer; four or more open the store and end it. */

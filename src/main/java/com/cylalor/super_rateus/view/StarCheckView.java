@@ -70,7 +70,7 @@ public class StarCheckView extends View {
             float radius = getWidth() / 2 * gm;
             // Fades from 170 at gm 0.4 to 0 at gm 1.2.
             float alpha = (1.2f - gm) / 1.2f * 255f;
-            glowPaint.setAlpha((int) alpha * 2);
+            glowPaint.setAlpha((int) alpha);
             Shader gradient = new RadialGradient(
                     cx, cy, radius,
                     new int[]{0x66ffda21, 0x66ffda21, 0xccffda21},

@@ -664,8 +664,8 @@ public class DownLoadFragment extends BaseFragment
   }
 
   /**
-   * Counts tasks with status 11 (running). ResumeTasksEvent subtracts this from 3 to get how many waiting
-   * tasks it may start.
+   * Counts tasks with status 11 (running). ResumeTasksEvent subtracts this from 3 to get how many
+   * waiting tasks it may start.
    */
   private int countRunningTasks() {
     int runningCount = 0;

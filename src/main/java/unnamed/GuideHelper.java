@@ -12,12 +12,14 @@ import com.dralavia.videodownloaderforinstagram.util.RemoteConfig;
 import com.dralavia.videodownloaderforinstagram.vo.LoginInfo;
 import com.dralavia.videodownloaderforinstagram.vo.User;
 
+import java.lang.ref.WeakReference;
+
 public class GuideHelper {
     /**
      * One shared dialog, so a second request while it is showing updates it instead of stacking
-     * another.
+     * another. Held weakly, so a closed dialog does not keep the screen it was built from.
      */
-    private static OldLoginDialog oldDialog;
+    private static WeakReference<OldLoginDialog> oldDialog = new WeakReference<>(null);
 
     public static void startLogin(Context context, String parseUrl, String remindDialogType) {
         // When remote config asks for a WebView check and it isn't ready, only preparation runs
@@ -53,22 +55,24 @@ public class GuideHelper {
             Log.d("YCT", "0330>>>>>>>>>GuideHelper showOldLoginDialog 接口调用 url=" + url);
             DebugLogger.log(context, "0330>>>>>>>>>GuideHelper showOldLoginDialog 接口调用 url=" + url);
             // Reuse the visible dialog with the new info and url rather than opening a second one.
-            if (oldDialog != null && oldDialog.isShowing()) {
+            OldLoginDialog dialog = oldDialog.get();
+            if (dialog != null && dialog.isShowing()) {
                 Log.d("YCT", "0330>>>>>>>>>GuideHelper oldDialogView 已经存在 url=" + url);
                 DebugLogger.log(context, "0330>>>>>>>>>GuideHelper oldDialogView 已经存在 url=" + url);
-                oldDialog.update(info, url);
+                dialog.update(info, url);
                 return;
             }
 
             // Stays empty when info is null, so the cancel listener always gets a non-null string.
             String downloadType = "";
-            oldDialog = new OldLoginDialog(context, true, true, info, url);
+            dialog = new OldLoginDialog(context, true, true, info, url);
+            oldDialog = new WeakReference<>(dialog);
             if (info != null) {
                 downloadType = info.getDownloadType();
             }
 
-            oldDialog.setOnCancelListener(new OldLoginCancelListener(context, downloadType, url));
-            oldDialog.show();
+            dialog.setOnCancelListener(new OldLoginCancelListener(context, downloadType, url));
+            dialog.show();
             Log.d("YCT", "0330>>>>>>>>>GuideHelper 新的show出来 url=" + url);
             DebugLogger.log(context, "0330>>>>>>>>>GuideHelper 新的show出来 url=" + url);
         } catch (Exception e) {

@@ -84,9 +84,10 @@ public class LoginDialogActivity extends BaseLoginActivity {
             if (intent.getBooleanExtra("is_show_url", false)) {
                 urlLayout.setVisibility(View.VISIBLE);
             }
-            // When the intent lacks these extras they become null, replacing the "login" and ""
-            // defaults.
-            parseUrl = intent.getStringExtra("key_intent_login_parse_url");
+            // Without the parse url extra the "login" default stays. A missing remind type becomes
+            // null, which LoginRemindDialog treats as the "" default.
+            String extraUrl = intent.getStringExtra("key_intent_login_parse_url");
+            parseUrl = extraUrl == null ? parseUrl : extraUrl;
             remindType = intent.getStringExtra("remind_dialog_type");
         }
 

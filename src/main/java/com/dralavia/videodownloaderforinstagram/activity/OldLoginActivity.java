@@ -42,8 +42,7 @@ public class OldLoginActivity extends BaseLoginActivity {
     private EditText urlEditText;
     private boolean hasStartedDownload = false;
     /**
-     * Kept only when the starting intent is null. With an intent, a missing extra sets this to
-     * null.
+     * Kept when the starting intent is null or lacks the parse url extra.
      */
     private String loginParseUrl = "login";
     private String remindDialogType = "";
@@ -87,7 +86,8 @@ public class OldLoginActivity extends BaseLoginActivity {
             if (intent.getBooleanExtra("is_show_url", false)) {
                 urlLayout.setVisibility(View.VISIBLE);
             }
-            loginParseUrl = intent.getStringExtra("key_intent_login_parse_url");
+            String extraUrl = intent.getStringExtra("key_intent_login_parse_url");
+            loginParseUrl = extraUrl == null ? loginParseUrl : extraUrl;
             remindDialogType = intent.getStringExtra("remind_dialog_type");
         }
 

@@ -79,7 +79,7 @@ public class PrivateLoginTest {
     private static void forgetSingletons() {
         ReflectionHelpers.setStaticField(User.class, "instance", null);
         ReflectionHelpers.setStaticField(unnamed.DownloadManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(unnamed.GuideHelper.class, "oldDialog", null);
+        ReflectionHelpers.setStaticField(unnamed.GuideHelper.class, "oldDialog", new java.lang.ref.WeakReference<>(null));
         UserLoginManager.loginSuppressed = false;
     }
 

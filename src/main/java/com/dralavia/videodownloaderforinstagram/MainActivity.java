@@ -94,17 +94,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     int debugTapCount;
     private LinearLayout privateLayout;
     Handler mHandler;
-    private final int codeNone = 0;
+    static final int MSG_START_FLOAT_SERVICE = 0;
 
-    private final int codeTwo = 2;
+    static final int MSG_LOW_STORAGE = 2;
 
-    private final int codeFive = 5;
+    static final int MSG_LOAD_CARD_AD = 5;
 
-    private final int codeSix = 6;
+    static final int MSG_LOAD_BANNER = 6;
 
-    private final int codeSeven = 7;
+    static final int MSG_LOAD_EXIT_AD = 7;
 
-    private final int codeEight = 8;
+    static final int MSG_INIT_POPUP = 8;
 
     private long timestamp = 0L;
 
@@ -601,11 +601,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // This removes the notification posted by showNotification, which uses the same id 1.
         nfManager.cancel(1);
 
-        // Only the very first resume of this instance posts codeEight, after 300 ms. Later resumes
+        // Only the very first resume of this instance posts MSG_INIT_POPUP, after 300 ms. Later resumes
         // take the ad-rotation and private-link branch instead.
         if (isFirstResume) {
             isFirstResume = false;
-            mHandler.sendEmptyMessageDelayed(codeEight, 300);
+            mHandler.sendEmptyMessageDelayed(MSG_INIT_POPUP, 300);
         } else {
             // resumeCount is static, so the rotation carries on across activity instances. Even
             // counts load the card ad, and the exit ad if it is not loaded yet, but only in module
@@ -1006,8 +1006,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void initData() {
         DebugLogger.write(this, "进入主页面oncreate" + buildDeviceInfo());
-        // codeNone is handled 500 ms after start-up.
-        mHandler.sendEmptyMessageDelayed(codeNone, 500);
+        // MSG_START_FLOAT_SERVICE is handled 500 ms after start-up.
+        mHandler.sendEmptyMessageDelayed(MSG_START_FLOAT_SERVICE, 500);
 
         UnfinishedDownloadManager.getInstance().reloadUnfinished(this);
 
@@ -1043,11 +1043,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         float size = new StorageUtil().getFreeSpaceMb();
-        // Below 10 MB free, codeTwo is sent with the size truncated to whole MB in arg1. For
+        // Below 10 MB free, MSG_LOW_STORAGE is sent with the size truncated to whole MB in arg1. For
         // example, 9.7 gives 9.
         if (size < 10) {
             Message msg = Message.obtain();
-            msg.what = codeTwo;
+            msg.what = MSG_LOW_STORAGE;
             msg.arg1 = (int) size;
             mHandler.sendMessage(msg);
             EventLogger.logAction(this, "内部空间检测", "内存小于10M");
@@ -1295,7 +1295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             TabLayout.Tab tab = tabLayout.getTabAt(1);
             View selectedTabNative = tab.getCustomView();
             if (selectedTabNative != null) {
-                TextView tabTitle = (TextView) selectedTabNative.findViewById(android.R.id.text1);
+                TextView tabTitle = selectedTabNative.findViewById(android.R.id.text1);
                 tabTitle.setTextColor(isHome ? getResources().getColor(R.color.white) : getResources().getColor(R.color.md_red_400));
             }
         } catch (Exception e) {

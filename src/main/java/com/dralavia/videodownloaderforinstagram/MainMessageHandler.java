@@ -26,19 +26,19 @@ class MainMessageHandler extends Handler {
         // 按 8 -> 5 -> 6 -> 7 顺序依次加载
         switch (msg.what) {
             // Codes with no case here are ignored.
-            case 0:
+            case MainActivity.MSG_START_FLOAT_SERVICE:
                 activity.startFloatService();
                 break;
-            case 8:
+            case MainActivity.MSG_INIT_POPUP:
                 try {
                     if (activity.shouldShowPromo()) {
                         activity.initPopup();
                     }
                 } finally {
-                    activity.mHandler.sendEmptyMessageDelayed(5, 300);
+                    activity.mHandler.sendEmptyMessageDelayed(MainActivity.MSG_LOAD_CARD_AD, 300);
                 }
                 break;
-            case 5:
+            case MainActivity.MSG_LOAD_CARD_AD:
                 try {
                     // The card ad loads only in module 0 or once the video dialog has been shown.
                     if (User.getInstance(activity).getCurrentModule() == 0 || User.getInstance(activity).isHasShowFacebookVideoDialog()) {
@@ -47,23 +47,23 @@ class MainMessageHandler extends Handler {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    activity.mHandler.sendEmptyMessageDelayed(6, 300);
+                    activity.mHandler.sendEmptyMessageDelayed(MainActivity.MSG_LOAD_BANNER, 300);
                 }
                 break;
-            case 6:
+            case MainActivity.MSG_LOAD_BANNER:
                 try {
                     BannerHelper.getInstance().loadAd(activity);
                 } finally {
-                    activity.mHandler.sendEmptyMessageDelayed(7, 300);
+                    activity.mHandler.sendEmptyMessageDelayed(MainActivity.MSG_LOAD_EXIT_AD, 300);
                 }
                 break;
-            case 7:
+            case MainActivity.MSG_LOAD_EXIT_AD:
                 // Skipped if an exit ad is already loaded, so it is not loaded twice.
                 if (!ExitAdManager.getInstance().isAdLoaded(activity)) {
                     ExitAdManager.getInstance().loadAd(activity);
                 }
                 break;
-            case 2:
+            case MainActivity.MSG_LOW_STORAGE:
                 // arg1 is passed to ShareHelper as a string, so 3 becomes "3".
                 new ShareHelper().show(activity, msg.arg1 + "");
                 break;

@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         setContentView(R.layout.activity_splash);
-        final ImageView iv = (ImageView) findViewById(R.id.splash_icon);
+        final ImageView iv = findViewById(R.id.splash_icon);
         //检测是否授予存储权限
         if (!TextUtils.isEmpty(User.getInstance(this).getDownloadDir())
                 || !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)

@@ -98,15 +98,15 @@ public class BrowserDownloaderActivity extends BaseActivity {
 
         // The dialog matches progress events by exact file path and cancels by an id built from
         // link plus path, so this path must match where the download writes the file.
-        final FileInfo fileInfo11 = new FileInfo();
-        fileInfo11.setFileName(fileName);
-        fileInfo11.setFilePath(new File(DownloadDirUtil.getDownloadDir(this, true), fileName).getAbsolutePath());
-        fileInfo11.setFileType(fileType);
-        fileInfo11.setDownloadLink(u);
+        final FileInfo fileInfo = new FileInfo();
+        fileInfo.setFileName(fileName);
+        fileInfo.setFilePath(new File(DownloadDirUtil.getDownloadDir(this, true), fileName).getAbsolutePath());
+        fileInfo.setFileType(fileType);
+        fileInfo.setDownloadLink(u);
 
         // The dialog is started before finish(), so this activity is gone once the dialog shows.
         final Intent intent = new Intent(this, DownloadDialogActivity.class);
-        intent.putExtra("fileInfo", fileInfo11);
+        intent.putExtra("fileInfo", fileInfo);
         startActivity(intent);
         finish();
 

@@ -14,7 +14,7 @@ public class LockScreenActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        lockView = (NinePointView) findViewById(R.id.view_lockscreen);
+        lockView = findViewById(R.id.view_lockscreen);
         // The end of a gesture is handled entirely by GestureEndListener. initData has nothing to
         // load.
         lockView.setOnGestureEndListener(new GestureEndListener(this));

@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
     }
 
     @Override

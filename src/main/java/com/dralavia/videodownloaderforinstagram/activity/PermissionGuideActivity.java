@@ -22,7 +22,7 @@ public class PermissionGuideActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_guide);
 
-        tipLayout = (LinearLayout) findViewById(R.id.ly_tip);
+        tipLayout = findViewById(R.id.ly_tip);
         ObjectAnimator transY = ObjectAnimator.ofFloat(tipLayout, "translationY", FileNameUtil.dpToPx(this, 100.0F), 0);
         transY.setDuration(500);
         transY.start();

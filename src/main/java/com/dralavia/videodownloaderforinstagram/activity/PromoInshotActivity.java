@@ -49,7 +49,7 @@ public class PromoInshotActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The view is cast to MyImageView, so the layout must declare img_promo with that type.
-        ImageView imgPromo = (MyImageView) findViewById(R.id.img_promo);
+        ImageView imgPromo = findViewById(R.id.img_promo);
         imgPromo.setOnClickListener(this);
         Glide.with(this).load(R.drawable.instashot_promo).dontAnimate().into(imgPromo);
         findViewById(R.id.btn_cancel).setOnClickListener(this);

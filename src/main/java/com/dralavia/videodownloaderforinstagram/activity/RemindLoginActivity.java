@@ -44,11 +44,11 @@ public class RemindLoginActivity extends BaseLoginGuideActivity
     @Override
     public void initViews() {
         UiUtils.applyWindowStyle(this);
-        avatarImage = (CircleImageView) findViewById(R.id.avatar);
-        fullnameText = (TextView) findViewById(R.id.txt_instagram);
-        usernameText = (TextView) findViewById(R.id.txt_username);
-        tipText = (TextView) findViewById(R.id.txt_tips);
-        loginButton = (TextView) findViewById(R.id.btn_ig);
+        avatarImage = findViewById(R.id.avatar);
+        fullnameText = findViewById(R.id.txt_instagram);
+        usernameText = findViewById(R.id.txt_username);
+        tipText = findViewById(R.id.txt_tips);
+        loginButton = findViewById(R.id.btn_ig);
 
     }
 

@@ -81,7 +81,7 @@ public class VideoPreActivity extends BasePreActivity implements View.OnClickLis
 
     @Override
     public void initViews() {
-        videoView = (MyVideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
     }
 
     @Override
@@ -96,13 +96,13 @@ public class VideoPreActivity extends BasePreActivity implements View.OnClickLis
         }
         Uri uri = getVideoUri();
 
-        controlLayout = (LinearLayout) findViewById(R.id.control_layout);
+        controlLayout = findViewById(R.id.control_layout);
         findViewById(R.id.volume_layout).setOnClickListener(this);
 
-        volumeIcon = (ImageView) findViewById(R.id.volume_icon);
-        RelativeLayout orientationLayout = (RelativeLayout) findViewById(R.id.orientation_layout);
+        volumeIcon = findViewById(R.id.volume_icon);
+        RelativeLayout orientationLayout = findViewById(R.id.orientation_layout);
         orientationLayout.setOnClickListener(this);
-        orientationIcon = (ImageView) findViewById(R.id.orientation_icon);
+        orientationIcon = findViewById(R.id.orientation_icon);
 
         // 键盘音量键控制 STREAM_MUSIC
         setVolumeControlStream(AudioManager.STREAM_MUSIC);

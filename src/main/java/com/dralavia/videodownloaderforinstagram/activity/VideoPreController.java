@@ -23,10 +23,9 @@ class VideoPreController extends MediaController {
         try {
             super.hide();
             activity.controllerShown = false;
-            Logger.log("controller hide", new Object[0]);
+            Logger.log("controller hide");
             if (activity.controlLayout != null) {
-                // 8 is View.GONE.
-                activity.controlLayout.setVisibility(8);
+                activity.controlLayout.setVisibility(GONE);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -38,10 +37,9 @@ class VideoPreController extends MediaController {
         try {
             super.show();
             activity.controllerShown = true;
-            Logger.log("controller show", new Object[0]);
+            Logger.log("controller show");
             if (activity.controlLayout != null) {
-                // 0 is View.VISIBLE.
-                activity.controlLayout.setVisibility(0);
+                activity.controlLayout.setVisibility(VISIBLE);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -109,9 +109,9 @@ public class DownLoadFragment extends BaseFragment
         break;
       case 2:
         hideLoading();
-        DownLoadFragment.this.imageCard.setVisibility(8);
+        DownLoadFragment.this.imageCard.setVisibility(View.GONE);
         DownLoadFragment.this.setupHowtoLayout();
-        DownLoadFragment.this.howtoCard.setVisibility(0);
+        DownLoadFragment.this.howtoCard.setVisibility(View.VISIBLE);
         EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "显示howto卡片", "");
         break;
       case 8:
@@ -126,9 +126,9 @@ public class DownLoadFragment extends BaseFragment
         DownLoadFragment.this.hideLoading();
         break;
       case 5:
-        DownLoadFragment.this.copyLayout.setVisibility(0);
-        DownLoadFragment.this.copyAllButton.setVisibility(0);
-        DownLoadFragment.this.copyHashtagButton.setVisibility(0);
+        DownLoadFragment.this.copyLayout.setVisibility(View.VISIBLE);
+        DownLoadFragment.this.copyAllButton.setVisibility(View.VISIBLE);
+        DownLoadFragment.this.copyHashtagButton.setVisibility(View.VISIBLE);
         break;
       case 4:
         DownLoadFragment.this.hideLoading();
@@ -158,13 +158,13 @@ public class DownLoadFragment extends BaseFragment
         if (new File(imagePath).exists()) {
           Glide.with(DownLoadFragment.this.activityRef.get()).load(new File(imagePath)).into(DownLoadFragment.this.imageView);
           EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "显示缓存图片", "");
-          DownLoadFragment.this.imageView.setVisibility(0);
+          DownLoadFragment.this.imageView.setVisibility(View.VISIBLE);
           if (DownLoadFragment.this.html.getType() == 1) {
-            DownLoadFragment.this.videoView.setVisibility(0);
-            DownLoadFragment.this.tagText.setVisibility(8);
+            DownLoadFragment.this.videoView.setVisibility(View.VISIBLE);
+            DownLoadFragment.this.tagText.setVisibility(View.GONE);
           } else {
             DownLoadFragment.this.tagText.setText("IMG");
-            DownLoadFragment.this.tagText.setVisibility(0);
+            DownLoadFragment.this.tagText.setVisibility(View.VISIBLE);
           }
           // The copy buttons appear only once a preview is on screen.
           DownLoadFragment.this.uiHandler.sendEmptyMessage(5);
@@ -196,7 +196,7 @@ public class DownLoadFragment extends BaseFragment
   HtmlVo html;
   private Button adButton;
   private Button adBottomButton;
-  private CardView adCard2;
+  private CardView nativeAdCard;
   private CardView pasteCard;
   private CardView checkCard;
   EdittextPaste urlEditText;
@@ -333,7 +333,7 @@ public class DownLoadFragment extends BaseFragment
    */
   final void postDelayedRefresh()
   {
-    if ((this.imageCard != null) && (this.imageCard.getVisibility() == 0))
+    if ((this.imageCard != null) && (this.imageCard.getVisibility() == View.VISIBLE))
       this.uiHandler.sendEmptyMessageDelayed(8, 500L);
   }
 
@@ -371,7 +371,7 @@ public class DownLoadFragment extends BaseFragment
     this.editTextLayout = ((RelativeLayout)findView(R.id.ly_edittext));
     this.scrollView = ((ScrollView)findView(R.id.scroll));
     this.savedTipText = ((TextView)findView(R.id.tv_tip_saved));
-    this.adCard2 = ((CardView)findView(R.id.ly_ad));
+    this.nativeAdCard = ((CardView)findView(R.id.ly_ad));
   }
 
   @Override
@@ -391,9 +391,9 @@ public class DownLoadFragment extends BaseFragment
     // without a null check, so this must run before any of them.
     initFabMenu();
 
-    this.imageView.setVisibility(8);
-    this.videoView.setVisibility(8);
-    this.tagText.setVisibility(8);
+    this.imageView.setVisibility(View.GONE);
+    this.videoView.setVisibility(View.GONE);
+    this.tagText.setVisibility(View.GONE);
 
     // Shows the paste icon as the right-hand compound drawable only while the trimmed text is a
     // valid URL. The editor action below checks that drawable.
@@ -435,12 +435,12 @@ public class DownLoadFragment extends BaseFragment
                 DownLoadFragment.this.html = new HtmlVo();
                 DownLoadFragment.this.initFabMenu();
               }
-              DownLoadFragment.this.imageView.setVisibility(8);
-              DownLoadFragment.this.videoView.setVisibility(8);
-              DownLoadFragment.this.tagText.setVisibility(8);
+              DownLoadFragment.this.imageView.setVisibility(View.GONE);
+              DownLoadFragment.this.videoView.setVisibility(View.GONE);
+              DownLoadFragment.this.tagText.setVisibility(View.GONE);
               DownLoadFragment.this.hideLoading();
 
-              DownLoadFragment.this.copyLayout.setVisibility(8);
+              DownLoadFragment.this.copyLayout.setVisibility(View.GONE);
             }
           }
         }
@@ -454,11 +454,11 @@ public class DownLoadFragment extends BaseFragment
     // so the next launch restores the saved URL instead.
     if (this.howtoVersion != updateVersion) {
       setupHowtoLayout();
-      this.howtoCard.setVisibility(0);
+      this.howtoCard.setVisibility(View.VISIBLE);
       settings.edit().putInt("howto_version", updateVersion).apply();
       EventLogger.logEvent(this.activityRef.get(), "下载页面", "显示howto卡片", "");
     } else {
-      this.howtoCard.setVisibility(8);
+      this.howtoCard.setVisibility(View.GONE);
       String url = FileNameUtil.getSavedUrl(this.activityRef.get());
       if ((!TextUtils.isEmpty(url)) && (FileNameUtil.isAvailable(DownLoadFragment.this.activityRef.get(), url))) {
         String originalUrl = originalUrl(url);
@@ -530,13 +530,13 @@ public class DownLoadFragment extends BaseFragment
     });
     // Starts the remaining-tasks text at 1. Later updates come from ProgressEvent type 2 with a
     // count.
-    this.totalTaskText.setText(getString(R.string.number_of_left, new Object[] { Integer.valueOf(2 - 1) }));
+    this.totalTaskText.setText(getString(R.string.number_of_left, 2 - 1));
     this.tvCancel.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "隐藏进度条", "");
         EventBus.getDefault().post(new ProgressEvent(1));
 
-        DownLoadFragment.this.progressLayout.setVisibility(8);
+        DownLoadFragment.this.progressLayout.setVisibility(View.GONE);
         NotificationManager notMgr = (NotificationManager)DownLoadFragment.this.activityRef.get().getSystemService("notification");
         notMgr.cancel(999);
       }
@@ -680,9 +680,9 @@ public class DownLoadFragment extends BaseFragment
   private void checkAndParseUrl(String originalUrl) {
     if (!isAdded())
       return;
-    this.howtoCard.setVisibility(8);
-    this.loadingLayout.setVisibility(0);
-    this.videoLayout.setVisibility(8);
+    this.howtoCard.setVisibility(View.GONE);
+    this.loadingLayout.setVisibility(View.VISIBLE);
+    this.videoLayout.setVisibility(View.GONE);
 
     // html is not null here because initFabMenu created it before any caller could run.
     this.html.url = originalUrl;
@@ -691,13 +691,13 @@ public class DownLoadFragment extends BaseFragment
 
     imm.hideSoftInputFromWindow(this.urlEditText.getWindowToken(), 0);
     // INVISIBLE (4) rather than GONE keeps the card's layout while parsing.
-    this.imageView.setVisibility(4);
-    this.videoView.setVisibility(4);
-    this.tagText.setVisibility(4);
+    this.imageView.setVisibility(View.INVISIBLE);
+    this.videoView.setVisibility(View.INVISIBLE);
+    this.tagText.setVisibility(View.INVISIBLE);
 
-    this.copyAllButton.setVisibility(4);
-    this.copyHashtagButton.setVisibility(4);
-    this.copyLayout.setVisibility(4);
+    this.copyAllButton.setVisibility(View.INVISIBLE);
+    this.copyHashtagButton.setVisibility(View.INVISIBLE);
+    this.copyLayout.setVisibility(View.INVISIBLE);
 
     if (FileNameUtil.isAvailable(DownLoadFragment.this.activityRef.get(), originalUrl)) {
       try {
@@ -862,17 +862,17 @@ public class DownLoadFragment extends BaseFragment
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(ShowHowtoEvent event)
   {
-    this.imageCard.setVisibility(8);
+    this.imageCard.setVisibility(View.GONE);
     setupHowtoLayout();
-    this.howtoCard.setVisibility(0);
+    this.howtoCard.setVisibility(View.VISIBLE);
 
     // Runs after 1 s, so the fragment may have been detached by then. Once the ad card is removed
     // its parent is null, so later events leave it alone.
     new Handler().postDelayed(new Runnable() {
       public void run() {
         if (DownLoadFragment.this.isAdded()) {
-          if ((DownLoadFragment.this.adCard2 != null) && (DownLoadFragment.this.adCard2.getParent() != null)) {
-            ((ViewGroup)DownLoadFragment.this.adCard2.getParent()).removeView(DownLoadFragment.this.adCard2);
+          if ((DownLoadFragment.this.nativeAdCard != null) && (DownLoadFragment.this.nativeAdCard.getParent() != null)) {
+            ((ViewGroup)DownLoadFragment.this.nativeAdCard.getParent()).removeView(DownLoadFragment.this.nativeAdCard);
           }
         }
       }
@@ -918,10 +918,10 @@ public class DownLoadFragment extends BaseFragment
       this.progressBar.setProgress(totalProgress / total < 0 ? 0 : totalProgress / total);
       this.progressText.setText((totalProgress / total < 0 ? 0 : totalProgress / total) + "%");
 
-      this.progressLayout.setVisibility(0);
+      this.progressLayout.setVisibility(View.VISIBLE);
       break;
     case 1:
-      this.progressLayout.setVisibility(8);
+      this.progressLayout.setVisibility(View.GONE);
       break;
     case 2:
       this.progressBar.setProgress(event.progress < 0 ? 0 : event.progress);
@@ -929,7 +929,7 @@ public class DownLoadFragment extends BaseFragment
 
       // A count of -1 leaves the remaining-tasks text unchanged.
       if (event.count != -1) {
-        this.totalTaskText.setText(String.format(this.leftFormat, new Object[] { Integer.valueOf(event.count) }));
+        this.totalTaskText.setText(String.format(this.leftFormat, event.count));
       }break;
     }
   }
@@ -1023,7 +1023,7 @@ public class DownLoadFragment extends BaseFragment
 
   final void showLoading()
   {
-    this.loadingLayout.setVisibility(0);
+    this.loadingLayout.setVisibility(View.VISIBLE);
   }
 
   final void hideLoading() {
@@ -1031,7 +1031,7 @@ public class DownLoadFragment extends BaseFragment
     // attached.
     if (!isAdded())
       return;
-    this.loadingLayout.setVisibility(8);
+    this.loadingLayout.setVisibility(View.GONE);
   }
 
   private void setupHowtoLayout() {
@@ -1085,7 +1085,7 @@ public class DownLoadFragment extends BaseFragment
     int viewWidth = image.getMeasuredWidth();
     float ratio = getHowtoRatio(resId);
     viewWidth = (int)(viewWidth * ratio);
-    Glide.with(this.activityRef.get()).load(Integer.valueOf(resId)).into(image);
+    Glide.with(this.activityRef.get()).load(resId).into(image);
   }
 
   class FabItemClickListener
@@ -1175,12 +1175,12 @@ public class DownLoadFragment extends BaseFragment
   {
     // An ad arriving before the card exists, or without a native ad, is dropped, and adLoaded
     // stays false so AdStateEvent can try again.
-    if ((this.adCard2 == null) || ((ad == null) || (ad.nativeAd == null))) return;
+    if ((this.nativeAdCard == null) || ((ad == null) || (ad.nativeAd == null))) return;
 
     this.adLoaded = true;
     final NativeAd nativeAd = ad.nativeAd;
 
-    this.adCard2.setVisibility(0);
+    this.nativeAdCard.setVisibility(View.VISIBLE);
 
     final ImageView adCoverBottom = (ImageView)findView(R.id.iv_ad_cover_bottom);
     final ImageView adIconBottom = (ImageView)findView(R.id.iv_ad_icon_bottom);
@@ -1191,7 +1191,7 @@ public class DownLoadFragment extends BaseFragment
     Button callToAction = (Button)findView(R.id.btn_ad_bottom);
 
     // The cover stays hidden while the card slides in, and is shown 200 ms after the slide ends.
-    adCoverBottom.setVisibility(8);
+    adCoverBottom.setVisibility(View.GONE);
 
     if ((nativeAd.getAdCoverImage() != null) && (nativeAd.getAdCoverImage().getUrl() != null)) {
       Glide.with(this.activityRef.get()).load(nativeAd.getAdCoverImage().getUrl()).into(adCoverBottom);
@@ -1216,14 +1216,14 @@ public class DownLoadFragment extends BaseFragment
     }
 
     // The card joins the buttons already in adViews, so taps on any of them count as ad clicks.
-    this.adViews.add(this.adCard2);
-    nativeAd.registerViewForInteraction(this.adCard2, this.adViews);
+    this.adViews.add(this.nativeAdCard);
+    nativeAd.registerViewForInteraction(this.nativeAdCard, this.adViews);
 
     int[] location = new int[2];
     this.pasteCard.getLocationOnScreen(location);
 
     // Slides the card up from 300 dp below its place to 0 over 500 ms.
-    ObjectAnimator animator = ObjectAnimator.ofFloat(this.adCard2, "translationY", new float[] { FileNameUtil.dpToPx(this.activityRef.get(), 300.0F), 0.0F });
+    ObjectAnimator animator = ObjectAnimator.ofFloat(this.nativeAdCard, "translationY", FileNameUtil.dpToPx(this.activityRef.get(), 300.0F), 0.0F);
 
     animator.setDuration(500L);
     animator.addListener(new Animator.AnimatorListener()
@@ -1232,8 +1232,8 @@ public class DownLoadFragment extends BaseFragment
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
           public void run() {
-            adCoverBottom.setVisibility(0);
-            DownLoadFragment.this.adCard2.setTranslationY(0.0F);
+            adCoverBottom.setVisibility(View.VISIBLE);
+            DownLoadFragment.this.nativeAdCard.setTranslationY(0.0F);
             if ((nativeAd.getAdCoverImage() != null) && (nativeAd.getAdCoverImage().getUrl() != null))
               Glide.with(DownLoadFragment.this.activityRef.get()).load(nativeAd.getAdCoverImage().getUrl()).into(adCoverBottom);
 
@@ -1256,7 +1256,7 @@ public class DownLoadFragment extends BaseFragment
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
           public void run() {
-            int width = DownLoadFragment.this.adCard2.getWidth();
+            int width = DownLoadFragment.this.nativeAdCard.getWidth();
             // Sizes follow the card width. For a width of 720 px: padding 10, cover height 720 * 9
             // / 16 = 405, icon 135 x 135, cover 660 wide and 405 / 8 * 5 = 250 high (integer
             // steps).
@@ -1269,8 +1269,8 @@ public class DownLoadFragment extends BaseFragment
 
             adCoverBottom.setLayoutParams(params);
             adCoverBottom.setPadding(padding * 1 / 2, padding * 3 / 4, padding * 1 / 2, padding * 3 / 4);
-            DownLoadFragment.this.adCard2.setRadius(padding);
-            DownLoadFragment.this.adCard2.setTranslationY(DownLoadFragment.this.adCard2.getHeight());
+            DownLoadFragment.this.nativeAdCard.setRadius(padding);
+            DownLoadFragment.this.nativeAdCard.setTranslationY(DownLoadFragment.this.nativeAdCard.getHeight());
           }
         }
         , 200L);

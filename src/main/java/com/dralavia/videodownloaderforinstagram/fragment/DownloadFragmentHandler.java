@@ -90,14 +90,14 @@ class DownloadFragmentHandler extends Handler {
                             if (thumbFile.exists()) {
                                 // activityRef must hold an Activity here, or the cast throws
                                 // ClassCastException.
-                                Glide.with((Activity) host.activityRef.get())
+                                Glide.with(host.activityRef.get())
                                         .load(thumbFile)
                                         .placeholder(placeholder)
                                         .error(placeholder)
                                         .into(host.img_thumb);
                             } else {
                                 if (!TextUtils.isEmpty(urlTemp)) {
-                                    Glide.with((Activity) host.activityRef.get())
+                                    Glide.with(host.activityRef.get())
                                             .load(urlTemp)
                                             .placeholder(placeholder)
                                             .error(placeholder)
@@ -120,7 +120,7 @@ class DownloadFragmentHandler extends Handler {
                                 }
                             }
                         } else if (!TextUtils.isEmpty(urlTemp)) {
-                            Glide.with((Activity) host.activityRef.get())
+                            Glide.with(host.activityRef.get())
                                     .load(urlTemp)
                                     .placeholder(placeholder)
                                     .error(placeholder)

@@ -177,8 +177,8 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
 
         if (webViewLayout == null || loginButton == null) {
             showHelpLayout();
-            webViewLayout = (RelativeLayout) rootView.findViewById(R.id.web_view_layout);
-            loginButton = (Button) rootView.findViewById(R.id.login_facebook);
+            webViewLayout = rootView.findViewById(R.id.web_view_layout);
+            loginButton = rootView.findViewById(R.id.login_facebook);
             loginButton.setOnClickListener(this);
             Glide.with(this).load(R.drawable.facebook_help_1).into((ImageView) rootView.findViewById(R.id.facebook_help_1_image));
             Glide.with(this).load(R.drawable.facebook_help_2).into((ImageView) rootView.findViewById(R.id.facebook_help_2_image));
@@ -222,9 +222,9 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
         // The web view is built only once. Later calls just switch visibility. If the WebView
         // constructor throws, the activity is finished and nothing else is set up.
         if (webViewLayout == null || webView == null) {
-            webViewLayout = (RelativeLayout) rootView.findViewById(R.id.web_view_layout);
-            progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-            RelativeLayout containerLayout = (RelativeLayout) rootView.findViewById(R.id.web_view_container);
+            webViewLayout = rootView.findViewById(R.id.web_view_layout);
+            progressBar = rootView.findViewById(R.id.progress_bar);
+            RelativeLayout containerLayout = rootView.findViewById(R.id.web_view_container);
             try {
                 webView = new WebView(getContext());
             } catch (Exception e) {
@@ -325,8 +325,8 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
 
     private void bindNavigation() {
         if (navBack == null || navForward == null) {
-            navBack = (ImageView) rootView.findViewById(R.id.navigation_back);
-            navForward = (ImageView) rootView.findViewById(R.id.navigation_forward);
+            navBack = rootView.findViewById(R.id.navigation_back);
+            navForward = rootView.findViewById(R.id.navigation_forward);
             rootView.findViewById(R.id.nav_back_layout).setOnClickListener(this);
             rootView.findViewById(R.id.nav_forward_layout).setOnClickListener(this);
             rootView.findViewById(R.id.nav_refresh_layout).setOnClickListener(this);
@@ -715,7 +715,7 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
         if (helpLayout == null) {
             DownloadHelper.showViews(rootView, R.id.help_layout_sub,
                     R.id.help_layout);
-            helpLayout = (RelativeLayout) rootView.findViewById(R.id.help_layout);
+            helpLayout = rootView.findViewById(R.id.help_layout);
         } else {
             helpLayout.setVisibility(View.VISIBLE);
         }
@@ -736,7 +736,7 @@ public class FacebookFragment extends Fragment implements View.OnClickListener {
         if (networkErrorLayout == null) {
             DownloadHelper.showViews(rootView, R.id.network_error_layout_sub,
                     R.id.network_error_layout);
-            networkErrorLayout = (LinearLayout) rootView.findViewById(R.id.network_error_layout);
+            networkErrorLayout = rootView.findViewById(R.id.network_error_layout);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
         }

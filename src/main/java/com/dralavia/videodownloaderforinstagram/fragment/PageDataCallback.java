@@ -38,7 +38,7 @@ class PageDataCallback extends BaseStringCallback {
     public void onResponse(String str, int i) {
         // Once the fragment is detached, nothing is sent to the handler; only an event is logged.
         if (!this.fragment.isAdded()) {
-            EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据成功-onFailure");
+            EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据成功-onFailure");
         } else if (str == null || str.length() <= 3) {
             // A short body is the status code of a failed request
             this.fragment.handler.sendEmptyMessage(2);
@@ -47,21 +47,21 @@ class PageDataCallback extends BaseStringCallback {
             // case.
             if (TextUtils.equals(str, "404")) {
                 this.fragment.handler.sendEmptyMessage(11);
-                EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
+                EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
                 return;
             }
             this.fragment.handler.sendEmptyMessage(14);
-            EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败");
+            EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败");
         } else {
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据成功", "");
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据成功", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
             boolean checkStoryMode = this.fragment.checkStoryMode(this.flag, this.referer, this.url, str, this.tag);
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "网页数据解析完毕", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "网页数据解析完毕", "");
             // A true result sends no handler message from this callback. Only a false result sends
             // message 2.
             if (!checkStoryMode) {
                 this.fragment.handler.sendEmptyMessage(2);
-                EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "解析数据失败", "");
+                EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "解析数据失败", "");
             }
         }
     }
@@ -93,7 +93,7 @@ class PageDataCallback extends BaseStringCallback {
     public void onError(Call call, Exception exception, int i) {
         if (this.fragment.isAdded()) {
             this.fragment.handler.sendEmptyMessage(2);
-            EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
+            EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
             // Message 10 covers a null exception, a null message, or any message without "404".
             // Only a 404 message reaches the not-found handling below, and message 2 comes before
             // either path.
@@ -102,17 +102,17 @@ class PageDataCallback extends BaseStringCallback {
                 return;
             }
             // Private links are passed to UserLoginManager instead of showing the not-found toast.
-            if (UserLoginManager.isPrivateTopicLink((Context) this.fragment.activityRef.get(), this.url)) {
-                EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "私有合辑资源");
-                UserLoginManager.openLoginRemind((Context) this.fragment.activityRef.get(), this.url);
-                EventLogger.logEvent((Context) this.fragment.activityRef.get(), "Private Link", "Parse private link-more error");
+            if (UserLoginManager.isPrivateTopicLink(this.fragment.activityRef.get(), this.url)) {
+                EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "私有合辑资源");
+                UserLoginManager.openLoginRemind(this.fragment.activityRef.get(), this.url);
+                EventLogger.logEvent(this.fragment.activityRef.get(), "Private Link", "Parse private link-more error");
             } else {
-                EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "帖子资源不存在");
+                EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "帖子资源不存在");
                 ToastUtil.show(((Context) new WeakReference(this.fragment.activityRef.get()).get()).getApplicationContext(), this.fragment.getString(R.string.toast_msg_404), 1);
             }
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
             return;
         }
-        EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
+        EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
     }
 }

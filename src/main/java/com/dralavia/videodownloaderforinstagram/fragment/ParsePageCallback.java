@@ -1,6 +1,5 @@
 package com.dralavia.videodownloaderforinstagram.fragment;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.dralavia.videodownloaderforinstagram.R;
@@ -42,7 +41,7 @@ class ParsePageCallback extends BaseStringCallback {
         if (!host.isAdded()) return;
         // Code 2 stops the progress UI before the error is classified.
         host.handler.sendEmptyMessage(2);
-        EventLogger.sendEvent((Context) host.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
+        EventLogger.sendEvent(host.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
         // Errors are classified by substring of the exception message. "404" goes to private-link
         // handling or the no-account toast, "500" to showToast, and anything else to the
         // network-error snackbar (10).
@@ -62,20 +61,20 @@ class ParsePageCallback extends BaseStringCallback {
     @Override
     public void onResponse(String body, int i) {
         if (!host.isAdded()) {
-            EventLogger.sendEvent((Context) host.activityRef.get(), "下载页面-okhttp", "获取页面数据成功-onFailure");
+            EventLogger.sendEvent(host.activityRef.get(), "下载页面-okhttp", "获取页面数据成功-onFailure");
             return;
         }
         // More than 3 characters counts as a page. A 3-digit status text such as "404" or "500",
         // or an empty string, never passes.
         if (body != null && body.length() > 3) {
-            EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "获取页面数据成功", "");
-            EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
+            EventLogger.sendEventWithLabel(host.activityRef.get(), "下载页面-okhttp", "获取页面数据成功", "");
+            EventLogger.sendEventWithLabel(host.activityRef.get(), "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
             boolean isSuccess = host.checkAndDownload(keepAll, mode, url, body, tag);
-            EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "网页数据解析完毕", "");
+            EventLogger.sendEventWithLabel(host.activityRef.get(), "下载页面-okhttp", "网页数据解析完毕", "");
             // Success posts nothing here. Only a failed parse stops the progress UI.
             if (!isSuccess) {
                 host.handler.sendEmptyMessage(2);
-                EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "解析数据失败", "");
+                EventLogger.sendEventWithLabel(host.activityRef.get(), "下载页面-okhttp", "解析数据失败", "");
             }
         } else {
             host.handler.sendEmptyMessage(2);
@@ -83,10 +82,10 @@ class ParsePageCallback extends BaseStringCallback {
             // response, maps to dead link (14).
             if (TextUtils.equals(body, "404")) {
                 host.handler.sendEmptyMessage(11);
-                EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
+                EventLogger.sendEventWithLabel(host.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
             } else {
                 host.handler.sendEmptyMessage(14);
-                EventLogger.sendEvent((Context) host.activityRef.get(), "下载页面-okhttp", "获取页面数据失败");
+                EventLogger.sendEvent(host.activityRef.get(), "下载页面-okhttp", "获取页面数据失败");
             }
         }
     }

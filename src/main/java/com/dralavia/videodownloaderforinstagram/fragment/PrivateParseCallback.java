@@ -1,6 +1,5 @@
 package com.dralavia.videodownloaderforinstagram.fragment;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.dralavia.videodownloaderforinstagram.R;
@@ -43,24 +42,24 @@ class PrivateParseCallback extends BaseStringCallback {
     public void onError(Call call, Exception e, int i) {
         // When the fragment is detached, the failure is only logged and no handler code is sent.
         if (!host.isAdded()) {
-            EventLogger.sendEvent((Context) host.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
+            EventLogger.sendEvent(host.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
             return;
         }
         host.handler.sendEmptyMessage(2);
-        EventLogger.sendEvent((Context) host.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
+        EventLogger.sendEvent(host.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
         // There is no "500" branch here. Every error without "404" in its message goes to the
         // network-error snackbar (10).
         if (e != null && e.getMessage() != null && e.getMessage().contains("404")) {
             if (UserLoginManager.isPrivateTopicLink(host.activityRef.get(), url)) {
-                EventLogger.sendEvent((Context) host.activityRef.get(), "下载页面-okhttp", "私有合辑资源");
+                EventLogger.sendEvent(host.activityRef.get(), "下载页面-okhttp", "私有合辑资源");
                 UserLoginManager.openLoginRemind(host.activityRef.get(), url);
-                EventLogger.sendEvent((Context) host.activityRef.get(), "Private Link", "Parse private link-more error");
+                EventLogger.sendEvent(host.activityRef.get(), "Private Link", "Parse private link-more error");
             } else {
-                EventLogger.sendEvent((Context) host.activityRef.get(), "下载页面-okhttp", "帖子资源不存在");
+                EventLogger.sendEvent(host.activityRef.get(), "下载页面-okhttp", "帖子资源不存在");
                 ToastUtil.show(new WeakReference<>(host.activityRef.get()).get().getApplicationContext(), host.getString(R.string.member_download_no_account_error), 1);
             }
             // The topic-gone event is logged for every 404, whether the link is private or not.
-            EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
+            EventLogger.sendEventWithLabel(host.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
         } else {
             host.handler.sendEmptyMessage(10);
         }
@@ -69,23 +68,23 @@ class PrivateParseCallback extends BaseStringCallback {
     @Override
     public void onResponse(String body, int i) {
         if (!host.isAdded()) {
-            EventLogger.sendEvent((Context) host.activityRef.get(), "下载页面-okhttp", "获取页面数据成功-onFailure");
+            EventLogger.sendEvent(host.activityRef.get(), "下载页面-okhttp", "获取页面数据成功-onFailure");
             return;
         }
         // Same threshold as the page fetch: bodies of 3 characters or fewer, such as a "404"
         // status text, are failures.
         if (body != null && body.length() > 3) {
-            EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "获取页面数据成功", "");
-            EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
+            EventLogger.sendEventWithLabel(host.activityRef.get(), "下载页面-okhttp", "获取页面数据成功", "");
+            EventLogger.sendEventWithLabel(host.activityRef.get(), "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
             boolean isSuccess = parse(body);
-            EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "网页数据解析完毕", "");
+            EventLogger.sendEventWithLabel(host.activityRef.get(), "下载页面-okhttp", "网页数据解析完毕", "");
             // Code 1 fills the result card, while 2 only stops progress.
             if (isSuccess) {
                 host.handler.sendEmptyMessage(1);
-                EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "解析数据成功", "");
+                EventLogger.sendEventWithLabel(host.activityRef.get(), "下载页面-okhttp", "解析数据成功", "");
             } else {
                 host.handler.sendEmptyMessage(2);
-                EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "解析数据失败", "");
+                EventLogger.sendEventWithLabel(host.activityRef.get(), "下载页面-okhttp", "解析数据失败", "");
             }
         } else {
             host.handler.sendEmptyMessage(2);
@@ -93,10 +92,10 @@ class PrivateParseCallback extends BaseStringCallback {
             // response, map to dead link (14).
             if (TextUtils.equals(body, "404")) {
                 host.handler.sendEmptyMessage(11);
-                EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
+                EventLogger.sendEventWithLabel(host.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
             } else {
                 host.handler.sendEmptyMessage(14);
-                EventLogger.sendEvent((Context) host.activityRef.get(), "下载页面-okhttp", "获取页面数据失败");
+                EventLogger.sendEvent(host.activityRef.get(), "下载页面-okhttp", "获取页面数据失败");
             }
         }
     }

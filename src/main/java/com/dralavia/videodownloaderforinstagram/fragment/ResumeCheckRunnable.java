@@ -1,6 +1,5 @@
 package com.dralavia.videodownloaderforinstagram.fragment;
 
-import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -56,7 +55,7 @@ class ResumeCheckRunnable implements Runnable {
                         DebugLogger.log(host.getContext(), "download fragment small onResume 校验不成功");
                         if (appPreferences.getFirstShowHowTo() != 1) {
                             host.showHowto();
-                            EventLogger.sendEventWithLabel((Context) host.activityRef.get(), "下载页面", "显示howto卡片", "");
+                            EventLogger.sendEventWithLabel(host.activityRef.get(), "下载页面", "显示howto卡片", "");
                         }
                     }
                 }

@@ -1,6 +1,5 @@
 package com.dralavia.videodownloaderforinstagram.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -43,7 +42,7 @@ class RetryPageCallback extends BaseStringCallback {
     public void onResponse(String str, int i) {
         // A detached fragment only gets an event logged; no handler messages are sent.
         if (!this.fragment.isAdded()) {
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据成功-onFailure", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据成功-onFailure", "");
         } else if (str == null || str.length() <= 3) {
             // A short body is the status code of a failed request
             this.fragment.handler.sendEmptyMessage(2);
@@ -51,28 +50,28 @@ class RetryPageCallback extends BaseStringCallback {
             // any other code adds message 14.
             if (TextUtils.equals(str, "404")) {
                 this.fragment.handler.sendEmptyMessage(11);
-                EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
+                EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
                 return;
             }
             this.fragment.handler.sendEmptyMessage(14);
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败TOAST_MSG_LOAD_ERROR", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败TOAST_MSG_LOAD_ERROR", "");
         } else {
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据成功", "");
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据成功", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
             // The count is lowered before parsing. With retryTimes 1 the value passed is 0, so a
             // result of 1 goes to the final-failure branch. With retryTimes 2 the value passed is
             // 1, and a result of 1 sends nothing here.
             int retryTimesTemp = this.retryTimes - 1;
             Log.d("YCT", "0520>>>>>>>>retryTimesTemp=" + retryTimesTemp);
-            DebugLogger.log((Context) this.fragment.activityRef.get(), "0520>>>>>>>>retryTimesTemp=" + retryTimesTemp);
+            DebugLogger.log(this.fragment.activityRef.get(), "0520>>>>>>>>retryTimesTemp=" + retryTimesTemp);
             int fetchWithRetry = this.fragment.fetchWithRetry(this.url, str, this.flag, retryTimesTemp);
             Log.d("YCT", "0520>>>>>>>>result=" + fetchWithRetry);
-            DebugLogger.log((Context) this.fragment.activityRef.get(), "0520>>>>>>>>result=" + fetchWithRetry);
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "网页数据解析完毕", "");
+            DebugLogger.log(this.fragment.activityRef.get(), "0520>>>>>>>>result=" + fetchWithRetry);
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "网页数据解析完毕", "");
             // A result of 0 sends message 1 and skips both failure branches.
             if (fetchWithRetry == 0) {
                 this.fragment.handler.sendEmptyMessage(1);
-                EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "解析数据成功", "");
+                EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "解析数据成功", "");
                 return;
             }
             // A result of 1 with attempts still left sends no message from this callback. Results
@@ -80,18 +79,18 @@ class RetryPageCallback extends BaseStringCallback {
             if (fetchWithRetry == 1 && retryTimesTemp <= 0) {
                 // Only a stored, non-empty cookie triggers the toast and the LogoutEvent.
                 // onPrivateUrlParseFailed and message 2 follow either way.
-                if (!TextUtils.isEmpty(User.getInstance((Context) this.fragment.activityRef.get()).getUserCookie())) {
-                    ToastUtil.show((Context) this.fragment.activityRef.get(), ((Activity) this.fragment.activityRef.get()).getString(R.string.toast_msg_private), 1);
+                if (!TextUtils.isEmpty(User.getInstance(this.fragment.activityRef.get()).getUserCookie())) {
+                    ToastUtil.show(this.fragment.activityRef.get(), (this.fragment.activityRef.get()).getString(R.string.toast_msg_private), 1);
                     EventBus.getDefault().post(new LogoutEvent());
                 }
-                UserLoginManager.openTwoRetryLogin((Context) this.fragment.activityRef.get(), this.url);
+                UserLoginManager.openTwoRetryLogin(this.fragment.activityRef.get(), this.url);
                 this.fragment.handler.sendEmptyMessage(2);
-                EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "2次解析数据失败 url=" + this.url, "");
+                EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "2次解析数据失败 url=" + this.url, "");
             }
             // A result of 2 sends message 2 no matter how many attempts remain.
             if (fetchWithRetry == 2) {
                 this.fragment.handler.sendEmptyMessage(2);
-                EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "一次解析数据失败 url=" + this.url, "");
+                EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "一次解析数据失败 url=" + this.url, "");
             }
         }
     }
@@ -119,27 +118,27 @@ class RetryPageCallback extends BaseStringCallback {
     public void onError(Call call, Exception exception, int i) {
         if (this.fragment.isAdded()) {
             this.fragment.handler.sendEmptyMessage(2);
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure", "");
             // A null exception, a null message, or a message without "404" sends message 10 after
             // message 2.
             if (exception == null || exception.getMessage() == null || !exception.getMessage().contains("404")) {
                 this.fragment.handler.sendEmptyMessage(10);
-                EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "TOAST_MSG_LOAD_ERROR", "");
+                EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "TOAST_MSG_LOAD_ERROR", "");
                 return;
             }
             // A private link is passed to UserLoginManager, while any other URL shows the 404
             // toast.
-            if (UserLoginManager.isPrivateTopicLink((Context) this.fragment.activityRef.get(), this.url)) {
-                EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "私有合辑资源", "");
-                UserLoginManager.openLoginRemind((Context) this.fragment.activityRef.get(), this.url);
-                EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "Private Link", "Parse private link-more error", "");
+            if (UserLoginManager.isPrivateTopicLink(this.fragment.activityRef.get(), this.url)) {
+                EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "私有合辑资源", "");
+                UserLoginManager.openLoginRemind(this.fragment.activityRef.get(), this.url);
+                EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "Private Link", "Parse private link-more error", "");
             } else {
-                EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "帖子资源不存在", "");
+                EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "帖子资源不存在", "");
                 ToastUtil.show(((Context) new WeakReference(this.fragment.activityRef.get()).get()).getApplicationContext(), this.fragment.getString(R.string.toast_msg_404), 1);
             }
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
             return;
         }
-        EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
+        EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
     }
 }

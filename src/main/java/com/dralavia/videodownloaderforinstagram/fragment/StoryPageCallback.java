@@ -31,7 +31,7 @@ class StoryPageCallback extends BaseStringCallback {
     public void onResponse(String str, int i) {
         // After the fragment is detached, only an event is logged and the handler gets nothing.
         if (!this.fragment.isAdded()) {
-            EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据成功-onFailure");
+            EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据成功-onFailure");
         } else if (str == null || str.length() <= 3) {
             // A short body is the status code of a failed request
             this.fragment.handler.sendEmptyMessage(2);
@@ -40,25 +40,25 @@ class StoryPageCallback extends BaseStringCallback {
             // 14.
             if (TextUtils.equals(str, "404")) {
                 this.fragment.handler.sendEmptyMessage(11);
-                EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
+                EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
                 return;
             }
             this.fragment.handler.sendEmptyMessage(14);
-            EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败");
+            EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败");
         } else {
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据成功", "");
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据成功", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
             boolean parsed = this.fragment.parseStoryPage(this.url, str);
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "网页数据解析完毕", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "网页数据解析完毕", "");
             // A true result from parseStoryPage sends message 1, and a false result sends message
             // 2.
             if (parsed) {
                 this.fragment.handler.sendEmptyMessage(1);
-                EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "解析数据成功", "");
+                EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "解析数据成功", "");
                 return;
             }
             this.fragment.handler.sendEmptyMessage(2);
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "解析数据失败", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "解析数据失败", "");
         }
     }
 
@@ -86,7 +86,7 @@ class StoryPageCallback extends BaseStringCallback {
     public void onError(Call call, Exception exception, int i) {
         if (this.fragment.isAdded()) {
             this.fragment.handler.sendEmptyMessage(2);
-            EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
+            EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
             // Message 10 is sent when the exception or its message is null, or when the message
             // lacks "404". Message 2 always comes first.
             if (exception == null || exception.getMessage() == null || !exception.getMessage().contains("404")) {
@@ -95,17 +95,17 @@ class StoryPageCallback extends BaseStringCallback {
             }
             // A private link is reported to UserLoginManager rather than showing the not-found
             // toast.
-            if (UserLoginManager.isPrivateTopicLink((Context) this.fragment.activityRef.get(), this.url)) {
-                EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "私有合辑资源");
-                UserLoginManager.openLoginRemind((Context) this.fragment.activityRef.get(), this.url);
-                EventLogger.logEvent((Context) this.fragment.activityRef.get(), "Private Link", "Parse private link-more error");
+            if (UserLoginManager.isPrivateTopicLink(this.fragment.activityRef.get(), this.url)) {
+                EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "私有合辑资源");
+                UserLoginManager.openLoginRemind(this.fragment.activityRef.get(), this.url);
+                EventLogger.logEvent(this.fragment.activityRef.get(), "Private Link", "Parse private link-more error");
             } else {
-                EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "帖子资源不存在");
+                EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "帖子资源不存在");
                 ToastUtil.show(((Context) new WeakReference(this.fragment.activityRef.get()).get()).getApplicationContext(), this.fragment.getString(R.string.toast_msg_404), 1);
             }
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
             return;
         }
-        EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
+        EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
     }
 }

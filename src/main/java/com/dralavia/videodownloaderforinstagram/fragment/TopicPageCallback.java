@@ -32,7 +32,7 @@ class TopicPageCallback extends BaseStringCallback {
     public void onResponse(String str, int i) {
         // A detached fragment gets no handler messages; only an event is logged.
         if (!this.fragment.isAdded()) {
-            EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据成功-onFailure");
+            EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据成功-onFailure");
         } else if (str == null || str.length() <= 3) {
             // A short body is the status code of a failed request
             this.fragment.handler.sendEmptyMessage(2);
@@ -40,25 +40,25 @@ class TopicPageCallback extends BaseStringCallback {
             // body or any other code such as "500" adds message 14.
             if (TextUtils.equals(str, "404")) {
                 this.fragment.handler.sendEmptyMessage(11);
-                EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
+                EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
                 return;
             }
             this.fragment.handler.sendEmptyMessage(14);
-            EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败");
+            EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败");
         } else {
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据成功", "");
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据成功", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
             boolean fetchHtmlDirect = this.fragment.parseHtmlPage(this.url, str);
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "网页数据解析完毕", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "网页数据解析完毕", "");
             // A true result from parseHtmlPage sends message 1, and a false result sends message
             // 2.
             if (fetchHtmlDirect) {
                 this.fragment.handler.sendEmptyMessage(1);
-                EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "解析数据成功", "");
+                EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "解析数据成功", "");
                 return;
             }
             this.fragment.handler.sendEmptyMessage(2);
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "解析数据失败", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "解析数据失败", "");
         }
     }
 
@@ -87,7 +87,7 @@ class TopicPageCallback extends BaseStringCallback {
     public void onError(Call call, Exception exception, int i) {
         if (this.fragment.isAdded()) {
             this.fragment.handler.sendEmptyMessage(2);
-            EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
+            EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
             // A null exception, a null message, or a message without "404" sends message 10.
             // Message 2 is sent before either path.
             if (exception == null || exception.getMessage() == null || !exception.getMessage().contains("404")) {
@@ -95,17 +95,17 @@ class TopicPageCallback extends BaseStringCallback {
                 return;
             }
             // For a private link, UserLoginManager is notified instead of showing the 404 toast.
-            if (UserLoginManager.isPrivateTopicLink((Context) this.fragment.activityRef.get(), this.url)) {
-                EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "私有合辑资源");
-                UserLoginManager.openLoginRemind((Context) this.fragment.activityRef.get(), this.url);
-                EventLogger.logEvent((Context) this.fragment.activityRef.get(), "Private Link", "Parse private link-more error");
+            if (UserLoginManager.isPrivateTopicLink(this.fragment.activityRef.get(), this.url)) {
+                EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "私有合辑资源");
+                UserLoginManager.openLoginRemind(this.fragment.activityRef.get(), this.url);
+                EventLogger.logEvent(this.fragment.activityRef.get(), "Private Link", "Parse private link-more error");
             } else {
-                EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "帖子资源不存在");
+                EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "帖子资源不存在");
                 ToastUtil.show(((Context) new WeakReference(this.fragment.activityRef.get()).get()).getApplicationContext(), this.fragment.getString(R.string.toast_msg_404), 1);
             }
-            EventLogger.logEventWithLabel((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
+            EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
             return;
         }
-        EventLogger.logEvent((Context) this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
+        EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "获取页面数据失败-onFailure");
     }
 }

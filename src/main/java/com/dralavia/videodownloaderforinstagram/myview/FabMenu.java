@@ -81,9 +81,9 @@ public class FabMenu {
                 null, false);
         menuItem.setId(id);
 
-        FloatingActionButton fab = (FloatingActionButton) menuItem.findViewById(R.id.mini_fab);
-        CardView cardView = (CardView) menuItem.findViewById(R.id.card_view);
-        TextView textView = (TextView) menuItem.findViewById(R.id.title_view);
+        FloatingActionButton fab = menuItem.findViewById(R.id.mini_fab);
+        CardView cardView = menuItem.findViewById(R.id.card_view);
+        TextView textView = menuItem.findViewById(R.id.title_view);
         ViewCompat.setAlpha(fab, 0f);
         ViewCompat.setAlpha(cardView, 0f);
         // setting card background for end menu items

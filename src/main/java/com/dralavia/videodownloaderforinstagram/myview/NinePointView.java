@@ -25,7 +25,7 @@ public class NinePointView extends View {
     private float density; // 屏幕的密度
 
     private DotPoint[] points = new DotPoint[9]; // 九个点
-    private boolean readBoo; //是否进入标识
+    private boolean initialized; //是否进入标识
 
     private float cellSize;// 小圆直径
     private float cellSpacing;// 圆之间的间距
@@ -129,7 +129,7 @@ public class NinePointView extends View {
 
         // Dots exist only once onWindowFocusChanged has run initPoints, so nothing is drawn before
         // then.
-        if (readBoo) {
+        if (initialized) {
             canvas.drawColor(getResources().getColor(R.color.white));
 
             drawPoints(canvas);
@@ -256,7 +256,7 @@ public class NinePointView extends View {
             // Runs on every focus gain, rebuilding the dots and dropping their selection.
             initPoints();
 
-            readBoo = true;// 是否初始化完成的标识
+            initialized = true;// 是否初始化完成的标识
 
             invalidate();
         }

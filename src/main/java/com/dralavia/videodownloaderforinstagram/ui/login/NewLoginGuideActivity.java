@@ -30,9 +30,9 @@ public class NewLoginGuideActivity extends BaseLoginGuideActivity implements Vie
     @Override
     public void initViews() {
         blankArea = findViewById(R.id.view_placeholder);
-        loginButton = (TextView) findViewById(R.id.tv_btn);
-        descriptionView = (TextView) findViewById(R.id.tv_desc);
-        titleView = (TextView) findViewById(R.id.mo_title);
+        loginButton = findViewById(R.id.tv_btn);
+        descriptionView = findViewById(R.id.tv_desc);
+        titleView = findViewById(R.id.mo_title);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ToThirdAppActivity extends BaseActivity implements View.OnClickList
       if (this.recommendApp.getIconResId() == 0) {
          Glide.with(this).load(this.recommendApp.getIconUrl()).dontAnimate().placeholder(2131165278).error(2131165278).into(this.iconView);
       } else {
-         Glide.with(this).load(Integer.valueOf(this.recommendApp.getIconResId())).into(this.iconView);
+         Glide.with(this).load(this.recommendApp.getIconResId()).into(this.iconView);
       }
 
    }
@@ -91,7 +91,7 @@ public class ToThirdAppActivity extends BaseActivity implements View.OnClickList
 
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      if (keyCode == 4) {
+      if (keyCode == KeyEvent.KEYCODE_BACK) {
          this.finish();
          return true;
       } else {
@@ -101,11 +101,11 @@ public class ToThirdAppActivity extends BaseActivity implements View.OnClickList
 
    @Override
    public void findViews() {
-      this.iconView = (ImageView)this.findViewById(2131296515);
-      this.jumpButton = (TextView)this.findViewById(2131296513);
-      this.closeButton = (TextView)this.findViewById(2131296509);
-      this.titleView = (TextView)this.findViewById(2131296512);
-      this.descriptionView = (TextView)this.findViewById(2131296511);
+      this.iconView = this.findViewById(2131296515);
+      this.jumpButton = this.findViewById(2131296513);
+      this.closeButton = this.findViewById(2131296509);
+      this.titleView = this.findViewById(2131296512);
+      this.descriptionView = this.findViewById(2131296511);
       this.backgroundView = this.findViewById(2131296514);
    }
 

@@ -92,9 +92,9 @@ public class App extends MultiDexApplication implements ClipboardUrlListener {
         try {
             if (DownloadHelper.isLegacySdk()) {
                 RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.status_bar_download);
-                // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so a reused pending intent gets
-                // this intent's extras; FLAG_IMMUTABLE is required from API 31.
-                Notification notification = new NotificationCompat.Builder(this, "Downloader").setContent(remoteViews).setSmallIcon(R.drawable.ic_video_download_small).setContentTitle(this.getString(R.string.app_name)).setContentText(this.getString(R.string.progress_service)).setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 134217728 | PendingIntent.FLAG_IMMUTABLE)).build();
+                // FLAG_UPDATE_CURRENT makes a reused pending intent get this intent's extras;
+                // FLAG_IMMUTABLE is required from API 31.
+                Notification notification = new NotificationCompat.Builder(this, "Downloader").setContent(remoteViews).setSmallIcon(R.drawable.ic_video_download_small).setContentTitle(this.getString(R.string.app_name)).setContentText(this.getString(R.string.progress_service)).setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).build();
                 ForegroundServiceConfig notificationItem = new ForegroundServiceConfig.Builder().notification(notification).notificationId(1001).notificationChannelId("Downloader").notificationChannelName("DownloaderService").needRecreateChannelId(true).build();
                 DownloadMgrInitialParams.InitCustomMaker setupOnApplicationOnCreate = FileDownloader.setupOnApplicationOnCreate(this)
                         .connectionCreator(new DownloadConnectionCreator());

@@ -2,6 +2,7 @@ package com.dralavia.videodownloaderforinstagram;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -91,8 +92,7 @@ public class Splash_B_Activity extends AppCompatActivity {
             setContentView(R.layout.activity_splash_b);
             splashImage = findViewById(R.id.main_remote_bg);
             lottieView = findViewById(R.id.main_lottie_animation_view);
-            // "mounted" is Environment.MEDIA_MOUNTED and 0 is PackageManager.PERMISSION_GRANTED.
-            boolean isStoragePermissionGranted = Environment.getExternalStorageState().equals("mounted") && ContextCompat.checkSelfPermission(Splash_B_Activity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            boolean isStoragePermissionGranted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && ContextCompat.checkSelfPermission(Splash_B_Activity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
             // Each branch pairs scheduleJump with a handler message at the same delay: 300 ms
             // without ads, 1000 ms when an ad is already loaded, the remote duration while an ad
             // loads.

@@ -1,6 +1,7 @@
 package com.dralavia.videodownloaderforinstagram.activity;
 
 import android.media.MediaPlayer;
+import android.widget.Toast;
 
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.util.EventLogger;
@@ -19,7 +20,7 @@ class VideoPreErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         EventLogger.logEvent(activity, "videoPreActivity", "视频播放页面-视频播放错误", "");
-        ToastUtil.show(activity, activity.getString(R.string.video_pre_error_toast), 1);
+        ToastUtil.show(activity, activity.getString(R.string.video_pre_error_toast), Toast.LENGTH_LONG);
         activity.finish();
         // Returning true marks the error handled, so MediaPlayer does not then call the completion
         // listener.

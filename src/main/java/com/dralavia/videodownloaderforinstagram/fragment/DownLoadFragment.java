@@ -255,7 +255,7 @@ public class DownLoadFragment extends BaseFragment
         // the same URL.
         DownLoadFragment.this.saveHistory(downloadId);
         EventBus.getDefault().post(new ProgressEvent(1));
-        Toast.makeText(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.getString(R.string.toast_download_success), 0).show();
+        Toast.makeText(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.getString(R.string.toast_download_success), Toast.LENGTH_SHORT).show();
         EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "taskDownList", "onSuccess", downloadId + ":" + status + ":" + progress);
 
         ((NotificationManager)DownLoadFragment.this.activityRef.get().getSystemService("notification")).cancel(999);
@@ -505,10 +505,10 @@ public class DownLoadFragment extends BaseFragment
     this.copyHashtagButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         if (TextUtils.isEmpty(DownLoadFragment.this.html.hashTag)) {
-          Toast.makeText(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.getString(R.string.toast_hashtag_null), 0).show();
+          Toast.makeText(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.getString(R.string.toast_hashtag_null), Toast.LENGTH_SHORT).show();
         } else {
           ((ClipboardManager)DownLoadFragment.this.activityRef.get().getSystemService("clipboard")).setText(DownLoadFragment.this.html.hashTag);
-          Toast.makeText(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.getString(R.string.toast_copy_hashtag), 0).show();
+          Toast.makeText(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.getString(R.string.toast_copy_hashtag), Toast.LENGTH_SHORT).show();
         }
         EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "点击HashTag复制", "");
       }
@@ -518,13 +518,13 @@ public class DownLoadFragment extends BaseFragment
         // Copy All is refused only when both parts are empty. If only one is empty, the other is
         // copied on its own.
         if ((TextUtils.isEmpty(DownLoadFragment.this.html.title)) && (TextUtils.isEmpty(DownLoadFragment.this.html.hashTag))) {
-          Toast.makeText(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.getString(R.string.toast_nothing_copy), 0).show();
+          Toast.makeText(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.getString(R.string.toast_nothing_copy), Toast.LENGTH_SHORT).show();
 
           return;
         }
         String copyString = DownLoadFragment.this.html.title + DownLoadFragment.this.html.hashTag;
         ((ClipboardManager)DownLoadFragment.this.activityRef.get().getSystemService("clipboard")).setText(copyString);
-        Toast.makeText(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.getString(R.string.toast_copy_all), 0).show();
+        Toast.makeText(DownLoadFragment.this.activityRef.get(), DownLoadFragment.this.getString(R.string.toast_copy_all), Toast.LENGTH_SHORT).show();
         EventLogger.logEvent(DownLoadFragment.this.activityRef.get(), "下载页面", "点击Copy All复制", "");
       }
     });

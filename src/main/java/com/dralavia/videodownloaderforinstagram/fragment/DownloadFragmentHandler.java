@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
@@ -21,7 +22,6 @@ import com.dralavia.videodownloaderforinstagram.vo.Note;
 import com.dralavia.videodownloaderforinstagram.vo.User;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 
 import unnamed.ErrorReporter;
 
@@ -218,7 +218,7 @@ class DownloadFragmentHandler extends Handler {
                 host.mPauseAndroidOreo.setVisibility(View.GONE);
                 // Codes 3, 12 and 13 reset the URL field's text colour along with hiding progress.
                 host.edittext_url.setTextColor(host.getResources().getColor(R.color.text_profile_title_color));
-                ToastUtil.show(new WeakReference<>(host.activityRef.get()).get().getApplicationContext(), host.getString(R.string.no_network_error), 0);
+                ToastUtil.show(host.activityRef.get().getApplicationContext(), host.getString(R.string.no_network_error), Toast.LENGTH_SHORT);
                 break;
             case 4:
                 host.cancelAll();
@@ -227,14 +227,14 @@ class DownloadFragmentHandler extends Handler {
                 if (host.htmlVo.getType() == 0) {
                     host.mPauseAndroidOreo.setVisibility(View.GONE);
                 }
-                ToastUtil.show(new WeakReference<>(host.activityRef.get()).get().getApplicationContext(), host.getString(R.string.unknow_file), 0);
+                ToastUtil.show(host.activityRef.get().getApplicationContext(), host.getString(R.string.unknow_file), Toast.LENGTH_SHORT);
                 break;
             case 5:
                 host.cancelAll();
                 if (host.htmlVo.getType() == 1) {
                     host.mPauseAndroidOreo.setVisibility(View.GONE);
                 }
-                ToastUtil.show(new WeakReference<>(host.activityRef.get()).get().getApplicationContext(), host.getString(R.string.copy_url_error), 0);
+                ToastUtil.show(host.activityRef.get().getApplicationContext(), host.getString(R.string.copy_url_error), Toast.LENGTH_SHORT);
                 break;
             case 8:
                 host.edittext_url.clearFocus();
@@ -255,7 +255,7 @@ class DownloadFragmentHandler extends Handler {
                     EventLogger.logException(host.getActivity(), "DownloadFragment/snackBar", e, false);
                     try {
                         String info = host.getString(R.string.network_error);
-                        ToastUtil.show(new WeakReference<>(host.activityRef.get()).get().getApplicationContext(), info, 0);
+                        ToastUtil.show(host.activityRef.get().getApplicationContext(), info, Toast.LENGTH_SHORT);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         EventLogger.logException(host.getActivity(), "DownloadFragment/toast network error", e2, false);
@@ -270,7 +270,7 @@ class DownloadFragmentHandler extends Handler {
                 if (UserLoginManager.isPrivateTopicLink(host.activityRef.get(), url)) {
                     UserLoginManager.openLoginRemind(host.activityRef.get(), url);
                 } else {
-                    ToastUtil.show(new WeakReference<>(host.activityRef.get()).get().getApplicationContext(), host.getString(R.string.toast_msg_404), 1);
+                    ToastUtil.show(host.activityRef.get().getApplicationContext(), host.getString(R.string.toast_msg_404), Toast.LENGTH_LONG);
                 }
                 break;
             }
@@ -286,12 +286,12 @@ class DownloadFragmentHandler extends Handler {
                 // The duplicated-file-name string fills the format argument of the failure
                 // message.
                 String info = host.getString(R.string.download_fail_file_exists, host.getString(R.string.duplicated_file_name));
-                ToastUtil.show(new WeakReference<>(host.activityRef.get()).get().getApplicationContext(), info, 0);
+                ToastUtil.show(host.activityRef.get().getApplicationContext(), info, Toast.LENGTH_SHORT);
                 break;
             }
             case 14:
                 host.cancelAll();
-                ToastUtil.show(new WeakReference<>(host.activityRef.get()).get().getApplicationContext(), host.getString(R.string.dead_link_message), 0);
+                ToastUtil.show(host.activityRef.get().getApplicationContext(), host.getString(R.string.dead_link_message), Toast.LENGTH_SHORT);
                 break;
         }
     }

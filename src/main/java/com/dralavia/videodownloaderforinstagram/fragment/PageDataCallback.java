@@ -2,6 +2,7 @@ package com.dralavia.videodownloaderforinstagram.fragment;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.util.EventLogger;
@@ -108,7 +109,7 @@ class PageDataCallback extends BaseStringCallback {
                 EventLogger.logEvent(this.fragment.activityRef.get(), "Private Link", "Parse private link-more error");
             } else {
                 EventLogger.logEvent(this.fragment.activityRef.get(), "下载页面-okhttp", "帖子资源不存在");
-                ToastUtil.show(((Context) new WeakReference(this.fragment.activityRef.get()).get()).getApplicationContext(), this.fragment.getString(R.string.toast_msg_404), 1);
+                ToastUtil.show(((Context) new WeakReference(this.fragment.activityRef.get()).get()).getApplicationContext(), this.fragment.getString(R.string.toast_msg_404), Toast.LENGTH_LONG);
             }
             EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
             return;

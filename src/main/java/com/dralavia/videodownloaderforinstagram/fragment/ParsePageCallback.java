@@ -1,6 +1,7 @@
 package com.dralavia.videodownloaderforinstagram.fragment;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.util.EventLogger;
@@ -49,7 +50,7 @@ class ParsePageCallback extends BaseStringCallback {
             if (UserLoginManager.isPrivateTopicLink(host.activityRef.get(), url)) {
                 UserLoginManager.openLoginRemind(host.activityRef.get(), url);
             } else {
-                ToastUtil.show(new WeakReference<>(host.activityRef.get()).get().getApplicationContext(), host.getString(R.string.member_download_no_account_error), 1);
+                ToastUtil.show(host.activityRef.get().getApplicationContext(), host.getString(R.string.member_download_no_account_error), Toast.LENGTH_LONG);
             }
         } else if (e != null && e.getMessage() != null && e.getMessage().contains("500")) {
             host.showToast();

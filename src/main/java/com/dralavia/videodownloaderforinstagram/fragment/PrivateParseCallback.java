@@ -1,6 +1,7 @@
 package com.dralavia.videodownloaderforinstagram.fragment;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.util.EventLogger;
@@ -56,7 +57,7 @@ class PrivateParseCallback extends BaseStringCallback {
                 EventLogger.sendEvent(host.activityRef.get(), "Private Link", "Parse private link-more error");
             } else {
                 EventLogger.sendEvent(host.activityRef.get(), "下载页面-okhttp", "帖子资源不存在");
-                ToastUtil.show(new WeakReference<>(host.activityRef.get()).get().getApplicationContext(), host.getString(R.string.member_download_no_account_error), 1);
+                ToastUtil.show(host.activityRef.get().getApplicationContext(), host.getString(R.string.member_download_no_account_error), Toast.LENGTH_LONG);
             }
             // The topic-gone event is logged for every 404, whether the link is private or not.
             EventLogger.sendEventWithLabel(host.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");

@@ -3,6 +3,7 @@ package com.dralavia.videodownloaderforinstagram.fragment;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.util.DebugLogger;
@@ -80,7 +81,7 @@ class RetryPageCallback extends BaseStringCallback {
                 // Only a stored, non-empty cookie triggers the toast and the LogoutEvent.
                 // onPrivateUrlParseFailed and message 2 follow either way.
                 if (!TextUtils.isEmpty(User.getInstance(this.fragment.activityRef.get()).getUserCookie())) {
-                    ToastUtil.show(this.fragment.activityRef.get(), (this.fragment.activityRef.get()).getString(R.string.toast_msg_private), 1);
+                    ToastUtil.show(this.fragment.activityRef.get(), (this.fragment.activityRef.get()).getString(R.string.toast_msg_private), Toast.LENGTH_LONG);
                     EventBus.getDefault().post(new LogoutEvent());
                 }
                 UserLoginManager.openTwoRetryLogin(this.fragment.activityRef.get(), this.url);
@@ -134,7 +135,7 @@ class RetryPageCallback extends BaseStringCallback {
                 EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "Private Link", "Parse private link-more error", "");
             } else {
                 EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "帖子资源不存在", "");
-                ToastUtil.show(((Context) new WeakReference(this.fragment.activityRef.get()).get()).getApplicationContext(), this.fragment.getString(R.string.toast_msg_404), 1);
+                ToastUtil.show(((Context) new WeakReference(this.fragment.activityRef.get()).get()).getApplicationContext(), this.fragment.getString(R.string.toast_msg_404), Toast.LENGTH_LONG);
             }
             EventLogger.logEventWithLabel(this.fragment.activityRef.get(), "下载页面-okhttp", "404 主题已经不存在", "");
             return;

@@ -2,6 +2,7 @@ package com.dralavia.videodownloaderforinstagram.util;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.dralavia.videodownloaderforinstagram.R;
 import com.dralavia.videodownloaderforinstagram.vo.HistoryVo;
@@ -46,7 +47,7 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
             } else {
                 EventLogger.logEvent(activity, "browser dialog", "download again", "");
             }
-            ToastUtil.show(activity, activity.getString(R.string.download_start), 1);
+            ToastUtil.show(activity, activity.getString(R.string.download_start), Toast.LENGTH_LONG);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.dralavia.videodownloaderforinstagram.util;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.dralavia.videodownloaderforinstagram.vo.HtmlVo;
 import com.dralavia.videodownloaderforinstagram.vo.User;
@@ -42,7 +43,7 @@ public class DownloadDispatcher {
         HtmlVo result = parser.parseFeedJson(url, html, UrlUtil.getShortcode(url));
         if (result.parseType == 1) {
             EventLogger.logEvent(context, "解析story第二步", "过期链接");
-            ToastUtil.show(new WeakReference<Context>(context).get().getApplicationContext(), context.getString(2131624124), 0);
+            ToastUtil.show(new WeakReference<Context>(context).get().getApplicationContext(), context.getString(2131624124), Toast.LENGTH_SHORT);
             return false;
         }
         return result != null && !TextUtils.isEmpty(result.imageUrl);
@@ -168,7 +169,7 @@ public class DownloadDispatcher {
      * The story page fetch always passes false for the random user agent, whatever the type.
      */
     private void requestStoryDirect(Context context, final String url, String requestUrl, boolean isShortCode, String cookie, String type) {
-        RequestManager.getInstance(context).request(requestUrl, isShortCode, cookie, false, new PageFetchCallback2(this, context, url, isShortCode, cookie, type));
+        RequestManager.getInstance(context).request(requestUrl, isShortCode, cookie, false, new StoryPageFetchCallback(this, context, url, isShortCode, cookie, type));
     }
 
     /**
@@ -177,7 +178,7 @@ public class DownloadDispatcher {
      */
     private void requestGraphqlTopic(Context context, final String url, HashMap<String, String> params, boolean isShortCode, String cookie, String type, final String owner) {
         boolean randomUa = type != "TYPE_TOPICS";
-        RequestManager.getInstance(context).requestWithParams("https://www.instagram.com/graphql/query/", isShortCode, cookie, randomUa, params, new PageFetchCallback(this, context, url, owner));
+        RequestManager.getInstance(context).requestWithParams("https://www.instagram.com/graphql/query/", isShortCode, cookie, randomUa, params, new HighlightPageFetchCallback(this, context, url, owner));
     }
 
     private void requestHighLight(Context context, final String url, final String requestUrl, boolean isShortCode, String cookie, String type, final String owner) {
@@ -210,7 +211,7 @@ public class DownloadDispatcher {
                     return true;
                 }
                 if ("follow".equals(result)) {
-                    ToastUtil.show(context, context.getString(2131624136), 1);
+                    ToastUtil.show(context, context.getString(2131624136), Toast.LENGTH_LONG);
                 }
                 return false;
             } else {
@@ -228,7 +229,7 @@ public class DownloadDispatcher {
                 return true;
             }
             if ("follow".equals(result)) {
-                ToastUtil.show(context, context.getString(2131624136), 1);
+                ToastUtil.show(context, context.getString(2131624136), Toast.LENGTH_LONG);
             }
             return false;
         }
@@ -253,7 +254,7 @@ public class DownloadDispatcher {
                 return true;
             }
             if ("follow".equals(result)) {
-                ToastUtil.show(context, context.getString(2131624136), 1);
+                ToastUtil.show(context, context.getString(2131624136), Toast.LENGTH_LONG);
             }
             return false;
         }
@@ -268,7 +269,7 @@ public class DownloadDispatcher {
         HtmlVo result = parser.parseStoriesJson(url, html, UrlUtil.getShortcode(url));
         if (result.parseType == 1) {
             EventLogger.logEvent(context, "解析story第二步", "过期链接");
-            ToastUtil.show(new WeakReference<Context>(context).get().getApplicationContext(), context.getString(2131624124), 0);
+            ToastUtil.show(new WeakReference<Context>(context).get().getApplicationContext(), context.getString(2131624124), Toast.LENGTH_SHORT);
             return false;
         }
         return result != null && !TextUtils.isEmpty(result.imageUrl);
@@ -300,7 +301,7 @@ public class DownloadDispatcher {
                     return true;
                 }
                 if ("follow".equals(result)) {
-                    ToastUtil.show(context, context.getString(2131624136), 1);
+                    ToastUtil.show(context, context.getString(2131624136), Toast.LENGTH_LONG);
                 }
                 return false;
             } else {
@@ -316,7 +317,7 @@ public class DownloadDispatcher {
                 return true;
             }
             if ("follow".equals(result)) {
-                ToastUtil.show(context, context.getString(2131624136), 1);
+                ToastUtil.show(context, context.getString(2131624136), Toast.LENGTH_LONG);
             }
             return false;
         }
@@ -342,7 +343,7 @@ public class DownloadDispatcher {
                 return true;
             }
             if ("follow".equals(result)) {
-                ToastUtil.show(context, context.getString(2131624136), 1);
+                ToastUtil.show(context, context.getString(2131624136), Toast.LENGTH_LONG);
             }
             return false;
         }

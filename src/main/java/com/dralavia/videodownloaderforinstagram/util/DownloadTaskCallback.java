@@ -1,5 +1,7 @@
 package com.dralavia.videodownloaderforinstagram.util;
 
+import android.widget.Toast;
+
 import com.dralavia.videodownloaderforinstagram.R;
 
 /**
@@ -21,6 +23,6 @@ class DownloadTaskCallback implements StoragePermissionHelper.PermissionCallback
         } else {
             EventLogger.logEvent(outer.activity, "browser dialog", "download again", "");
         }
-        ToastUtil.show(outer.activity, outer.activity.getString(R.string.download_start), 1);
+        ToastUtil.show(outer.activity, outer.activity.getString(R.string.download_start), Toast.LENGTH_LONG);
     }
 }

@@ -3,6 +3,7 @@ package com.dralavia.videodownloaderforinstagram.util;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class MailAppDetector {
         try {
             // A null or empty package list, or any Exception or Error during the scan, reports
             // false.
-            List<PackageInfo> list = context.getPackageManager().getInstalledPackages(8192);
+            List<PackageInfo> list = context.getPackageManager().getInstalledPackages(PackageManager.MATCH_UNINSTALLED_PACKAGES);
             if (list == null || list.size() <= 0) {
                 return false;
             }
@@ -53,7 +54,7 @@ public class MailAppDetector {
     public boolean hasEmailApp(Context context) {
         try {
             // Same scan as hasGmail, matched against the stock email package name.
-            List<PackageInfo> list = context.getPackageManager().getInstalledPackages(8192);
+            List<PackageInfo> list = context.getPackageManager().getInstalledPackages(PackageManager.MATCH_UNINSTALLED_PACKAGES);
             if (list == null || list.size() <= 0) {
                 return false;
             }

@@ -2,6 +2,7 @@ package com.dralavia.videodownloaderforinstagram.util;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.dralavia.videodownloaderforinstagram.R;
 
@@ -37,7 +38,7 @@ class ParserPageFetchCallback extends BaseStringCallback {
                 EventLogger.logEvent(this.context, "Private Link", "Parse private link-more error");
             } else {
                 EventLogger.logEvent(this.context, "下载页面-okhttp", "帖子资源不存在");
-                ToastUtil.show(this.context, this.context.getString(R.string.link_error), 1);
+                ToastUtil.show(this.context, this.context.getString(R.string.link_error), Toast.LENGTH_LONG);
             }
             EventLogger.logEventWithLabel(this.context, "下载页面-okhttp", "404 主题已经不存在", "");
         }
@@ -61,7 +62,7 @@ class ParserPageFetchCallback extends BaseStringCallback {
             if (UserLoginManager.isPrivateTopicLink(this.context, this.url)) {
                 UserLoginManager.openLoginRemind(this.context, this.url);
             } else {
-                ToastUtil.show(this.context, this.context.getString(R.string.link_error), 1);
+                ToastUtil.show(this.context, this.context.getString(R.string.link_error), Toast.LENGTH_LONG);
             }
             EventLogger.logEventWithLabel(this.context, "下载页面-okhttp", "404 主题已经不存在", "");
         } else {

@@ -2,6 +2,7 @@ package com.dralavia.videodownloaderforinstagram.util;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.dralavia.videodownloaderforinstagram.R;
 
@@ -14,7 +15,7 @@ import unnamed.BaseStringCallback;
  * Page fetch callback that passes a successful body to parseStory, along with the flag, label and
  * tag captured when the fetch was started.
  */
-class PageFetchCallback2 extends BaseStringCallback {
+class StoryPageFetchCallback extends BaseStringCallback {
     final DownloadDispatcher parser;
     final Context context;
     final String url;
@@ -22,7 +23,7 @@ class PageFetchCallback2 extends BaseStringCallback {
     final String label;
     final String tag;
 
-    PageFetchCallback2(DownloadDispatcher dispatcher, Context context, String url, boolean flag, String label, String tag) {
+    StoryPageFetchCallback(DownloadDispatcher dispatcher, Context context, String url, boolean flag, String label, String tag) {
         this.parser = dispatcher;
         this.context = context;
         this.url = url;
@@ -44,7 +45,7 @@ class PageFetchCallback2 extends BaseStringCallback {
                 EventLogger.logEvent(this.context, "Private Link", "Parse private link-more error");
             } else {
                 EventLogger.logEvent(this.context, "下载页面-okhttp", "帖子资源不存在");
-                ToastUtil.show(this.context, this.context.getString(R.string.link_error), 1);
+                ToastUtil.show(this.context, this.context.getString(R.string.link_error), Toast.LENGTH_LONG);
             }
             EventLogger.logEventWithLabel(this.context, "下载页面-okhttp", "404 主题已经不存在", "");
         }
@@ -71,7 +72,7 @@ class PageFetchCallback2 extends BaseStringCallback {
             if (UserLoginManager.isPrivateTopicLink(this.context, this.url)) {
                 UserLoginManager.openLoginRemind(this.context, this.url);
             } else {
-                ToastUtil.show(this.context, this.context.getString(R.string.link_error), 1);
+                ToastUtil.show(this.context, this.context.getString(R.string.link_error), Toast.LENGTH_LONG);
             }
             EventLogger.logEventWithLabel(this.context, "下载页面-okhttp", "404 主题已经不存在", "");
         } else {

@@ -15,13 +15,13 @@ import unnamed.BaseStringCallback;
  * Fetches a page and checks it with owner.isValidHighLight. Non-200 replies arrive as status-code
  * text.
  */
-class PageFetchCallback extends BaseStringCallback {
+class HighlightPageFetchCallback extends BaseStringCallback {
     final DownloadDispatcher owner;
     final Context context;
     final String url;
     final String referer;
 
-    PageFetchCallback(DownloadDispatcher owner, Context context, String url, String referer) {
+    HighlightPageFetchCallback(DownloadDispatcher owner, Context context, String url, String referer) {
         this.owner = owner;
         this.context = context;
         this.url = url;

@@ -761,29 +761,28 @@ public class HtmlParser2 {
      * The pattern must contain at least one capturing group, or group(1) throws. Only group 1 of
      * each match is collected.
      */
-    public ArrayList<String> findAllGroups(String paramString1, String paramString2) {
-        ArrayList<String> localArrayList = new ArrayList<>();
-        // 32 = Pattern.DOTALL
-        Matcher localMatcher = Pattern.compile(paramString2, 32).matcher(paramString1);
-        while (localMatcher.find()) {
-            localArrayList.add(localMatcher.group(1));
+    public ArrayList<String> findAllGroups(String content, String pattern) {
+        ArrayList<String> groups = new ArrayList<>();
+        Matcher matcher = Pattern.compile(pattern, Pattern.DOTALL).matcher(content);
+        while (matcher.find()) {
+            groups.add(matcher.group(1));
         }
-        return localArrayList;
+        return groups;
     }
 
     /**
      * Only the first element with the given property is read. The result is "" when none exists,
      * when it has no content attribute, or when parsing fails.
      */
-    private String getMetaContent(Context context, String paramString1, String paramString2) {
+    private String getMetaContent(Context context, String content, String property) {
         String ret = "";
         try {
-            Document document = getDocument(context, paramString1);
-            Elements elements = document.getElementsByAttributeValue("property", paramString2);
+            Document document = getDocument(context, content);
+            Elements elements = document.getElementsByAttributeValue("property", property);
             if (elements.size() > 0) {
-                Element ret1 = elements.get(0);
-                if (ret1.hasAttr("content")) {
-                    ret = ret1.attr("content");
+                Element element = elements.get(0);
+                if (element.hasAttr("content")) {
+                    ret = element.attr("content");
                 }
             }
         } catch (Exception e) {
@@ -798,11 +797,11 @@ public class HtmlParser2 {
      * another string is parsed anew. If Jsoup.parse throws, the field keeps its last value (null
      * at first), so callers fail inside their own try blocks.
      */
-    private Document getDocument(Context context, String paramString) {
+    private Document getDocument(Context context, String content) {
         try {
-            if (document == null || !paramString.equals(documentSource)) {
-                document = Jsoup.parse(paramString);
-                documentSource = paramString;
+            if (document == null || !content.equals(documentSource)) {
+                document = Jsoup.parse(content);
+                documentSource = content;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -66,8 +66,8 @@ public class BillingManager implements com.android.billingclient.api.Q {
       try {
          androidx.appcompat.app.AlertDialog dialog = (new DialogBuilder(this.activity)).create();
          View view = LayoutInflater.from(this.activity).inflate(2131493013, null);
-         TextView confirmView = view.findViewById(2131296691);
-         TextView cancelView = view.findViewById(2131296400);
+         TextView confirmView = (TextView)view.findViewById(2131296691);
+         TextView cancelView = (TextView)view.findViewById(2131296400);
          confirmView.setOnClickListener(new ConfirmDismissListener(this, dialog));
          cancelView.setOnClickListener(new CancelDismissListener(this, dialog));
          dialog.setView(view);

@@ -2,7 +2,6 @@ package com.dralavia.videodownloaderforinstagram.util;
 
 import android.os.Handler;
 import android.os.Message;
-import android.widget.Toast;
 
 class ClearPaidHandler extends Handler {
    final BillingManager owner;
@@ -14,7 +13,7 @@ class ClearPaidHandler extends Handler {
    @Override
    public void handleMessage(Message message) {
       if (message.what == 0) {
-         ToastUtil.show(this.owner.activity, "测试账号清除付费状态-成功", Toast.LENGTH_LONG);
+         ToastUtil.show(this.owner.activity, "测试账号清除付费状态-成功", 1);
       }
    }
 }

@@ -3,7 +3,6 @@ package com.dralavia.videodownloaderforinstagram.util;
 import com.dralavia.videodownloaderforinstagram.vo.User;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.Iterator;
 import java.util.List;
 
@@ -17,7 +16,7 @@ class SkuDetailsListener implements com.android.billingclient.api.W {
    @Override
    public void a(com.android.billingclient.api.G result, List<com.android.billingclient.api.T> skuDetailsList) {
       boolean success;
-      findSku: {
+      label58: {
          if (result.b() == 0) {
             success = true;
          } else {
@@ -32,7 +31,7 @@ class SkuDetailsListener implements com.android.billingclient.api.W {
                boolean matches;
                do {
                   if (!iterator.hasNext()) {
-                     break findSku;
+                     break label58;
                   }
 
                   skuDetails = iterator.next();
@@ -42,8 +41,8 @@ class SkuDetailsListener implements com.android.billingclient.api.W {
                this.runnable.owner.skuDetails = skuDetails;
                String price = skuDetails.a();
                // the original price is shown as the price divided by 0.2
-               float originalPrice = skuDetails.b() / 0.2F / 1000000.0F;
-               String originalPriceText = new BigDecimal(originalPrice).setScale(2, RoundingMode.HALF_UP).toPlainString();
+               float originalPrice = (float)skuDetails.b() / 0.2F / 1000000.0F;
+               String originalPriceText = (new BigDecimal((double)originalPrice)).setScale(2, 4).toPlainString();
                User.getInstance(this.runnable.owner.activity).setRemoveAdPrice(price);
                User.getInstance(this.runnable.owner.activity).setRemoveAdOriginalPrice(originalPriceText);
                User.getInstance(this.runnable.owner.activity).save(this.runnable.owner.activity);

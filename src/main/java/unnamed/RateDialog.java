@@ -47,7 +47,7 @@ public class RateDialog implements View.OnClickListener {
         this.activity = activity;
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_rate, null);
         for (int i = 0; i < STAR_IDS.length; i++) {
-            stars[i] = (StarCheckView) view.findViewById(STAR_IDS[i]);
+            stars[i] = view.findViewById(STAR_IDS[i]);
             stars[i].setPosition(i);
             stars[i].setOnClickListener(this);
         }

@@ -78,13 +78,13 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
 
     private void bindViews(View view) {
 
-        iconView = (ImageView) view.findViewById(R.id.app_icon);
-        appNameView = (TextView) view.findViewById(R.id.app_name);
-        downloadView = (TextView) view.findViewById(R.id.download);
-        descriptionView = (TextView) view.findViewById(R.id.description);
-        exitButton = (TextView) view.findViewById(R.id.btn_exit);
-        promoteLayout = (LinearLayout) view.findViewById(R.id.promote_layout);
-        ratingLayout = (LinearLayout) view.findViewById(R.id.rate_layout);
+        iconView = view.findViewById(R.id.app_icon);
+        appNameView = view.findViewById(R.id.app_name);
+        downloadView = view.findViewById(R.id.download);
+        descriptionView = view.findViewById(R.id.description);
+        exitButton = view.findViewById(R.id.btn_exit);
+        promoteLayout = view.findViewById(R.id.promote_layout);
+        ratingLayout = view.findViewById(R.id.rate_layout);
 
 
     }

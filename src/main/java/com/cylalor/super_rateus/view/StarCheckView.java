@@ -64,12 +64,12 @@ public class StarCheckView extends View {
         boolean hasScale = false;
         // glowing animation
         if (glowAnimator != null) {
-            float gm = (float) glowAnimator.getAnimatedValue();
+            float glowScale = (float) glowAnimator.getAnimatedValue();
             // The radius grows from 0.4 to 1.2 of the half-width. For a view 100 px wide, that is
             // 20 to 60 px, ending past the view's edge.
-            float radius = getWidth() / 2 * gm;
-            // Fades from 170 at gm 0.4 to 0 at gm 1.2.
-            float alpha = (1.2f - gm) / 1.2f * 255f;
+            float radius = getWidth() / 2 * glowScale;
+            // Fades from 170 at glowScale 0.4 to 0 at glowScale 1.2.
+            float alpha = (1.2f - glowScale) / 1.2f * 255f;
             glowPaint.setAlpha((int) alpha);
             Shader gradient = new RadialGradient(
                     cx, cy, radius,
@@ -80,33 +80,33 @@ public class StarCheckView extends View {
         }
 
         // shrinking animation
-        int ssm = 255;
+        int unfilledAlpha = 255;
         if (shrinkAnimator != null) {
             float shrinkingAnimatedValue = (float) shrinkAnimator.getAnimatedValue();
             // The unfilled star fades as it shrinks from 1 to 0.4. At 0.4, the alpha is 102.
-            ssm = (int) (shrinkingAnimatedValue * 255);
+            unfilledAlpha = (int) (shrinkingAnimatedValue * 255);
             // save/restore keeps the shrink scale from reaching the filled star drawn afterwards.
             canvas.save();
             canvas.scale(shrinkingAnimatedValue, shrinkingAnimatedValue, cx, cy);
             hasScale = true;
         }
-        drawStar(canvas, unfilledBitmap, ssm);
+        drawStar(canvas, unfilledBitmap, unfilledAlpha);
         if (hasScale) {
             canvas.restore();
         }
 
         // checking animation
-        int sm = 255;
+        int filledAlpha = 255;
         if (overshootAnimator != null) {
             float overshootAnimatedValue = (float) overshootAnimator.getAnimatedValue();
-            sm = (int) (overshootAnimatedValue * 255);
+            filledAlpha = (int) (overshootAnimatedValue * 255);
             // Applied without save/restore. Only the filled star is drawn after it.
             canvas.scale(overshootAnimatedValue, overshootAnimatedValue, cx, cy);
         }
 
         // draw the filled star when checked
         if (checked) {
-            drawStar(canvas, filledBitmap, sm);
+            drawStar(canvas, filledBitmap, filledAlpha);
         }
     }
 

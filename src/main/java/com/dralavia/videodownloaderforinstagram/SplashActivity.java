@@ -241,9 +241,9 @@ public class SplashActivity extends AppCompatActivity {
             long time = User.getInstance(this).getLastShowFullAdTime();
             // Elapsed milliseconds since the last full ad must exceed RemoteConfig.getSplashAdSpace(this).
             // Any exception returns false.
-            boolean b = System.currentTimeMillis() - time > RemoteConfig.getSplashAdSpace(this);
+            boolean adSpaceElapsed = System.currentTimeMillis() - time > RemoteConfig.getSplashAdSpace(this);
             DebugLog.print("log time = " + (System.currentTimeMillis() - time) + "... interval = " + RemoteConfig.getSplashAdSpace(this));
-            return b;
+            return adSpaceElapsed;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ class MultiPreActivityPageListener
      */
     @Override
     public void onPageSelected(int i) {
-        activity.pageIndexText.setText((new StringBuilder()).append(i + 1).append("/").append(activity.fileInfos.size()).toString());
+        activity.pageIndexText.setText((i + 1) + "/" + activity.fileInfos.size());
         activity.currentFileInfo = (FileInfo) activity.fileInfos.get(i);
     }
 }

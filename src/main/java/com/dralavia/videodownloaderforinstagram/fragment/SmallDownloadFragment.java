@@ -49,6 +49,7 @@ import com.dralavia.videodownloaderforinstagram.vo.HtmlVo;
 import com.dralavia.videodownloaderforinstagram.vo.LoginInfo;
 import com.dralavia.videodownloaderforinstagram.vo.Note;
 import com.dralavia.videodownloaderforinstagram.vo.User;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -1199,54 +1200,54 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
             return;
         }
         // 只处理与当前内容对应的下载事件
-        boolean b = false;
+        boolean matches = false;
         int type = htmlVo.getType();
         switch (type) {
             case 0:
                 if (path.equals(htmlVo.getImagePath(activityRef.get()))) {
-                    b = true;
+                    matches = true;
                 }
                 break;
             case 1:
                 if (path.equals(htmlVo.getVideoPath(activityRef.get()))) {
-                    b = true;
+                    matches = true;
                 }
                 break;
             case 8: {
-                boolean b1 = false;
+                boolean noteMatches = false;
                 // For type 8, noteArray has to be non-null. Each note is checked against its own
                 // video path or image path, depending on isVideo, and the first match accepts the
                 // event.
                 for (Note note : htmlVo.noteArray) {
-                    boolean b2 = false;
+                    boolean pathMatches = false;
                     if (note.isVideo()) {
                         if (path.equals(note.getVideoPath(activityRef.get()))) {
-                            b2 = true;
+                            pathMatches = true;
                         }
                     } else {
                         if (path.equals(note.getImagePath(activityRef.get()))) {
-                            b2 = true;
+                            pathMatches = true;
                         }
                     }
-                    if (b2) {
-                        b1 = true;
+                    if (pathMatches) {
+                        noteMatches = true;
                         break;
                     }
                 }
-                b = b1;
+                matches = noteMatches;
                 break;
             }
             default:
-                b = true;
+                matches = true;
                 break;
         }
-        if (!b) {
+        if (!matches) {
             return;
         }
         switch (event.state) {
             // Only this state clears the panel and shows the done icon. It also schedules hiding
             // the card and runs recheckShareUrl.
-            case -3:
+            case FileDownloadStatus.completed:
                 switch (htmlVo.getType()) {
                     case 0:
                         mPauseAndroidOreo.setVisibility(View.GONE);
@@ -1364,31 +1365,31 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
                         break;
                 }
                 break;
-            // State -1 shows the error icon. The states in the next group show the warning icon
+            // An error shows the error icon. The states in the next group show the warning icon
             // instead. Both hide the progress panel and the done icon.
-            case -1:
+            case FileDownloadStatus.error:
                 mPauseAndroidOreo.setVisibility(View.GONE);
                 ic_done.setVisibility(View.GONE);
                 errorIcon.setImageResource(R.drawable.img_error);
                 errorLayout.setVisibility(View.VISIBLE);
                 break;
-            case -2:
-            case 0:
-            case 10:
-            case 11:
+            case FileDownloadStatus.paused:
+            case FileDownloadStatus.INVALID_STATUS:
+            case FileDownloadStatus.toLaunchPool:
+            case FileDownloadStatus.toFileDownloadService:
                 mPauseAndroidOreo.setVisibility(View.GONE);
                 ic_done.setVisibility(View.GONE);
                 errorIcon.setImageResource(R.drawable.img_warning);
                 errorLayout.setVisibility(View.VISIBLE);
                 break;
-            case 1:
-            case 2:
-            case 5:
-            case 6: {
+            case FileDownloadStatus.pending:
+            case FileDownloadStatus.connected:
+            case FileDownloadStatus.retry:
+            case FileDownloadStatus.started: {
                 ic_done.setVisibility(View.GONE);
                 // For these states the panel is only revealed and seeded once. If the panel is
                 // already showing, the break leaves progress untouched, so later updates have to
-                // come through states 3 and 4.
+                // come through progress and blockComplete.
                 if (mPauseAndroidOreo.getVisibility() != View.GONE && mPauseAndroidOreo.getVisibility() != View.INVISIBLE) {
                     break;
                 }
@@ -1406,8 +1407,8 @@ public class SmallDownloadFragment extends BaseParseFragment implements View.OnC
                 hideCardDelayed();
                 break;
             }
-            case 3:
-            case 4: {
+            case FileDownloadStatus.progress:
+            case FileDownloadStatus.blockComplete: {
                 int progress = 0;
                 if (event.total > 0 && event.downloaded > 0) {
                     progress = (int) (event.downloaded * 100.0 / event.total);

@@ -15,7 +15,7 @@ public class PromptDialog {
    }
 
    public void showDialog(Context context) {
-      AlertDialog dialog = (new AlertDialog.Builder(context)).create();
+      AlertDialog dialog = new AlertDialog.Builder(context).create();
       View view = LayoutInflater.from(context).inflate(2131492961, null);
       ((TextView)view.findViewById(2131296891)).setText(context.getString(2131624281, context.getString(2131623988)));
       view.findViewById(2131296578).setOnClickListener(new CancelClickListener(this, dialog));

@@ -59,8 +59,7 @@ public abstract class BaseFragment extends Fragment {
         // Holding the activity weakly keeps this field from keeping it alive.
         activityRef = new WeakReference<Activity>(getActivity());
         // attachToRoot is false because the fragment manager adds the view itself.
-        View rootView = inflater.inflate(getLayoutId(), container, false);
-        return rootView;
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     public abstract int getLayoutId();

@@ -52,9 +52,9 @@ class DownloadPageCallback extends BaseStringCallback {
         if(response!=null && response.length()>3){
             EventLogger.logEvent(context, "下载页面-okhttp", "获取页面数据成功", "");
             EventLogger.logEvent(context, "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
-            boolean b = owner.isValidHighLightEntry(context, url, response, referer);
+            boolean parsed = owner.isValidHighLightEntry(context, url, response, referer);
             EventLogger.logEvent(context, "下载页面-okhttp", "网页数据解析完毕", "");
-            if(b){
+            if(parsed){
                 EventLogger.logEvent(context, "下载页面-okhttp", "解析数据成功", "");
             }else{
                 EventLogger.logEvent(context, "下载页面-okhttp", "解析数据失败", "");

@@ -11,8 +11,7 @@ public class LanguagePrefs {
     private static int languageIndex = -100;
 
     private synchronized static SharedPreferences getPrefs(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("thirtyDayFit", Context.MODE_PRIVATE);
-        return prefs;
+        return context.getSharedPreferences("thirtyDayFit", Context.MODE_PRIVATE);
     }
 
     public synchronized static void saveValue(Context context, String key, int value) {

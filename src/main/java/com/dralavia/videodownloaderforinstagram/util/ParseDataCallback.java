@@ -59,9 +59,9 @@ class ParseDataCallback extends BaseStringCallback {
         if(response!=null && response.length()>3){
             EventLogger.logEvent(context, "下载页面-okhttp", "获取页面数据成功", "");
             EventLogger.logEvent(context, "下载页面-okhttp", "下载任务添加完毕，开始解析网页数据", "");
-            boolean b = owner.parseHighLight(context, isPrivate, referer, url, response, title);
+            boolean parsed = owner.parseHighLight(context, isPrivate, referer, url, response, title);
             EventLogger.logEvent(context, "下载页面-okhttp", "网页数据解析完毕", "");
-            if (!b) {
+            if (!parsed) {
                 EventLogger.logEvent(context, "下载页面-okhttp", "解析数据失败", "");
             }
         } else {

@@ -131,8 +131,7 @@ public class RemoteConfig {
     }
 
     public static int getExitVideoAdSpace(Context context) {
-        int value = ConfigStore.getOnlineInt(context, "exit_video_ad_space", 300000);
-        return value;
+        return ConfigStore.getOnlineInt(context, "exit_video_ad_space", 300000);
     }
 
     /**
@@ -149,39 +148,33 @@ public class RemoteConfig {
     }
 
     public static int getPrivateShortcodeLength(Context context) {
-        int value = ConfigStore.getOnlineInt(context, "private_shortcode_length", 20);
-        return value;
+        return ConfigStore.getOnlineInt(context, "private_shortcode_length", 20);
     }
 
     public static String getPromotionApp(Context context) {
-        String value = ConfigStore.getOnlineString(context, "promotion_app", "");
-        return value;
+        return ConfigStore.getOnlineString(context, "promotion_app", "");
     }
 
     public static int getSplashAdSpace(Context context) {
-        int value = ConfigStore.getOnlineInt(context, "splash_ad_space", 10000);
-        return value;
+        return ConfigStore.getOnlineInt(context, "splash_ad_space", 10000);
     }
 
     public static int getSplashShowDuration(Context context) {
         if (context == null) {
             return 3500;
         }
-        int value = ConfigStore.getOnlineInt(context, "splash_show_duration", 3500);
-        return value;
+        return ConfigStore.getOnlineInt(context, "splash_show_duration", 3500);
     }
 
     public static String getUrlRecommendApp(Context context) {
-        String value = ConfigStore.getOnlineString(context, "url_recommend_app", "");
-        return value;
+        return ConfigStore.getOnlineString(context, "url_recommend_app", "");
     }
 
     public static String getUserAgent(Context context) {
         if (context == null) {
             return "";
         }
-        String value = ConfigStore.getString(context, "user_agent", "");
-        return value;
+        return ConfigStore.getString(context, "user_agent", "");
     }
 
 
@@ -195,37 +188,32 @@ public class RemoteConfig {
         if (context == null) {
             return false;
         }
-        boolean value = ConfigStore.getBoolean(context, "is_download_private", false);
-        return value;
+        return ConfigStore.getBoolean(context, "is_download_private", false);
     }
 
     public static boolean isEnableControllerStyle(Context context) {
         if (context == null) {
             return true;
         }
-        boolean value = ConfigStore.getBoolean(context, "is_enable_controller_style", true);
-        return value;
+        return ConfigStore.getBoolean(context, "is_enable_controller_style", true);
     }
 
     public static boolean isEnableExitAppAd(Context context) {
-        boolean value = ConfigStore.getBoolean(context, "enable_exit_app_ad", true);
-        return value;
+        return ConfigStore.getBoolean(context, "enable_exit_app_ad", true);
     }
 
     public static boolean isEnableFacebookCard(Context context) {
         if (context == null) {
             return false;
         }
-        boolean value = ConfigStore.getBoolean(context, "is_enable_facebook_card", false);
-        return value;
+        return ConfigStore.getBoolean(context, "is_enable_facebook_card", false);
     }
 
     public static boolean isEnableFullFromBack(Context context) {
         if (context == null) {
             return false;
         }
-        boolean value = ConfigStore.getBoolean(context, "is_enable_full_from_back", false);
-        return value;
+        return ConfigStore.getBoolean(context, "is_enable_full_from_back", false);
     }
 
     public static boolean isEnableIab(Context context) {
@@ -238,8 +226,7 @@ public class RemoteConfig {
         if (context == null) {
             return true;
         }
-        boolean value = ConfigStore.getBoolean(context, "is_enable_listener_in_thread", true);
-        return value;
+        return ConfigStore.getBoolean(context, "is_enable_listener_in_thread", true);
     }
 
     /**
@@ -430,7 +417,6 @@ public class RemoteConfig {
     }
 
     public static int getAdIntervalTime(Context context) {
-        int value = ConfigStore.getOnlineInt(context, "ad_interval_time_space", 10000);
-        return value;
+        return ConfigStore.getOnlineInt(context, "ad_interval_time_space", 10000);
     }
 }

@@ -67,10 +67,8 @@ public class UserLoginManager {
     }
 
     public static void openLoginViewWithUrl(Context context, LoginInfo loginInfo, String url) {
-        StringBuilder append = new StringBuilder().append("0330>>>>>>>>>UserLoginManager openRemindLoginView 调用登录框 url=");
-        Log.d("YCT", append.append(url).toString());
-        append = new StringBuilder().append("0330>>>>>>>>>UserLoginManager openRemindLoginView 调用登录框 url=");
-        DebugLogger.log(context, append.append(url).toString());
+        Log.d("YCT", "0330>>>>>>>>>UserLoginManager openRemindLoginView 调用登录框 url=" + url);
+        DebugLogger.log(context, "0330>>>>>>>>>UserLoginManager openRemindLoginView 调用登录框 url=" + url);
         // While popups are blocked, the dialog is not shown and only the flag and logs record the
         // attempt.
         if (PopupState.getInstance().isBlocked()) {

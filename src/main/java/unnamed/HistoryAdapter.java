@@ -40,6 +40,7 @@ import com.dralavia.videodownloaderforinstagram.vo.HistoryVo;
 import com.dralavia.videodownloaderforinstagram.vo.Note;
 import com.dralavia.videodownloaderforinstagram.vo.User;
 import com.dralavia.videodownloaderforinstagram.R;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -538,9 +539,9 @@ public class HistoryAdapter extends BaseAdapter {
                         f = new File(note.getImagePath(context));
                     }
                     status = com.liulishuo.filedownloader.FileDownloader.getImpl().getStatus(url, f.getAbsolutePath());
-                    // Looks only at notes whose file is missing. One such note with status 0, -2
-                    // or -1 is enough to start the whole album.
-                    if (!f.exists() && (status == 0 || status == -2 || status == -1)) {
+                    // Looks only at notes whose file is missing. One such note that is unknown,
+                    // paused or failed is enough to start the whole album.
+                    if (!f.exists() && (status == FileDownloadStatus.INVALID_STATUS || status == FileDownloadStatus.paused || status == FileDownloadStatus.error)) {
                         needStart = true;
                         break;
                     }
@@ -682,9 +683,9 @@ public class HistoryAdapter extends BaseAdapter {
      * 收到下载事件时刷新对应的列表项目
      */
     public void refreshItemStatus(DownloadEvent downloadEvent, ListView listView) {
-        // Status -3 triggers a full refresh before the search. An event with an empty path does
+        // A completed download triggers a full refresh before the search. An event with an empty path does
         // nothing more after that.
-        if (downloadEvent.status == -3) {
+        if (downloadEvent.status == FileDownloadStatus.completed) {
             //下载完成
             notifyDataSetChanged();
         }
@@ -714,7 +715,7 @@ public class HistoryAdapter extends BaseAdapter {
                 if (item.getFilePath().equals(path)) {
                     fileInfo = item;
                     pos = i;
-                    if (downloadEvent.status == -3) {
+                    if (downloadEvent.status == FileDownloadStatus.completed) {
                         //下载完成
                         fileInfo.setDownloadState(2);
                     }
@@ -724,7 +725,7 @@ public class HistoryAdapter extends BaseAdapter {
                 }
             }
             if (pos != -1) {
-                if (downloadEvent.status == -3) {
+                if (downloadEvent.status == FileDownloadStatus.completed) {
                     //下载完成
                     int missCount = countMissingFiles(fileInfo);
                     if (missCount == 0) {
